@@ -1,0 +1,31 @@
+package com.http;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.selratia.yjs.utils.GSLog;
+
+import org.apache.http.Header;
+
+class MallHttp$1 extends AsyncHttpResponseHandler {
+
+    @Override//success
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        final String t = new String(responseBody);
+        GSLog.log(key, t);
+        ObserverImp.getInstance().notifyFailure(requestId, -10, key, t);
+    }
+
+    @Override//failure
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+            Throwable error) {
+        MallHttp.handleFailure(responseBody, key, requestId, statusCode);
+    }
+
+    private final String key;
+    private final int requestId;
+
+    MallHttp$1(String key, int requestId) {
+        super();
+        this.key=key;
+        this.requestId=requestId;
+    }
+}

@@ -1,0 +1,33 @@
+package com.http;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.selratia.yjs.utils.GSLog;
+
+import org.apache.http.Header;
+
+class MallHttp$2 extends AsyncHttpResponseHandler {
+
+    @Override//success
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        final String t = new String(responseBody);
+        ObserverImp.getInstance().notifyFailure(requestId, -10, key, t);
+        GSLog.log("getMallOrderDetail", productId + "----->>" + t);
+    }
+
+    @Override//failure
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+            Throwable error) {
+        MallHttp.handleFailure(responseBody, key, requestId, statusCode);
+    }
+
+    private final int requestId;
+    private final String key;
+    private final String productId;
+
+    MallHttp$2(int requestId, String key, String productId) {
+        super();
+        this.requestId=requestId;
+        this.key=key;
+        this.productId=productId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.http;
+
+public interface Observer {
+    void register(String key, Command command);
+
+    void unregister(String key);
+}

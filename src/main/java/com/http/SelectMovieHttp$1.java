@@ -1,0 +1,29 @@
+package com.http;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+class SelectMovieHttp$1 extends AsyncHttpResponseHandler {
+
+    @Override//success
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        final String t = new String(responseBody);
+        ObserverImp.getInstance().notifyFailure(requestId, -10, key, t);
+    }
+
+    @Override//failure
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+            Throwable error) {
+        SelectMovieHttp.handleFailure(responseBody, key, requestId, statusCode);
+    }
+
+    private final int requestId;
+    private final String key;
+
+    SelectMovieHttp$1(int requestId, String key) {
+        super();
+        this.requestId=requestId;
+        this.key=key;
+    }
+}

@@ -1,0 +1,4 @@
+package com.selratia.yjs;
+
+public class LeakCanaryWrapper {
+}

@@ -1,0 +1,34 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.app.base.NetErrorType;
+import com.lzy.okhttputils.request.BaseRequest;
+
+import org.json.JSONObject;
+
+public class JSGETMarket extends JsonCallback<JSONObject> {
+
+	public JSGETMarket(Context context,
+			IShowViewError callBack,
+			Object tag,
+			NetErrorType errorType,
+			OnParseJSCallBack<JSONObject> callBack2) {
+		super(context, callBack, tag, errorType, callBack2);
+
+	}
+
+	@Override
+	public void prepare(BaseRequest request) {
+		super.prepare(request);
+		request.a("http://www.app-server.example/i/getMarket.json");
+	}
+
+	@Override
+	public void onResult(int status, JSONObject jSONObject) {
+
+		callBack.onParse(jSONObject);
+	}
+
+}

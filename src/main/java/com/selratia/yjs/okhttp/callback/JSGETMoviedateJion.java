@@ -1,0 +1,46 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.app.base.NetErrorType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.selratia.yjs.data.entity.JoinRecord;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class JSGETMoviedateJion extends JsonCallback<List<JoinRecord>> {
+
+	public JSGETMoviedateJion(Context context,
+			IShowViewError callBack,
+			Object tag,
+			NetErrorType errorType,
+			OnParseJSCallBack<List<JoinRecord>> callBack2) {
+		super(context, callBack, tag, errorType, callBack2);
+
+	}
+
+	@Override
+	public void prepare(BaseRequest request) {
+		super.prepare(request);
+		request.a("http://www.event-server.example/cinema/getSpecialActivityJoinRecord.json");
+	}
+
+	@Override
+	public void onResult(int status, JSONObject jSONObject) {
+		Gson gson = new Gson();
+		List<JoinRecord> collects = gson.fromJson(jSONObject.optString("recordList"), new TypeToken<List<JoinRecord>>() {
+		}.getType());
+		if (collects == null) {
+			handleFailure(-1, "数据获取失败");
+		} else {
+			callBack.onParse(collects);
+		}
+
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.selratia.yjs.help.DialogHelp;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 评论
+ */
+public class JSPOSTComment extends JsonCallback<JSONObject> {
+
+    private Dialog loadingDialog;
+    private int commentType;
+
+    public JSPOSTComment(int commentType, Context context, IShowViewError errorView, Object tag, OnParseJSCallBack<JSONObject> callBack) {
+        this(context, errorView, tag, callBack);
+        this.commentType = commentType;
+    }
+
+    public JSPOSTComment(Context context, IShowViewError errorView, Object tag, OnParseJSCallBack<JSONObject> callBack) {
+        super(context, errorView, tag, callBack);
+    }
+
+    @Override
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.a("http://www.main-site.example" + (commentType == 0 ? "/i/addComment.json" : "/finance/i/addComment.json"));
+        loadingDialog = DialogHelp.showProgress(context, false);
+    }
+
+    @Override
+    public void onAfter(boolean isCacheHit, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isCacheHit, t, call, response, e);
+        loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onResult(int code, JSONObject res) {
+        callBack.onParsed(res);
+    }
+}

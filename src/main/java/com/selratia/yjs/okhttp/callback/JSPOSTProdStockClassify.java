@@ -1,0 +1,30 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.app.base.NetErrorType;
+import com.lzy.okhttputils.request.BaseRequest;
+
+import org.json.JSONObject;
+
+/**
+ * 获取库存分类列表
+ */
+public class JSPOSTProdStockClassify extends JsonCallback<JSONObject> {
+
+    public JSPOSTProdStockClassify(Context context, IShowViewError errorView, Object tag, NetErrorType errorType, OnParseJSCallBack callBack) {
+        super(context, errorView, tag, errorType, callBack);
+    }
+
+    @Override
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.a("http://www.main-site.example/prod/stockClassifyList.json");
+    }
+
+    @Override
+    public void onResult(int code, JSONObject res) {
+        callBack.onParsed(res);
+    }
+}

@@ -1,0 +1,29 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.lzy.okhttputils.request.BaseRequest;
+
+import org.json.JSONObject;
+
+/**
+ * 阅读消息
+ */
+public class JSPOSTReadMessage extends JsonCallback<JSONObject> {
+
+    public JSPOSTReadMessage(Context context, IShowViewError errorView, Object tag, OnParseJSCallBack<JSONObject> callBack) {
+        super(context, errorView, tag, callBack);
+    }
+
+    @Override
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.a("http://www.main-site.example/i/readMessage.json");
+    }
+
+    @Override
+    public void onResult(int code, JSONObject res) {
+        callBack.onParsed(res);
+    }
+}

@@ -1,0 +1,42 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.selratia.yjs.help.DialogHelp;
+import com.selratia.yjs.help.ToastHelp;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class JSPOSTSysAdviceAdd extends JsonCallback<String> {
+    private Dialog dialog;
+
+    public JSPOSTSysAdviceAdd(Context context, IShowViewError errorView, Object tag, OnParseJSCallBack<String> callBack) {
+        super(context, errorView, tag, callBack);
+    }
+
+    @Override
+    public void a(BaseRequest request) {
+        super.a(request);
+        request.a("http://www.tradeapp.example/sys/advice.json");
+        dialog = DialogHelp.showProgress(context, false);
+    }
+
+    @Override
+    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.a(isFromCache, t, call, response, e);
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onResult(int code, JSONObject t) {
+        JSONObject object = t.optJSONObject("result");
+        String msg = object.optString("msg");
+        ToastHelp.showToast(context, msg);
+    }
+}

@@ -1,0 +1,41 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.selratia.yjs.help.DialogHelp;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class JSPOSTUploadImage extends JsonCallback<JSONObject> {
+    private Dialog dialog;
+    public JSPOSTUploadImage(Context context, IShowViewError errorView, Object tag, OnParseJSCallBack<JSONObject> callBack) {
+        super(context, errorView, tag, callBack);
+    }
+
+    @Override
+    public void a(BaseRequest request) {
+        super.a(request);
+        request.c(60000);
+        request.b(60000);
+        request.a(60000);
+        request.a("http://www.tradeapp.example/i/uploadHeadImg.json");
+        dialog = DialogHelp.showProgress(context, false);
+    }
+
+    @Override
+    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.a(isFromCache, t, call, response, e);
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onResult(int code, JSONObject t) {
+        callBack.onParsed(t);
+    }
+}

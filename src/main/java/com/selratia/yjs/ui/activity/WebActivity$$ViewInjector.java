@@ -1,0 +1,28 @@
+package com.selratia.yjs.ui.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+
+import com.selratia.yjs.R;
+
+public class WebActivity$$ViewInjector<T extends WebActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.a((View) finder.a(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
+    target.webView = (WebView) view;
+    view = finder.a((View) finder.a(source, R.id.loading_frame, "field 'loading_frame'"), R.id.loading_frame, "field 'loading_frame'");
+    target.loading_frame = (FrameLayout) view;
+    view = finder.a((View) finder.a(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'");
+    target.mToolbar = (Toolbar) view;
+  }
+
+  @Override public void reset(T target) {
+    target.webView = null;
+    target.loading_frame = null;
+    target.mToolbar = null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.selratia.yjs.ui.activity.guide;
+
+public interface OnViewChangeListener {
+
+    public void onPageChanged(int whichPage);
+}

@@ -1,0 +1,32 @@
+package com.selratia.yjs.ui.dialog;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.selratia.yjs.R;
+
+public class FinancialDialog$Builder$$ViewInjector<T extends FinancialDialog.Builder> implements ButterKnife.Injector<T>{
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, R.id.textDeclare, "field 'textDeclare'");
+    target.textDeclare = finder.a(view, R.id.textDeclare, "field 'textDeclare'");
+    view = (View) finder.a(source, R.id.inputEdit, "field 'inputEdit'");
+    target.inputEdit = finder.a(view, R.id.inputEdit, "field 'inputEdit'");
+    view = (View) finder.a(source, R.id.dialogTitle, "field 'dialogTitle'");
+    target.dialogTitle = finder.a(view, R.id.dialogTitle, "field 'dialogTitle'");
+    view = (View) finder.a(source, R.id.btnCheckBox, "field 'btnCheckBox'");
+    target.btnCheckBox = finder.a(view, R.id.btnCheckBox, "field 'btnCheckBox'");
+    view = (View) finder.a(source, R.id.btnMinus, "method 'onClick'");
+    view.setOnClickListener(new FinancialDialog$Builder$$ViewInjector$1(this, target));
+    view = (View) finder.a(source, R.id.btnAdd, "method 'onClick'");
+    view.setOnClickListener(new FinancialDialog$Builder$$ViewInjector$2(this, target));
+  }
+
+  @Override public void reset(T target) {
+    target.textDeclare = null;
+    target.inputEdit = null;
+    target.dialogTitle = null;
+    target.btnCheckBox = null;
+  }
+}

@@ -1,0 +1,151 @@
+package com.selratia.yjs.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.http.Command;
+import com.http.ObserverImp;
+import com.umeng.analytics.MobclickAgent;
+import com.selratia.yjs.R;
+import com.selratia.yjs.ui.activity.user.UserLoginActivity;
+import com.selratia.yjs.ui.view.CircularProgress;
+import com.selratia.yjs.ui.view.IphoneAlertDialog;
+
+/**
+ * fragment基类
+ */
+public abstract class BaseFragment extends Fragment implements Command {
+
+    protected static final int REQUEST_LOGIN = 500;
+
+    protected IphoneAlertDialog alertDialog;
+
+    /** 在ObserverImp中注册时使用的标识 */
+    public String tag = getClass().getSimpleName();
+
+    private CircularProgress loadingView;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ObserverImp.getInstance().register(tag, this);// 注册observer
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("MainScreen"); // 统计页面
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("MainScreen");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ObserverImp.getInstance().unregister(this.tag);
+        super.onDestroyView();
+    }
+
+    protected void showLoginExpiredDialog() {
+        if (alertDialog == null) {
+            alertDialog = new IphoneAlertDialog(getActivity(), getActivity().getLayoutInflater());
+            alertDialog.setMessage("登录无效,请重新登录");
+            alertDialog.setTitle("温馨提示");
+            alertDialog.setNegativeButton(new IphoneAlertDialog.OnNegativeButtonOnClickListener() {
+
+                @Override
+                public void onClick() {
+                    alertDialog.dismiss();
+                }
+            });
+            alertDialog.setPositiveButton(new IphoneAlertDialog.OnPositiveButtonOnClickListener() {
+
+                @Override
+                public void onClick() {
+                    alertDialog.dismiss();
+                    Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+                    startActivityForResult(intent, REQUEST_LOGIN);
+                }
+            });
+        }
+        alertDialog.show();
+    }
+
+    public void showLoading(View parent) {
+        if (loadingView == null) {
+            loadingView = (CircularProgress) parent.findViewById(R.id.circularProgress);
+        }
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isLoading() {
+        if (loadingView != null && loadingView.isShown()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void hideLoading() {
+        if (loadingView != null)
+            loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    protected Toast toast;
+    protected TextView toastMessageView;
+
+    /**
+     * 弹出Toast消息(默认为short)
+     */
+    protected void showToast(int messageId) {
+        if (toast == null) {
+            initToast();
+        }
+        toastMessageView.setText(messageId);
+        toast.show();
+    }
+
+    /**
+     * 弹出Toast消息(默认为short)
+     * 
+     */
+    protected void showToast(String message) {
+        if (toast == null) {
+            initToast();
+        }
+        toastMessageView.setText(message);
+        toast.show();
+    }
+
+    private void initToast() {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.common_toast_layout, null);
+        toastMessageView = (TextView) view.findViewById(R.id.message_textview);
+        toastMessageView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_dark_info), null, null,
+                null);
+        toast = new Toast(getActivity());
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+    }
+}

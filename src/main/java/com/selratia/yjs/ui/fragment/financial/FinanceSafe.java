@@ -1,0 +1,59 @@
+package com.selratia.yjs.ui.fragment.financial;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.http.AppHttp;
+import com.http.StatusCodeHelp;
+import com.selratia.yjs.R;
+import com.selratia.yjs.jsonparse.JSONParse;
+import com.selratia.yjs.ui.fragment.BaseFragment;
+import com.selratia.yjs.utils.DipPxUtil;
+
+public class FinanceSafe extends BaseFragment {
+    TextView textView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.textView = new TextView(q());
+        this.textView.setTextColor(q().getResources().getColor(R.color.gray2));
+        this.textView.setLineSpacing(5.5f, 1.2f);
+        int padding = DipPxUtil.dip2px(q(), 20.0f);
+        this.textView.setPadding(padding, 10, padding, 10);
+        this.textView.setAutoLinkMask(1);
+        return this.textView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        AppHttp.request(0, responseHandler, null, "http://www.appserver.example/finance/safe.json");
+    }
+
+    @Override
+    public <T> void onError(int requestCode, int errorCode, T errorMsg) {
+        switch (errorCode) {
+            case -1:
+                showToast(StatusCodeHelp.getMessage(2, errorCode));
+                return;
+            case 401:
+                handleUnauthorized();
+                return;
+            default:
+                showToast((String) errorMsg);
+                return;
+        }
+    }
+
+    @Override
+    public <T> void onSuccess(int requestCode, int successCode, T msg) {
+        JSONObject jsonObject = JSONParse.parseObject((String) msg);
+        if (jsonObject != null) {
+            this.textView.setText(jsonObject.getString("data"));
+        }
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Receives WeChat SDK callbacks. Each incoming intent is handed to the API object, which calls
+ * back onReq or onResp. A payment result is shown in a dialog, a successful share shows a toast,
+ * and a successful login sends its code in a broadcast. The activity then finishes.
+ */
+package com.selratia.yjs.wxapi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    /**
+     * Public and static, so the API created in onCreate can be reached from outside this activity.
+     */
+    public static IWXAPI api;
+    private Context context = this;
+
+    private void handleWxIntent(Intent intent) {
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WX_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
+        handleWxIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replacing the stored intent keeps getIntent() in step with the callback being handled
+        // now.
+        setIntent(intent);
+        handleWxIntent(intent);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        finish();
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // Type 5 is a payment result. errCode 0 means paid, -2 means the user cancelled, and
+        // anything else counts as a failure.
+        if (resp.getType() == 5) { //支付
+            if (resp.errCode == 0) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("支付成功");
+                builder.create().show();
+            } else if (resp.errCode == -2) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("用户取消支付");
+                builder.create().show();
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("支付失败");
+                builder.create().show();
+            }
+        } else {
+            switch (resp.errCode) {
+                case BaseResp.ErrCode.ERR_OK:
+                    // Type 2 is a share, which only needs a toast. Any other successful response
+                    // is treated as a login reply carrying an authorization code.
+                    if (2 == resp.getType()) {
+                        Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+                    SendAuth.Resp sendResp = (SendAuth.Resp) resp;
+                    String code = sendResp.code;
+                	Intent intent = new Intent();
+                	intent.putExtra("CODE", code);
+                	// Limiting the broadcast to the app's own package means only its receivers for
+                	// the sign-in action get the code.
+                	intent.setPackage("com.selratia.yjs");
+                	intent.setAction("com.selratia.yjs.user.weixin.signin");
+                	sendBroadcast(intent);
+                    break;
+                default:
+                    break;
+            }
+        }
+        // The activity finishes after every response, and the dialogs are created just before it
+        // closes.
+        finish();
+
+    }
+
+}
