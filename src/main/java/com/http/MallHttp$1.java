@@ -11,7 +11,7 @@ class MallHttp$1 extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         final String t = new String(responseBody);
         GSLog.log(key, t);
-        ObserverImp.getInstance().notifyFailure(requestId, -10, key, t);
+        ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
     }
 
     @Override//failure

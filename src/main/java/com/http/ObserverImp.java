@@ -22,7 +22,7 @@ public class ObserverImp implements Observer {
             T t) {
         if (key != null && commands.containsKey(key)) {
             Command command = commands.get(key);
-            command.notifyFailure(requestId, statusCode, t);
+            command.notifySuccess(requestId, statusCode, t);
         }
     }
 
@@ -30,7 +30,7 @@ public class ObserverImp implements Observer {
             T t) {
         if (key != null && commands.containsKey(key)) {
             Command command = commands.get(key);
-            command.notifySuccess(requestId, statusCode, t);
+            command.notifyFailure(requestId, statusCode, t);
         }
     }
     

@@ -10,7 +10,7 @@ class TelevisionHttp$4 extends AsyncHttpResponseHandler {
     @Override//success
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         final String t = new String(responseBody);
-        ObserverImp.getInstance().notifyFailure(requestId, -10, key, t);
+        ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
         GSLog.log(key, "-->" + t);
     }
 

@@ -14,7 +14,7 @@ class TelevisionHttp$6 extends AsyncHttpResponseHandler {
         final String t = new String(responseBody);
         JSONObject obj = JSON.parseObject(t);
         String msg = obj.getJSONObject("result").getString("msg");
-        ObserverImp.getInstance().notifyFailure(requestId, -10, key, msg);
+        ObserverImp.getInstance().notifyResult(requestId, -10, key, msg);
         GSLog.log(key, "-->" + t);
     }
 

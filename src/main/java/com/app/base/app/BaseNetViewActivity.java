@@ -17,6 +17,8 @@ import com.selratia.yjs.R;
 
 public abstract class BaseNetViewActivity extends BaseNetActivity {
 
+    private View noDataView;
+
     @Override
     protected View createLoadingView() {
         return inflateLoadingLayout();
@@ -78,6 +80,7 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         showView(loadingView);
         hideView(resolveErrorView(true));
         hideView(resolveEmptyView(true));
+        hideView(noDataView);
         // A subclass may return null from createLoadingView, which the null check skips; the
         // getParent check keeps the view from being added twice.
         if (loadingView != null && loadingView.getParent() == null) {
@@ -122,11 +125,30 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         if (emptyView != null && emptyView.getParent() == null) {
             ((ViewGroup) getRootView()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        hideView(noDataView);
         showView(emptyView);
     }
 
     protected void showEmptyView() {
         switchView(true, true);
+    }
+
+    /**
+     * Shows the empty layout with the given text in place of the content, e.g. when a list comes
+     * back empty; loading and error are hidden as in switchView.
+     */
+    protected void showEmptyView(String emptyText) {
+        if (noDataView == null) {
+            noDataView = getLayoutInflater().inflate(R.layout.abs_normal_empty_layout, null);
+        }
+        ((TextView) noDataView.findViewById(R.id.net_empty_text)).setText(emptyText);
+        if (noDataView.getParent() == null) {
+            ((ViewGroup) getRootView()).addView(noDataView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        showView(noDataView);
+        hideView(resolveLoadingView(true));
+        hideView(resolveErrorView(true));
+        hideView(resolveEmptyView(true));
     }
 
     public void showErrorView() {
@@ -137,6 +159,7 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         showView(errorView);
         hideView(resolveLoadingView(true));
         hideView(resolveEmptyView(true));
+        hideView(noDataView);
     }
 
     @Override

@@ -57,8 +57,8 @@ public abstract class BaseTopBarNetActivity extends BaseNetViewActivity {
             }
         });
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected Toolbar getToolbar() {

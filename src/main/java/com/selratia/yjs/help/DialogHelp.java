@@ -29,8 +29,8 @@ public class DialogHelp {
 
 		View view = View.inflate(context, R.layout.dialog_progress, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.Dialog);
-		builder.b(view);
-		AlertDialog dialog = builder.b();
+		builder.setView(view);
+		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(isCanCancel);
 
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -64,8 +64,8 @@ public class DialogHelp {
 		View view = View.inflate(context, R.layout.dialog_message, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.Dialog);
-		builder.b(view);
-		final AlertDialog dialog = builder.c();
+		builder.setView(view);
+		final AlertDialog dialog = builder.show();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setLayout((int) (getScreenWidth(context) * 0.7f),
 				LayoutParams.WRAP_CONTENT);
@@ -98,8 +98,8 @@ public class DialogHelp {
 		View view = View.inflate(context, R.layout.dialog_message, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.Dialog);
-		builder.b(view);
-		final AlertDialog dialog = builder.c();
+		builder.setView(view);
+		final AlertDialog dialog = builder.show();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setLayout((int) (getScreenWidth(context) * 0.7f),
 				LayoutParams.WRAP_CONTENT);
@@ -119,8 +119,8 @@ public class DialogHelp {
 		View view = View.inflate(context, R.layout.dialog_message, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.Dialog);
-		builder.b(view);
-		final AlertDialog dialog = builder.c();
+		builder.setView(view);
+		final AlertDialog dialog = builder.show();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setLayout((int) (getScreenWidth(context) * 0.7f),
 				LayoutParams.WRAP_CONTENT);
@@ -159,12 +159,18 @@ public class DialogHelp {
 		});
 	}
 
+	public static void showConfirmDialog(Context context, CharSequence msg,
+			int positiveButtonText, int negativeButtonText,
+			final OnDialogPositiveClickListener listener,final OnDialogNegativeClickListener negativeListener) {
+		showConfirm(context, msg, positiveButtonText, negativeButtonText, listener, negativeListener);
+	}
+
 	public static AlertDialog showCustom(Context context, View customView) {
 		View view = View.inflate(context, R.layout.dialog_custom, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.Dialog);
-		builder.b(view);
-		AlertDialog dialog = builder.c();
+		builder.setView(view);
+		AlertDialog dialog = builder.show();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setLayout((int) (getScreenWidth(context) * 0.6f),
 				LayoutParams.WRAP_CONTENT);
@@ -189,8 +195,8 @@ public class DialogHelp {
 		View view = View.inflate(context, R.layout.dialog_custom, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.Dialog);
-		builder.b(view);
-		final AlertDialog dialog = builder.c();
+		builder.setView(view);
+		final AlertDialog dialog = builder.show();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		dialog.getWindow().setLayout((int) (getScreenWidth(context) * 0.6f),
 				LayoutParams.WRAP_CONTENT);

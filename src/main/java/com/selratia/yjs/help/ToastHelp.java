@@ -9,4 +9,8 @@ public class ToastHelp {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void show(Context context,String msg){
+		showToast(context, msg);
+	}
+
 }

@@ -39,9 +39,9 @@ public class CityManager {
         if (historyCities == null) {
             String json = prefs.getString("history_city", "");
             if (!TextUtils.isEmpty(json)) {
-                historyCities = new Gson().a(json,
+                historyCities = new Gson().fromJson(json,
                         new TypeToken<List<City>>() {
-                        }.b());
+                        }.getType());
             }
         }
         return historyCities;
@@ -64,7 +64,7 @@ public class CityManager {
             historyCities.add(city);
         }
 
-        editor.putString("history_city", new Gson().a(historyCities))
+        editor.putString("history_city", new Gson().toJson(historyCities))
                 .commit();
     }
 
@@ -82,9 +82,9 @@ public class CityManager {
                     sb.append(line);
                     line = br.readLine();
                 }
-                hotCities = new Gson().a(sb.toString(),
+                hotCities = new Gson().fromJson(sb.toString(),
                         new TypeToken<List<City>>() {
-                        }.b());
+                        }.getType());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -115,9 +115,9 @@ public class CityManager {
                     sb.append(line);
                     line = br.readLine();
                 }
-                allCities = new Gson().a(sb.toString(),
+                allCities = new Gson().fromJson(sb.toString(),
                         new TypeToken<List<City>>() {
-                        }.b());
+                        }.getType());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -18,12 +18,12 @@ public class LocationManager {
     private static List<LocationChangeListener> listeners = new ArrayList();
 
     public LocationManager(Activity activity) {
-        proxy = LocationManagerProxy.a(activity);
-        proxy.a(false);
+        proxy = LocationManagerProxy.getInstance(activity);
+        proxy.setGpsEnable(false);
     }
 
     public void requestLocation() {
-        proxy.a("lbs", -1, 15,
+        proxy.requestLocationData("lbs", -1, 15,
                 new AMapLocationListener() {
 
                     @Override
@@ -45,13 +45,13 @@ public class LocationManager {
                     }
 
                     @Override
-                    public void a(AMapLocation amapLocation) {
+                    public void onLocationChanged(AMapLocation amapLocation) {
                         if (amapLocation != null
-                                && amapLocation.c().b() == 0) {
-                            Location location = new Location(amapLocation.f(),
+                                && amapLocation.getAMapException().getErrorCode() == 0) {
+                            Location location = new Location(amapLocation.getCity(),
                                     amapLocation.getLatitude(),
                                     amapLocation.getLongitude(),
-                                    amapLocation.g());
+                                    amapLocation.getAddress());
                             for (Iterator<LocationChangeListener> it = listeners
                                     .iterator(); it.hasNext(); ) {
                                 LocationChangeListener listener = it.next();

@@ -165,6 +165,13 @@ public class UserManager {
         }
     }
 
+    public static String getUserId() {
+        if (userId == null) {
+            userId = prefs.getString("userId", "");
+        }
+        return userId;
+    }
+
     public static void setUserId(String userId) {
         if (!isBlank(userId)) {
             UserManager.userId = userId;

@@ -43,7 +43,7 @@ public class DownloadFileService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        KLog.a("downloadFile onCreate");
+        KLog.d("downloadFile onCreate");
         installReceiver = new InstallApkBroadcastReceiver();
         IntentFilter filter = new IntentFilter(this.getPackageName() + ".DownloadFileService");
         LocalBroadcastManager.getInstance(this).registerReceiver(installReceiver, filter);
@@ -54,18 +54,18 @@ public class DownloadFileService extends IntentService {
         String url = intent.getExtras().getString("url");
         String version = intent.getStringExtra("veriosn");
         File file = new File(this.getExternalFilesDir( Environment.DIRECTORY_DOWNLOADS),  this.getPackageName() +"_"+version+".apk");
-        KLog.b("downloadFile file",file.toString());
+        KLog.d("downloadFile file",file.toString());
 
         notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a("版本更新下载");
-        notificationBuilder.a(R.mipmap.ic_launcher);
-        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.setContentTitle("版本更新下载");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.a(false);
-        notificationBuilder.b("新版本 " + version);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setContentText("新版本 " + version);
         notificationBuilder.setProgress(100, 0, false);
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
 
         downloadFile(url, file);
 
@@ -73,14 +73,14 @@ public class DownloadFileService extends IntentService {
 
         Intent broadCastIntent = new Intent(this.getPackageName() + ".DownloadFileService");
         broadCastIntent.putExtra("downloadFile", file.getPath());
-        LocalBroadcastManager.getInstance(this).a(broadCastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent);
     }
 
     private void downloadFile(String url, File file) {
         InputStream is = null;
         FileOutputStream fos = null;
 
-        KLog.b("downloadFile downloadFile",file.toString()+"---"+url);
+        KLog.d("downloadFile downloadFile",file.toString()+"---"+url);
 
         try {
 
@@ -152,7 +152,7 @@ public class DownloadFileService extends IntentService {
         @Override
         public void run() {
             notificationBuilder.setProgress(100, (int) (downloadedSize * 100L / fileSize), false);
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationManager.notify(1, notificationBuilder.build());
             handler.postDelayed(progressRunnable, 2000);
         }
     };

@@ -28,10 +28,10 @@ public class InstallApkBroadcastReceiver extends BroadcastReceiver {
         }
         if (Build.VERSION.SDK_INT > 23) {
             File file = new File(downloadFile);
-            KLog.b("downloadFile InstallApkBroadcastReceiver file",file.toString());
+            KLog.d("downloadFile InstallApkBroadcastReceiver file",file.toString());
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context, "com.selratia.yjs.installapk", file);
-            KLog.b("downloadFile InstallApkBroadcastReceiver",contentUri);
+            KLog.d("downloadFile InstallApkBroadcastReceiver",contentUri);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setDataAndType(contentUri, "application/vnd.android.package-archive");
             context.startActivity(i);

@@ -21,13 +21,13 @@ public class JSGETAboutUs extends JsonCallback<String> {
     @Override
     public void prepare(BaseRequest request) {
         super.prepare(request);
-        request.a("http://www.app-server.example/sys/aboutUs.json");
+        request.url("http://www.app-server.example/sys/aboutUs.json");
     }
 
     @Override
     public void onResult(int status, JSONObject jSONObject) {
         String aboutUs = jSONObject.optString("aboutUs");
-        callBack.onParse(aboutUs);
+        callBack.onParsed(aboutUs);
     }
 
 }

@@ -26,7 +26,7 @@ public class JSGETAccessToken extends JsonCallback<JSONObject> {
     @Override
     public void prepare(BaseRequest request) {
         super.prepare(request);
-        request.a("https://api.weixin.qq.com/sns/oauth2/access_token");
+        request.url("https://api.weixin.qq.com/sns/oauth2/access_token");
         dialog = DialogHelp.showProgress(context, false);
     }
 
@@ -38,7 +38,7 @@ public class JSGETAccessToken extends JsonCallback<JSONObject> {
 
     @Override
     public void onResult(int status, JSONObject jSONObject) {
-        callBack.onParse(jSONObject);
+        callBack.onParsed(jSONObject);
     }
 
 }

@@ -31,7 +31,7 @@ public class JSGETAppLauncher extends JsonCallback<LauncherPage> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/launcher/getAppLauncher.json");
+		request.url("http://www.app-server.example/launcher/getAppLauncher.json");
 	}
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {

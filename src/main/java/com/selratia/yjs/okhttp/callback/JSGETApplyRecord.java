@@ -22,12 +22,12 @@ public class JSGETApplyRecord extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/i/applyRecord.json");
+		request.url("http://www.app-server.example/i/applyRecord.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 
 }

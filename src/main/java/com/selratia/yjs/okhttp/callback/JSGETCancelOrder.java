@@ -25,7 +25,7 @@ public class JSGETCancelOrder extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/i/trade/cancelOrder.json");
+		request.url("http://www.app-server.example/i/trade/cancelOrder.json");
 		dialog = DialogHelp.showProgress(context, false);
 	}
 
@@ -38,7 +38,7 @@ public class JSGETCancelOrder extends JsonCallback<JSONObject> {
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 
 }

@@ -27,7 +27,7 @@ public class JSGETCollect extends JsonCallback<List<Collects>> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/i/getCollects.json");
+		request.url("http://www.app-server.example/i/getCollects.json");
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class JSGETCollect extends JsonCallback<List<Collects>> {
 		Gson gson = new Gson();
 		List<Collects> collects = gson.fromJson(jSONObject.optString("collects"), new TypeToken<List<Collects>>() {
 		}.getType());
-		callBack.onParse(collects);
+		callBack.onParsed(collects);
 	}
 
 }

@@ -30,7 +30,7 @@ public class JSGETFinance extends JsonCallback<Finance> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/i/finance.json");
+		request.url("http://www.app-server.example/i/finance.json");
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class JSGETFinance extends JsonCallback<Finance> {
 		Gson gson = new Gson();
 		Finance collects = gson.fromJson(jSONObject.optString("finance"), new TypeToken<Finance>() {
 		}.getType());
-		callBack.onParse(collects);
+		callBack.onParsed(collects);
 	}
 
 }

@@ -21,11 +21,11 @@ public class JSGETGuessChart extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/userBoxOffice/getBoxOfficeBarLine.json");
+		request.url("http://www.app-server.example/userBoxOffice/getBoxOfficeBarLine.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 }

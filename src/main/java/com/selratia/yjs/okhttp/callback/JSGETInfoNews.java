@@ -21,12 +21,12 @@ public class JSGETInfoNews extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/info/news.json");
+		request.url("http://www.app-server.example/info/news.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 
 }

@@ -26,7 +26,7 @@ public class JSGETJoinMovieDate extends JsonCallback<List<UserPublishActivity>> 
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.event-server.example/my/joinActivityRecord.json");
+		request.url("http://www.event-server.example/my/joinActivityRecord.json");
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class JSGETJoinMovieDate extends JsonCallback<List<UserPublishActivity>> 
 		if (collects == null) {
 			handleFailure(-1, "数据获取失败");
 		} else {
-			callBack.onParse(collects);
+			callBack.onParsed(collects);
 		}
 
 	}

@@ -27,7 +27,7 @@ public class JSGETMAllType extends JsonCallback<List<Type>> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/mall/type.json");
+		request.url("http://www.app-server.example/mall/type.json");
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class JSGETMAllType extends JsonCallback<List<Type>> {
 		Gson gson = new Gson();
 		List<Type> types = gson.fromJson(jSONObject.optString("type"), new TypeToken<List<Type>>() {
 		}.getType());
-		callBack.onParse(types);
+		callBack.onParsed(types);
 	}
 
 }

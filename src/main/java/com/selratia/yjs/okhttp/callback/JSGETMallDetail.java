@@ -25,14 +25,14 @@ public class JSGETMallDetail extends JsonCallback<Product> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/mall/getProductDetail.json");
+		request.url("http://www.app-server.example/mall/getProductDetail.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
 		Gson gson = new Gson();
 		Product products =gson.fromJson(jSONObject.optString("product"), new TypeToken<Product>(){}.getType());
-		callBack.onParse(products);
+		callBack.onParsed(products);
 	}
 
 }

@@ -22,12 +22,12 @@ public class JSGETMovieDateDetail extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.event-server.example/cinema/getSpecialActivityDetail.json");
+		request.url("http://www.event-server.example/cinema/getSpecialActivityDetail.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 
 }

@@ -31,7 +31,7 @@ public class JSGETMoviedate extends JsonCallback<List<SpecialActivity>> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.event-server.example/cinema/getSpecialActivityList.json");
+		request.url("http://www.event-server.example/cinema/getSpecialActivityList.json");
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class JSGETMoviedate extends JsonCallback<List<SpecialActivity>> {
 				date.setTime(specialActivity.beginDate);
 				specialActivity.str_beginDate = dateFormat.format(date);
 			}
-			callBack.onParse(collects);
+			callBack.onParsed(collects);
 		} else {
 			handleFailure(-1, "");
 		}

@@ -27,7 +27,7 @@ public class JSGETMoviedateJion extends JsonCallback<List<JoinRecord>> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.event-server.example/cinema/getSpecialActivityJoinRecord.json");
+		request.url("http://www.event-server.example/cinema/getSpecialActivityJoinRecord.json");
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class JSGETMoviedateJion extends JsonCallback<List<JoinRecord>> {
 		if (collects == null) {
 			handleFailure(-1, "数据获取失败");
 		} else {
-			callBack.onParse(collects);
+			callBack.onParsed(collects);
 		}
 
 	}

@@ -22,13 +22,13 @@ public class JSGETOrders extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/i/orders.json");
+		request.url("http://www.app-server.example/i/orders.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
 
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 
 }

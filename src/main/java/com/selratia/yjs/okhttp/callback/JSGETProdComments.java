@@ -22,12 +22,12 @@ public class JSGETProdComments extends JsonCallback<JSONObject> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.a("http://www.app-server.example/prod/comments.json");
+		request.url("http://www.app-server.example/prod/comments.json");
 	}
 
 	@Override
 	public void onResult(int status, JSONObject jSONObject) {
-		callBack.onParse(jSONObject);
+		callBack.onParsed(jSONObject);
 	}
 
 }

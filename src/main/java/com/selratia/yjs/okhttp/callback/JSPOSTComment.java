@@ -32,7 +32,7 @@ public class JSPOSTComment extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example" + (commentType == 0 ? "/i/addComment.json" : "/finance/i/addComment.json"));
+        request.url("http://www.main-site.example" + (commentType == 0 ? "/i/addComment.json" : "/finance/i/addComment.json"));
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

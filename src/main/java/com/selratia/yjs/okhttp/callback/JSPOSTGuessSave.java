@@ -27,7 +27,7 @@ public class JSPOSTGuessSave extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/userBoxOffice/i/saveBoxOffice.json");
+        request.url("http://www.main-site.example/userBoxOffice/i/saveBoxOffice.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

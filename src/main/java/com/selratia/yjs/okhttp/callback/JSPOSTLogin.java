@@ -35,9 +35,9 @@ public class JSPOSTLogin extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("https://www.main-site.example/user/login.json");
+        request.url("https://www.main-site.example/user/login.json");
         loadingDialog = DialogHelp.showProgress(context, false);
-        password = request.a().urlParamsMap.get("password");
+        password = request.getParams().urlParamsMap.get("password");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class JSPOSTLogin extends JsonCallback<JSONObject> {
         OkHTTP.post(null, new JSPOSTXDYLogin(loadingDialog, context, errorView, tag, errorType, new OnParseJSCallBack() {
             @Override
             public void onParsed(Object res) {
-                EventBus.getDefault().c("com.selratia.yjs.action.login");
+                EventBus.getDefault().post("com.selratia.yjs.action.login");
                 ((Activity) context).finish();
             }
         }));
@@ -94,7 +94,7 @@ public class JSPOSTLogin extends JsonCallback<JSONObject> {
         @Override
         public void onBefore(BaseRequest request) {
             super.onBefore(request);
-            request.a("https://www.partner-site.example/user/authLogin.json");
+            request.url("https://www.partner-site.example/user/authLogin.json");
             HttpParams httpParams = new HttpParams();
             httpParams.put("userName", UserManager.getNickName());
             httpParams.put("openImg", UserManager.getHeaderImg());
@@ -103,7 +103,7 @@ public class JSPOSTLogin extends JsonCallback<JSONObject> {
             httpParams.put("version", SystemHelper.getVersionName(context));
             httpParams.put("loginName", UserManager.getPhone());
             httpParams.put("password", password);
-            request.a(httpParams);
+            request.params(httpParams);
         }
 
         @Override

@@ -37,10 +37,10 @@ public class JSPOSTLoginXDY extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("https://www.partner-site.example/user/login.json");
+        request.url("https://www.partner-site.example/user/login.json");
         loadingDialog = DialogHelp.showProgress(context, false);
-        password = request.a().urlParamsMap.get("password");
-        userName = request.a().urlParamsMap.get("userName");
+        password = request.getParams().urlParamsMap.get("password");
+        userName = request.getParams().urlParamsMap.get("userName");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class JSPOSTLoginXDY extends JsonCallback<JSONObject> {
         OkHTTP.post(null, new JSPOSTYJSLogin(loadingDialog, context, errorView, tag, errorType, new OnParseJSCallBack() {
             @Override
             public void onParsed(Object res) {
-                EventBus.getDefault().c("com.selratia.yjs.action.login");
+                EventBus.getDefault().post("com.selratia.yjs.action.login");
                 ((Activity) context).finish();
             }
         }));
@@ -88,7 +88,7 @@ public class JSPOSTLoginXDY extends JsonCallback<JSONObject> {
         @Override
         public void onBefore(BaseRequest request) {
             super.onBefore(request);
-            request.a("https://www.main-site.example/user/authLogin.json");
+            request.url("https://www.main-site.example/user/authLogin.json");
             HttpParams httpParams = new HttpParams();
             httpParams.put("userName", userName);
             httpParams.put("openImg", headImg);
@@ -97,7 +97,7 @@ public class JSPOSTLoginXDY extends JsonCallback<JSONObject> {
             httpParams.put("version", SystemHelper.getVersionName(context));
             httpParams.put("loginName", userName);
             httpParams.put("password", password);
-            request.a(httpParams);
+            request.params(httpParams);
         }
 
         @Override

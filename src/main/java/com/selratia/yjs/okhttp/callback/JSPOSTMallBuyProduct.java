@@ -31,7 +31,7 @@ public class JSPOSTMallBuyProduct extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/mall/buyProduct.json");
+        request.url("http://www.main-site.example/mall/buyProduct.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

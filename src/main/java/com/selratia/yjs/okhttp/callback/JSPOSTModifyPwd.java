@@ -26,7 +26,7 @@ public class JSPOSTModifyPwd extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("https://www.main-site.example/i/chgPassword.json");
+        request.url("https://www.main-site.example/i/chgPassword.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

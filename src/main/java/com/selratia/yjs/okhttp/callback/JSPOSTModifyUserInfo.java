@@ -26,7 +26,7 @@ public class JSPOSTModifyUserInfo extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/i/modify.json");
+        request.url("http://www.main-site.example/i/modify.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

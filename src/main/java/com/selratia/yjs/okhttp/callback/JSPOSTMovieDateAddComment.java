@@ -26,7 +26,7 @@ public class JSPOSTMovieDateAddComment extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.partner-site.example/cinema/saveActivityComment.json");
+        request.url("http://www.partner-site.example/cinema/saveActivityComment.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

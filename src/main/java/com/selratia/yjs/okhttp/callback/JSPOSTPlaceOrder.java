@@ -27,7 +27,7 @@ public class JSPOSTPlaceOrder extends JsonCallback<String> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.partner-site.example/my/activity/placeOrder.json");
+        request.url("http://www.partner-site.example/my/activity/placeOrder.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

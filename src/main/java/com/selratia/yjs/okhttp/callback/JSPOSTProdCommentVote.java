@@ -26,7 +26,7 @@ public class JSPOSTProdCommentVote extends JsonCallback<String> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/prod/commentVote.json");
+        request.url("http://www.main-site.example/prod/commentVote.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

@@ -20,7 +20,7 @@ public class JSPOSTProdList extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/prod/list.json");
+        request.url("http://www.main-site.example/prod/list.json");
     }
 
     @Override

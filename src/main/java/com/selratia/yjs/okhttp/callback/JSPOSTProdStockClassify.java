@@ -20,7 +20,7 @@ public class JSPOSTProdStockClassify extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/prod/stockClassifyList.json");
+        request.url("http://www.main-site.example/prod/stockClassifyList.json");
     }
 
     @Override

@@ -19,7 +19,7 @@ public class JSPOSTReadMessage extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/i/readMessage.json");
+        request.url("http://www.main-site.example/i/readMessage.json");
     }
 
     @Override

@@ -19,7 +19,7 @@ public class JSPOSTResetCode extends JsonCallback<String> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("https://www.main-site.example/user/sendResetCode.json");
+        request.url("https://www.main-site.example/user/sendResetCode.json");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class JSPOSTResetPwd extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("https://www.main-site.example/user/resetUserPwd.json");
+        request.url("https://www.main-site.example/user/resetUserPwd.json");
         loadingDialog = DialogHelp.showProgress(context, false);
     }
 

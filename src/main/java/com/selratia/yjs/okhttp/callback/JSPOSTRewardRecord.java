@@ -20,7 +20,7 @@ public class JSPOSTRewardRecord extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.a("http://www.main-site.example/i/rewardRecord.json");
+        request.url("http://www.main-site.example/i/rewardRecord.json");
     }
 
     @Override

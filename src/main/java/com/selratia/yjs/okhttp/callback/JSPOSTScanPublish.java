@@ -26,15 +26,15 @@ public class JSPOSTScanPublish extends JsonCallback<String> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
-        request.a(scanCode);
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.url(scanCode);
         dialog = DialogHelp.showProgress(context, false);
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
-        super.a(isFromCache, t, call, response, e);
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isFromCache, t, call, response, e);
         dialog.dismiss();
     }
 

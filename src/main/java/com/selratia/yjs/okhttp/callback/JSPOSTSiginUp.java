@@ -19,15 +19,15 @@ public class JSPOSTSiginUp extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
-        request.a("http://www.tradeapp.example/user/register.json");// 注册
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.url("http://www.tradeapp.example/user/register.json");// 注册
         dialog = DialogHelp.showProgress(context, false);
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
-        super.a(isFromCache, t, call, response, e);
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isFromCache, t, call, response, e);
         dialog.dismiss();
     }
 

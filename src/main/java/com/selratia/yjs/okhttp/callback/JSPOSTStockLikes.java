@@ -20,15 +20,15 @@ public class JSPOSTStockLikes extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
-        request.a("http://www.tradeapp.example/i/likes.json");
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.url("http://www.tradeapp.example/i/likes.json");
         dialog = DialogHelp.showProgress(context, false);
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
-        super.a(isFromCache, t, call, response, e);
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isFromCache, t, call, response, e);
         dialog.dismiss();
     }
 

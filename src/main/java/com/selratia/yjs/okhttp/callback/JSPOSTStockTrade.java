@@ -26,19 +26,19 @@ public class JSPOSTStockTrade extends JsonCallback<String> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
         if (isBuy)
-            request.a("http://www.tradeapp.example/i/trade/buy.json");// 买入
+            request.url("http://www.tradeapp.example/i/trade/buy.json");// 买入
         else
-            request.a("http://www.tradeapp.example/i/trade/sell.json");// 卖出
+            request.url("http://www.tradeapp.example/i/trade/sell.json");// 卖出
         dialog = DialogHelp.showProgress(context, false);
 
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
-        super.a(isFromCache, t, call, response, e);
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isFromCache, t, call, response, e);
         dialog.dismiss();
     }
 

@@ -21,15 +21,15 @@ public class JSPOSTSysAdviceAdd extends JsonCallback<String> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
-        request.a("http://www.tradeapp.example/sys/advice.json");
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.url("http://www.tradeapp.example/sys/advice.json");
         dialog = DialogHelp.showProgress(context, false);
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
-        super.a(isFromCache, t, call, response, e);
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isFromCache, t, call, response, e);
         dialog.dismiss();
     }
 

@@ -13,9 +13,9 @@ public class JSPOSTTransRecord extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
-        request.a("http://www.tradeapp.example/i/transRecord.json");
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.url("http://www.tradeapp.example/i/transRecord.json");
     }
 
     @Override

@@ -19,18 +19,18 @@ public class JSPOSTUploadImage extends JsonCallback<JSONObject> {
     }
 
     @Override
-    public void a(BaseRequest request) {
-        super.a(request);
-        request.c(60000);
-        request.b(60000);
-        request.a(60000);
-        request.a("http://www.tradeapp.example/i/uploadHeadImg.json");
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.readTimeOut(60000);
+        request.writeTimeOut(60000);
+        request.connTimeOut(60000);
+        request.url("http://www.tradeapp.example/i/uploadHeadImg.json");
         dialog = DialogHelp.showProgress(context, false);
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
-        super.a(isFromCache, t, call, response, e);
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        super.onAfter(isFromCache, t, call, response, e);
         dialog.dismiss();
     }
 

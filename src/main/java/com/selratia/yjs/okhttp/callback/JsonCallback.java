@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.app.base.IShowViewError;
 import com.app.base.NetErrorType;
 import com.lzy.okhttputils.callback.AbsCallback;
+import com.lzy.okhttputils.request.BaseRequest;
 import com.socks.library.KLog;
 import com.selratia.yjs.R;
 import com.selratia.yjs.help.DialogHelp;
@@ -47,13 +48,26 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
     };
 
     @Override
-    public JSONObject a(Response response) {
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.tag(tag);
+        prepare(request);
+    }
+
+    /**
+     * 请求前设置 (url, params ...)
+     */
+    public void prepare(BaseRequest request) {
+    }
+
+    @Override
+    public JSONObject parseNetworkResponse(Response response) {
         return parseJson(response);
     }
 
     @Override
-    public void a(boolean isFromCache, JSONObject t, Request request, Response response) {
-        handleResult(isFromCache, t, request, response);
+    public void onResponse(boolean isFromCache, JSONObject t, Request request, Response response) {
+        handleResult(isFromCache, t, null, response, null);
     }
 
     public JsonCallback(Context context, IShowViewError errorView, Object tag, NetErrorType errorType, OnParseJSCallBack callBack) {
@@ -76,7 +90,7 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
         JSONObject value = null;
         String content;
         try {
-            content = response.g().e();
+            content = response.body().string();
             value = new JSONObject(content);
         } catch (JSONException jsonEx) {
             jsonEx.printStackTrace();
@@ -89,22 +103,22 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
     }
 
     @Override
-    public void a(boolean isFromCache, Call call, Response response, Exception e) {
-        super.a(isFromCache, call, response, e);
+    public void onError(boolean isFromCache, Call call, Response response, Exception e) {
+        super.onError(isFromCache, call, response, e);
         handleHttpError(response, e, errorType);
     }
 
     /**
      * 通用解析响应结果方法
      */
-    public void handleResult(boolean isFromCache, JSONObject t, Request request, Response response) {
+    public void handleResult(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
         if (t == null) { // 返回数据为empty
             handleFailure(-1, "数据获取失败");
             return;
         }
         JSONObject result = t.optJSONObject("result");
         if (result != null) {
-            KLog.b("response result = ", result.toString());
+            KLog.d("response result = ", result.toString());
             int code = result.optInt("code");
             if (code == 0) {// 成功=0
                 onResult(code, t);
@@ -139,7 +153,7 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
      */
     private void showErrorMsg(NetErrorType errorType, String msg) {
         if (errorType == NetErrorType.NETERROR_NORMAL) {
-            errorView.b(msg);
+            errorView.showError(msg);
         } else if (errorType == NetErrorType.NETERROR_DIALOG) {
             DialogHelp.showTip(context, msg);
         } else if (errorType == NetErrorType.NETERROR_TOAST) {
@@ -152,14 +166,14 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
      */
     protected void handleHttpError(Response response, Exception e, NetErrorType errorType) {
         if (response != null) {
-            KLog.b("response result = ", response.toString());
-            final int errorCode = response.c();
+            KLog.d("response result = ", response.toString());
+            final int errorCode = response.code();
             String errorMsg = "";
             if (errorCode == 404) {
                 showErrorRes(errorType, R.string.error_404);
             } else if (errorCode == 500) {
                 if (e != null) {
-                    KLog.a("com.qlrc.wf", e.getMessage());
+                    KLog.e("com.qlrc.wf", e.getMessage());
                 }
                 showErrorRes(errorType, R.string.error_500);
             } else if (errorCode == 403) {
@@ -168,7 +182,7 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
                 showErrorRes(errorType, R.string.error_413);
             } else {
                 try {
-                    errorMsg = response.g().e();
+                    errorMsg = response.body().string();
                     JSONObject t = new JSONObject(errorMsg);
                     JSONObject result = t.optJSONObject("result");
                     if (result != null)
@@ -176,7 +190,7 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
                     else
                         showErrorMsg(errorType, t.optString("msg"));
                     if (errorCode == 401) {// 重新登陆
-                        EventBus.a().c("com.selratia.yjs.action.signout");
+                        EventBus.getDefault().post("com.selratia.yjs.action.signout");
                         UserManager.clear();
                         handler.postDelayed(loginRedirect, 2000);
                     }

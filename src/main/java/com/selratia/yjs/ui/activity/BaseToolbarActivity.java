@@ -29,6 +29,9 @@ public abstract class BaseToolbarActivity extends ActionBarActivity implements C
 
     protected CircularProgress progressView;
 
+    /** 交给AppHttp.request的回调,结果回到本类的notifySuccess/notifyFailure */
+    protected Command responseHandler = this;
+
     public String tag = getClass().getSimpleName();
 
     @Override
@@ -55,6 +58,10 @@ public abstract class BaseToolbarActivity extends ActionBarActivity implements C
     protected void setCenterTitle(String title) {
         TextView centerTitle = (TextView) findViewById(R.id.center_title);
         centerTitle.setText(title);
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitle(title);
     }
 
     protected void showProgress() {
@@ -100,6 +107,10 @@ public abstract class BaseToolbarActivity extends ActionBarActivity implements C
         toast.show();
     }
 
+    protected void showMessage(String text) {
+        showToast(text);
+    }
+
     private void initToast() {
         View content = getLayoutInflater().inflate(R.layout.common_toast_layout, null);
         toastTextView = (TextView) content.findViewById(R.id.message_textview);
@@ -136,6 +147,10 @@ public abstract class BaseToolbarActivity extends ActionBarActivity implements C
         ContextPool.setSessionId("");
         UsxApplication.sessionId = "";
         logoutDialog.show();
+    }
+
+    protected void onUnauthorized() {
+        logout();
     }
 
     @Override

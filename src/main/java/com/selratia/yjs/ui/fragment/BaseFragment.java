@@ -30,6 +30,10 @@ public abstract class BaseFragment extends Fragment implements Command {
 
     private CircularProgress loadingView;
 
+    /** 交给AppHttp.request的回调,结果回到本类的notifySuccess/notifyFailure */
+    protected Command responseHandler = this;
+    protected Command httpCallback = this;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -69,17 +73,17 @@ public abstract class BaseFragment extends Fragment implements Command {
             alertDialog = new IphoneAlertDialog(getActivity(), getActivity().getLayoutInflater());
             alertDialog.setMessage("登录无效,请重新登录");
             alertDialog.setTitle("温馨提示");
-            alertDialog.setNegativeButton(new IphoneAlertDialog.OnNegativeButtonOnClickListener() {
+            alertDialog.setOnNegativeButtonOnClickListener(new IphoneAlertDialog.OnNegativeButtonOnClickListener() {
 
                 @Override
-                public void onClick() {
+                public void onNegativeClick() {
                     alertDialog.dismiss();
                 }
             });
-            alertDialog.setPositiveButton(new IphoneAlertDialog.OnPositiveButtonOnClickListener() {
+            alertDialog.setOnPositiveButtonOnClickListener(new IphoneAlertDialog.OnPositiveButtonOnClickListener() {
 
                 @Override
-                public void onClick() {
+                public void onPositiveClick() {
                     alertDialog.dismiss();
                     Intent intent = new Intent(getActivity(), UserLoginActivity.class);
                     startActivityForResult(intent, REQUEST_LOGIN);
@@ -87,6 +91,14 @@ public abstract class BaseFragment extends Fragment implements Command {
             });
         }
         alertDialog.show();
+    }
+
+    protected void handleUnauthorized() {
+        showLoginExpiredDialog();
+    }
+
+    protected void onUnauthorized() {
+        showLoginExpiredDialog();
     }
 
     public void showLoading(View parent) {
@@ -101,6 +113,10 @@ public abstract class BaseFragment extends Fragment implements Command {
             return true;
         }
         return false;
+    }
+
+    public boolean isRequesting() {
+        return isLoading();
     }
 
     public void hideLoading() {

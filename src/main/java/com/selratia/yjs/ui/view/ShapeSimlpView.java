@@ -13,8 +13,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.app.view.ShapeTextView;
-
 /**
  * 绘制形状
  */

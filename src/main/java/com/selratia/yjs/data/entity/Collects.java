@@ -1,0 +1,7 @@
+package com.selratia.yjs.data.entity;
+
+//收藏
+public class Collects {
+    public String code;
+    public String name;
+}

@@ -1,0 +1,29 @@
+package com.selratia.yjs.okhttp.callback;
+
+import android.content.Context;
+
+import com.app.base.IShowViewError;
+import com.lzy.okhttputils.request.BaseRequest;
+
+import org.json.JSONObject;
+
+/**
+ * 发送验证码
+ */
+public class JSPOSTAuthCode extends JsonCallback<String> {
+
+    public JSPOSTAuthCode(Context context, IShowViewError errorView, Object tag, OnParseJSCallBack<String> callBack) {
+        super(context, errorView, tag, callBack);
+    }
+
+    @Override
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
+        request.url("https://www.main-site.example/user/sendAuthCode.json");
+    }
+
+    @Override
+    public void onResult(int code, JSONObject res) {
+        callBack.onParsed(res.optString("smsid"));
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.chad.library.adapter.base.entity.MultiItemEntity (BaseRecyclerViewAdapterHelper 2.x):
+ * an item that tells BaseMultiItemQuickAdapter which row layout it uses.
+ */
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+
+    int getItemType();
+}
