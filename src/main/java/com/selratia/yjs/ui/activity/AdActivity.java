@@ -82,7 +82,7 @@ public class AdActivity extends BaseToolbarActivity {
             }
         });
 
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -90,7 +90,7 @@ public class GuideActivity extends Activity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == guideImages.length - 1)
                     startButton.setVisibility(View.VISIBLE);
                 else
@@ -99,7 +99,7 @@ public class GuideActivity extends Activity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -110,71 +110,71 @@ public class MainActivity extends BaseNormalActivity {
         FragmentTransaction ft = fm.beginTransaction();
 
         if(indexFragment != null){
-            ft.b(indexFragment);
+            ft.hide(indexFragment);
         }
         if(StockMarketRootFragment != null){
-            ft.b(StockMarketRootFragment);
+            ft.hide(StockMarketRootFragment);
         }
         if(TelevisionFragment != null){
-            ft.b(TelevisionFragment);
+            ft.hide(TelevisionFragment);
         }
         if(mall != null){
-            ft.b(mall);
+            ft.hide(mall);
         }
         if(UserMeFragment != null){
-            ft.b(UserMeFragment);
+            ft.hide(UserMeFragment);
         }
 
         switch (id){
             case R.id.radioButton_home_nav:{
                 if(indexFragment == null)
                 {
-                    ft.a(R.id.frameLayout_home_content, new MovieDateFragment(), "indexFragment");
+                    ft.add(R.id.frameLayout_home_content, new MovieDateFragment(), "indexFragment");
                 }else
                 {
-                    ft.c(indexFragment);
+                    ft.show(indexFragment);
                 }
                 break;
             }
             case R.id.radioButton_stock_market_nav:{
                 if(StockMarketRootFragment == null)
                 {
-                    ft.a(R.id.frameLayout_home_content, new StockMarketRootFragment(), "StockMarketRootFragment");
+                    ft.add(R.id.frameLayout_home_content, new StockMarketRootFragment(), "StockMarketRootFragment");
                 }else
                 {
-                    ft.c(StockMarketRootFragment);
+                    ft.show(StockMarketRootFragment);
                 }
                 break;
             }
             case R.id.radioButton_home_television:{
                 if(TelevisionFragment == null) {
-                    ft.a(R.id.frameLayout_home_content, new TelevisionFragment(), "TelevisionFragment");
+                    ft.add(R.id.frameLayout_home_content, new TelevisionFragment(), "TelevisionFragment");
                 }else
                 {
-                    ft.c(TelevisionFragment);
+                    ft.show(TelevisionFragment);
                 }
                 break;
             }
             case R.id.radioButton_home_mall_nav:{
                 if(mall == null) {
-                    ft.a(R.id.frameLayout_home_content, new MallFragment(), "mall");
+                    ft.add(R.id.frameLayout_home_content, new MallFragment(), "mall");
                 }else
                 {
-                    ft.c(mall);
+                    ft.show(mall);
                 }
                 break;
             }
             case R.id.radioButton_home_user_nav:{
                 if(UserMeFragment == null) {
-                    ft.a(R.id.frameLayout_home_content, new UserMeFragment(), "UserMeFragment");
+                    ft.add(R.id.frameLayout_home_content, new UserMeFragment(), "UserMeFragment");
                 }else
                 {
-                    ft.c(UserMeFragment);
+                    ft.show(UserMeFragment);
                 }
                 break;
             }
         }
-        ft.c();
+        ft.commit();
     }
 
 

@@ -26,7 +26,7 @@ import com.selratia.yjs.ui.fragment.stockmarket.StockMarketRootFragment;
 import com.selratia.yjs.ui.fragment.television.TelevisionFragment;
 import com.selratia.yjs.ui.fragment.userfragment.UserMineFragment;
 import com.selratia.yjs.ui.view.CheckUpdateAlertDialog;
-import com.selratia.yjs.utils.SystemHelper;
+import com.app.utils.SystemHelper;
 
 public class NavigationActivity extends BaseToolbarActivity implements RadioGroup.OnCheckedChangeListener {
 

@@ -16,10 +16,13 @@ import com.selratia.yjs.R;
 import com.selratia.yjs.data.entity.FinanceProduct;
 import com.selratia.yjs.utils.ImageLoaderOption;
 
+import java.util.List;
+
 public class FinancialAdapter<T> extends BaseListAdapter<T> {
     private LayoutInflater inflater;
 
    private boolean footerDisabled = false;
+    public boolean isLoading;
     public FinancialAdapter(Activity activity) {
         super(activity);
         inflater = LayoutInflater.from(activity);
@@ -58,6 +61,15 @@ public class FinancialAdapter<T> extends BaseListAdapter<T> {
         }
 
         return convertView;
+    }
+
+    public void setItems(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    public int getItemCount() {
+        return getSize();
     }
 
     public void setFooterDisabled(boolean footerDisabled) {

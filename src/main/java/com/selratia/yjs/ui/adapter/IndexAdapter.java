@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selratia.yjs.R;
 import com.selratia.yjs.data.entity.IndexList;
-import com.selratia.yjs.ui.view.FilterImageView;
+import com.app.view.FilterImageView;
 import com.selratia.yjs.utils.ImageLoaderOption;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selratia.yjs.R;
-import com.selratia.yjs.ui.view.FilterImageView;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.view.FilterImageView;
+import com.app.utils.DipPxUtil;
 import com.selratia.yjs.utils.ImageLoaderOption;
 
 import java.util.ArrayList;

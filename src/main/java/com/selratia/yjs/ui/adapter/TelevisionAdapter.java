@@ -46,8 +46,8 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
         super(data);
         // Pairs view types 1 and 2 with their layouts; the switch in the bind method below uses
         // the same numbers.
-        a(1, R.layout.televisionlist_item_adapter);
-        a(2, R.layout.televisionlist_item_star);
+        addItemType(1, R.layout.televisionlist_item_adapter);
+        addItemType(2, R.layout.televisionlist_item_star);
         // These labels are format strings that take one argument each, filled with String.format
         // in the binders.
         this.directorLabel = context.getResources().getString(R.string.television_list_item_adapter_director);
@@ -58,9 +58,9 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
     }
 
     @Override
-    protected void a(BaseViewHolder holder, final Television item) {
+    protected void convert(BaseViewHolder holder, final Television item) {
         // Any type other than 1 or 2 binds no fields but still gets the click listener below.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 bindTelevisionItem(holder, item);
                 break;
@@ -70,26 +70,26 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
         }
 
         // A fresh listener is set on every bind, so it always captures the item currently shown.
-        holder.y().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent;
                 // The detail screen is chosen by category, not by view type: only "STAR" goes to
                 // the star screen.
                 if ("STAR".equals(item.category)) {
-                    intent = new Intent(holder.y().getContext(), TelevisionStarDetailsActivity.class);
+                    intent = new Intent(holder.getConvertView().getContext(), TelevisionStarDetailsActivity.class);
                 } else {
-                    intent = new Intent(holder.y().getContext(), TelevisionDetailsActivity.class);
+                    intent = new Intent(holder.getConvertView().getContext(), TelevisionDetailsActivity.class);
                 }
                 intent.putExtra("CODE", item.code);
                 intent.putExtra("NAME", item.name);
                 // v.getContext() must be an Activity for this cast. The image view is the shared
                 // element, named "image_television".
-                ActivityOptionsCompat options = ActivityOptionsCompat.a(
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         (Activity) v.getContext(),
-                        holder.c(R.id.television_list_item_image),
+                        holder.getView(R.id.television_list_item_image),
                         "image_television");
-                v.getContext().startActivity(intent, options.a());
+                v.getContext().startActivity(intent, options.toBundle());
             }
         });
     }
@@ -98,19 +98,19 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
         /**
          * 加载电视剧的图标
          */
-        ImageViewUtils.loadImage(holder.y().getContext(),
-                (ImageView) holder.c(R.id.television_list_item_image),
+        ImageViewUtils.loadImage(holder.getConvertView().getContext(),
+                (ImageView) holder.getView(R.id.television_list_item_image),
                 ImgUrlCode.getThumbUrl(item.code));
 
         /**
          * 加载电视名字
          */
-        holder.a(R.id.television_list_item_moview_name_with_code, item.name);
+        holder.setText(R.id.television_list_item_moview_name_with_code, item.name);
 
         /**
          * 加载星探发行数量
          */
-        holder.a(R.id.television_list_item_issued_number,
+        holder.setText(R.id.television_list_item_issued_number,
                 String.format(this.releaseCountLabel, StringHelper.formatStringWithUnit(String.valueOf(item.releaseCount))));
 
         /**
@@ -119,26 +119,26 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
         if (item.rate >= 0) {
             // A rate of zero or more gets a leading "+" and red; a negative rate prints with its
             // own minus sign and green. %% emits a literal percent sign.
-            holder.a(R.id.television_list_item_rate,
+            holder.setText(R.id.television_list_item_rate,
                     String.format(Locale.getDefault(), "+%1$s%%", item.rate));
-            holder.e(R.id.television_list_item_rate, this.redColor);
+            holder.setTextColor(R.id.television_list_item_rate, this.redColor);
             /**
              * 电影星币
              */
-            holder.a(R.id.television_list_item_price,
+            holder.setText(R.id.television_list_item_price,
                     String.format(Locale.getDefault(), "%1$s星币", item.price));
             // The price takes the rate's colour, not one based on the price itself.
-            holder.e(R.id.television_list_item_price, this.redColor);
+            holder.setTextColor(R.id.television_list_item_price, this.redColor);
         } else {
-            holder.a(R.id.television_list_item_rate,
+            holder.setText(R.id.television_list_item_rate,
                     String.format(Locale.getDefault(), "%1$s%%", item.rate));
-            holder.e(R.id.television_list_item_rate, greenColor);
+            holder.setTextColor(R.id.television_list_item_rate, greenColor);
             /**
              * 电影星币
              */
-            holder.a(R.id.television_list_item_price,
+            holder.setText(R.id.television_list_item_price,
                     String.format(Locale.getDefault(), "%1$s星币", item.price));
-            holder.e(R.id.television_list_item_price, greenColor);
+            holder.setTextColor(R.id.television_list_item_price, greenColor);
         }
 
         // Only the "STAR" category adds the sign-company line; a null signCompany shows as an
@@ -147,9 +147,9 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
             /**
              * 签约公司
              */
-            holder.a(R.id.television_list_item_sign_company,
+            holder.setText(R.id.television_list_item_sign_company,
                     String.format(Locale.getDefault(), "签约公司: %1$s", (item.signCompany != null) ? item.signCompany : ""));
-            holder.a(R.id.television_list_item_moview_name_with_code, item.name);
+            holder.setText(R.id.television_list_item_moview_name_with_code, item.name);
         }
 
 
@@ -157,16 +157,16 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
         // each with its own label; any other status, or no callback, passes false.
         if (buyButtonCallBack != null) {
             if ("IPO".equals(item.status)) {
-                holder.b(R.id.television_list_item_buy, true);
-                holder.a(R.id.television_list_item_buy, "申购");
+                holder.setVisible(R.id.television_list_item_buy, true);
+                holder.setText(R.id.television_list_item_buy, "申购");
             } else if ("TRD".equals(item.status)) {
-                holder.b(R.id.television_list_item_buy, true);
-                holder.a(R.id.television_list_item_buy, "买入");
+                holder.setVisible(R.id.television_list_item_buy, true);
+                holder.setText(R.id.television_list_item_buy, "买入");
             } else {
-                holder.b(R.id.television_list_item_buy, false);
+                holder.setVisible(R.id.television_list_item_buy, false);
             }
             // The click listener is attached even when the status passed false to holder.b.
-            holder.a(R.id.television_list_item_buy,
+            holder.setOnClickListener(R.id.television_list_item_buy,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -176,7 +176,7 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
                         }
                     });
         } else {
-            holder.b(R.id.television_list_item_buy, false);
+            holder.setVisible(R.id.television_list_item_buy, false);
         }
     }
 
@@ -188,14 +188,14 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
         /**
          * 加载电视剧的图标
          */
-        ImageViewUtils.loadImage(holder.y().getContext(),
-                (ImageView) holder.c(R.id.television_list_item_image),
+        ImageViewUtils.loadImage(holder.getConvertView().getContext(),
+                (ImageView) holder.getView(R.id.television_list_item_image),
                 ImgUrlCode.getThumbUrl(item.code));
 
         /**
          * 加载星探发行数量
          */
-        holder.a(R.id.television_list_item_issued_number,
+        holder.setText(R.id.television_list_item_issued_number,
                 String.format(this.releaseCountLabel, StringHelper.formatStringWithUnit(String.valueOf(item.releaseCount))));
 
         /**
@@ -203,43 +203,43 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
          */
         if (item.rate >= 0) {
             // Same sign rule as the star row: zero or more gets "+" and red, negative gets green.
-            holder.a(R.id.television_list_item_rate,
+            holder.setText(R.id.television_list_item_rate,
                     String.format(Locale.getDefault(), "+%1$s%%", item.rate));
-            holder.e(R.id.television_list_item_rate, this.redColor);
+            holder.setTextColor(R.id.television_list_item_rate, this.redColor);
             /**
              * 电影星币
              */
-            holder.a(R.id.television_list_item_price,
+            holder.setText(R.id.television_list_item_price,
                     String.format(Locale.getDefault(), "%1$s星币", item.price));
-            holder.e(R.id.television_list_item_price, this.redColor);
+            holder.setTextColor(R.id.television_list_item_price, this.redColor);
         } else {
-            holder.a(R.id.television_list_item_rate,
+            holder.setText(R.id.television_list_item_rate,
                     String.format(Locale.getDefault(), "%1$s%%", item.rate));
-            holder.e(R.id.television_list_item_rate, this.greenColor);
+            holder.setTextColor(R.id.television_list_item_rate, this.greenColor);
             /**
              * 电影星币
              */
-            holder.a(R.id.television_list_item_price,
+            holder.setText(R.id.television_list_item_price,
                     String.format(Locale.getDefault(), "%1$s星币", item.price));
-            holder.e(R.id.television_list_item_price, this.greenColor);
+            holder.setTextColor(R.id.television_list_item_price, this.greenColor);
         }
 
         /**
          * 电视剧名字
          */
-        holder.a(R.id.television_list_item_moview_name_with_code,
+        holder.setText(R.id.television_list_item_moview_name_with_code,
                 String.format(Locale.getDefault(), "%1$s(%2$s)", item.name, item.code));
 
         /**
          * 导演信息
          */
-        holder.a(R.id.television_list_item_director,
+        holder.setText(R.id.television_list_item_director,
                 String.format(this.directorLabel, item.director));
 
         /**
          * 主演信息
          */
-        holder.a(R.id.television_list_item_protagonist,
+        holder.setText(R.id.television_list_item_protagonist,
                 String.format(this.actorLabel, item.actor));
 
         /**
@@ -249,15 +249,15 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
             // Same status rule as the star row: "IPO" and "TRD" pass true to holder.b with their
             // labels.
             if ("IPO".equals(item.status)) {
-                holder.b(R.id.television_list_item_buy, true);
-                holder.a(R.id.television_list_item_buy, "申购");
+                holder.setVisible(R.id.television_list_item_buy, true);
+                holder.setText(R.id.television_list_item_buy, "申购");
             } else if ("TRD".equals(item.status)) {
-                holder.b(R.id.television_list_item_buy, true);
-                holder.a(R.id.television_list_item_buy, "买入");
+                holder.setVisible(R.id.television_list_item_buy, true);
+                holder.setText(R.id.television_list_item_buy, "买入");
             } else {
-                holder.b(R.id.television_list_item_buy, false);
+                holder.setVisible(R.id.television_list_item_buy, false);
             }
-            holder.a(R.id.television_list_item_buy,
+            holder.setOnClickListener(R.id.television_list_item_buy,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -268,7 +268,7 @@ public class TelevisionAdapter extends BaseMultiItemQuickAdapter<Television, Bas
                         }
                     });
         } else {
-            holder.b(R.id.television_list_item_buy, false);
+            holder.setVisible(R.id.television_list_item_buy, false);
         }
     }
 

@@ -9,17 +9,17 @@ import com.selratia.yjs.R;
 public class FinancialDialog$Builder$$ViewInjector<T extends FinancialDialog.Builder> implements ButterKnife.Injector<T>{
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.textDeclare, "field 'textDeclare'");
-    target.textDeclare = finder.a(view, R.id.textDeclare, "field 'textDeclare'");
-    view = (View) finder.a(source, R.id.inputEdit, "field 'inputEdit'");
-    target.inputEdit = finder.a(view, R.id.inputEdit, "field 'inputEdit'");
-    view = (View) finder.a(source, R.id.dialogTitle, "field 'dialogTitle'");
-    target.dialogTitle = finder.a(view, R.id.dialogTitle, "field 'dialogTitle'");
-    view = (View) finder.a(source, R.id.btnCheckBox, "field 'btnCheckBox'");
-    target.btnCheckBox = finder.a(view, R.id.btnCheckBox, "field 'btnCheckBox'");
-    view = (View) finder.a(source, R.id.btnMinus, "method 'onClick'");
+    view = (View) finder.findRequiredView(source, R.id.textDeclare, "field 'textDeclare'");
+    target.textDeclare = finder.castView(view, R.id.textDeclare, "field 'textDeclare'");
+    view = (View) finder.findRequiredView(source, R.id.inputEdit, "field 'inputEdit'");
+    target.inputEdit = finder.castView(view, R.id.inputEdit, "field 'inputEdit'");
+    view = (View) finder.findRequiredView(source, R.id.dialogTitle, "field 'dialogTitle'");
+    target.dialogTitle = finder.castView(view, R.id.dialogTitle, "field 'dialogTitle'");
+    view = (View) finder.findRequiredView(source, R.id.btnCheckBox, "field 'btnCheckBox'");
+    target.btnCheckBox = finder.castView(view, R.id.btnCheckBox, "field 'btnCheckBox'");
+    view = (View) finder.findRequiredView(source, R.id.btnMinus, "method 'onClick'");
     view.setOnClickListener(new FinancialDialog$Builder$$ViewInjector$1(this, target));
-    view = (View) finder.a(source, R.id.btnAdd, "method 'onClick'");
+    view = (View) finder.findRequiredView(source, R.id.btnAdd, "method 'onClick'");
     view.setOnClickListener(new FinancialDialog$Builder$$ViewInjector$2(this, target));
   }
 

@@ -37,10 +37,10 @@ public class FinancialDialog extends Dialog {
 		private float annualRate;
 		private String positiveText,negativeText;
 		DialogInterface.OnClickListener positiveListener,negativeListener;
-		@InjectView(a = R.id.textDeclare) TextView textDeclare;
-		@InjectView(a = R.id.inputEdit) EditText inputEdit;
-		@InjectView(a = R.id.dialogTitle)TextView dialogTitle;
-		@InjectView(a = R.id.btnCheckBox)CheckBox btnCheckBox;
+		@InjectView(R.id.textDeclare) TextView textDeclare;
+		@InjectView(R.id.inputEdit) EditText inputEdit;
+		@InjectView(R.id.dialogTitle)TextView dialogTitle;
+		@InjectView(R.id.btnCheckBox)CheckBox btnCheckBox;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -112,7 +112,7 @@ public class FinancialDialog extends Dialog {
 			this.contentView = v;
 			return this;
 		}
-		@OnClick(a = {R.id.btnMinus,R.id.btnAdd})
+		@OnClick({R.id.btnMinus,R.id.btnAdd})
 		public void onButtonClick(View v){
 			
 			int	inputNumber;
@@ -147,7 +147,7 @@ public class FinancialDialog extends Dialog {
 			final FinancialDialog dialog = new FinancialDialog(context, R.style.Dialog);
 			dialog.setCanceledOnTouchOutside(false);
 			View layout = inflater.inflate(R.layout.dialog_financial, null);
-			ButterKnife.a(this, layout);
+			ButterKnife.inject(this, layout);
 			final String dec = "{*}你需要支付{"+unitPrice+"元}的理财基金";
 			int colorRed = context.getResources().getColor(R.color.common_red);
 			int colorBlack = context.getResources().getColor(R.color.black);

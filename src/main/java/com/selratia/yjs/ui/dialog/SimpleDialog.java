@@ -31,9 +31,9 @@ public class SimpleDialog extends Dialog {
 		private int gravity;
 		private int textColor;
 		DialogInterface.OnClickListener positiveListener,negativeListener;
-		@InjectView(a = R.id.simpleTitle)
+		@InjectView(R.id.simpleTitle)
 		TextView simpleTitle;
-		@InjectView(a = R.id.simpleMeg)TextView simpleMeg;
+		@InjectView(R.id.simpleMeg)TextView simpleMeg;
 
 
 		public Builder(Context context) {
@@ -110,7 +110,7 @@ public class SimpleDialog extends Dialog {
 			final SimpleDialog dialog = new SimpleDialog(context, R.style.Dialog);
 			dialog.setCanceledOnTouchOutside(false);
 			View layout = inflater.inflate(R.layout.dialog_simpel, null);
-			ButterKnife.a(this,layout);
+			ButterKnife.inject(this,layout);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			simpleTitle.setText(title);

@@ -35,7 +35,7 @@ import com.selratia.yjs.manager.UserManager;
 import com.selratia.yjs.okhttp.OkHTTP;
 import com.selratia.yjs.okhttp.callback.JSGETSysAdvice;
 import com.selratia.yjs.okhttp.callback.JsonCallback;
-import com.selratia.yjs.ui.dialog.ColorPhrase;
+import com.app.utils.ColorPhrase;
 
 import de.greenrobot.event.EventBus;
 
@@ -87,7 +87,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
     protected void loadData() {
         HttpParams params = new HttpParams();
         params.put("pageNo", "" + pageNo);
-        OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(j(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
+        OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
             @Override
             public void onParsed(JSONObject result) {
                 pageNo = result.optInt("pageNo");
@@ -110,9 +110,9 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
     @Override
     protected View createContentView(ViewGroup topView) {
         EventBus.getDefault().register(this);
-        contentView = k().getLayoutInflater().inflate(R.layout.common_refresh_recycleview, topView, false);
-        FrameLayout layout = new FrameLayout(k());
-        photoView = new PhotoView(k());
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.common_refresh_recycleview, topView, false);
+        FrameLayout layout = new FrameLayout(getActivity());
+        photoView = new PhotoView(getActivity());
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
@@ -176,7 +176,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
                 pageNo = 1;
                 HttpParams params = new HttpParams();
                 params.put("pageNo", "" + pageNo);
-                OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(j(), FeedbackList.this, FeedbackList.this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<JSONObject>() {
+                OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(getContext(), FeedbackList.this, FeedbackList.this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<JSONObject>() {
                     @Override
                     public void onParsed(JSONObject result) {
                         pageNo = result.optInt("pageNo");
@@ -205,15 +205,15 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
     private void initRecyclerView(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseQuickAdapter<Advice, BaseViewHolder>(R.layout.item_advice_view, null) {
 
-            private int greenColor = FeedbackList.this.k().getResources().getColor(R.color.common_green);
-            private int grayColor = FeedbackList.this.k().getResources().getColor(R.color.gray2);
+            private int greenColor = FeedbackList.this.getActivity().getResources().getColor(R.color.common_green);
+            private int grayColor = FeedbackList.this.getActivity().getResources().getColor(R.color.gray2);
 
 
             @Override
@@ -223,13 +223,13 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
                 holder.setText(R.id.advice_content, advice.content);
 
                 //显示用户头像
-                ImageViewUtils.loadAvatar(FeedbackList.this.j(), holder.getView(R.id.advice_user_image), advice.headImg);
+                ImageViewUtils.loadAvatar(FeedbackList.this.getContext(), holder.getView(R.id.advice_user_image), advice.headImg);
 
                 if (TextUtils.isEmpty(advice.image)) {
                     holder.setVisible(R.id.advice_image, false);
                 } else {
                     holder.setVisible(R.id.advice_image, true);
-                    ImageViewUtils.loadImage(FeedbackList.this.j(), holder.getView(R.id.advice_image), advice.image);
+                    ImageViewUtils.loadImage(FeedbackList.this.getContext(), holder.getView(R.id.advice_image), advice.image);
                 }
 
                 if (TextUtils.isEmpty(advice.sound)) {
@@ -279,7 +279,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
     private void fitRectToAspect() {
         Rect destRect = new Rect();
         Point globalOffset = new Point();
-        r().getGlobalVisibleRect(destRect, globalOffset);
+        getView().getGlobalVisibleRect(destRect, globalOffset);
         thumbRect.offset(-globalOffset.x, -globalOffset.y);
         destRect.offset(-globalOffset.x, -globalOffset.y);
 
@@ -315,7 +315,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
         thumbRect.right = thumbRect.left + view.getWidth();
         thumbRect.top = globalOffset[1];
         thumbRect.bottom = thumbRect.top + view.getHeight();
-        r().getGlobalVisibleRect(finalBounds);
+        getView().getGlobalVisibleRect(finalBounds);
 
         //计算图片大小缩放的比例，使两者宽高比一致
         if ((float) finalBounds.width() / finalBounds.height() > (float) thumbRect.width() / thumbRect.height()) {
@@ -332,7 +332,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
             thumbRect.bottom += adjustTop;
         }
         photoView.setVisibility(View.VISIBLE);
-        ImageViewUtils.loadImage(j(), photoView, (String) view.getTag());
+        ImageViewUtils.loadImage(getContext(), photoView, (String) view.getTag());
 
         AnimatorSet set = new AnimatorSet();
         set.setDuration(1);
@@ -374,7 +374,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
             pageNo = 1;
             HttpParams params = new HttpParams();
             params.put("pageNo", "" + pageNo);
-            OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(j(), this, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<JSONObject>() {
+            OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(getContext(), this, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<JSONObject>() {
                 @Override
                 public void onParsed(JSONObject result) {
                     pageNo = result.optInt("pageNo");
@@ -400,12 +400,12 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
     }
 
     @Override
-    public void g() {
-        if (k(true) != null) {
+    public void onDestroy() {
+        if (contentView != null) {
             EventBus.getDefault().unregister(this);
         }
         stopPlayback();
-        super.g();
+        super.onDestroy();
     }
 
     private void stopPlayback() {
@@ -463,7 +463,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
         pageNo++;
         HttpParams params = new HttpParams();
         params.put("pageNo", "" + pageNo);
-        OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(j(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
+        OkHTTP.get(params, new HttpHeaders("token", UserManager.getToken()), new JSGETSysAdvice(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
             @Override
             public void onParsed(JSONObject result) {
                 pageNo = result.optInt("pageNo");
@@ -487,8 +487,8 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
             }
 
             @Override
-            public void handleError(boolean isCache, Call call, Response response, Exception error) {
-                super.handleError(isCache, call, response, error);
+            public void onError(boolean isCache, Call call, Response response, Exception error) {
+                super.onError(isCache, call, response, error);
                 pageNo--;
                 adapter.loadMoreFail();
             }

@@ -48,7 +48,7 @@ import com.selratia.yjs.jsonparse.JSONParse;
 import com.selratia.yjs.ui.view.ShapeBackgroundHelper;
 import com.selratia.yjs.utils.ClipPhoto;
 import com.selratia.yjs.utils.RecordUtil;
-import com.selratia.yjs.utils.RegularHelper;
+import com.app.utils.RegularHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -107,8 +107,8 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
     }
 
     @Override
-    protected void requestRecordPermission() {
-        prepareLoad();
+    protected void loadData() {
+        showContentView();
         MPermissions.requestPermissions(this, 5, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -123,7 +123,7 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
     }
 
     @Override
-    protected View onCreateView(ViewGroup container) {
+    protected View createContentView(ViewGroup container) {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_feedback, container, false);
 
         feedbackEdit = (EditText) rootView.findViewById(R.id.feedback_edit);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.selratia.yjs.R;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.utils.DipPxUtil;
 import com.selratia.yjs.utils.RecordUtil;
 
 import java.io.IOException;

@@ -36,8 +36,8 @@ import com.selratia.yjs.ui.adapter.CommonViewPageAdapter;
 import com.selratia.yjs.ui.fragment.financial.CommnetsFragment;
 import com.selratia.yjs.ui.fragment.financial.FinanceSafe;
 import com.selratia.yjs.ui.fragment.financial.ProjectFragment;
-import com.selratia.yjs.ui.view.PagerSlidingTabStrip;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.view.PagerSlidingTabStrip;
+import com.app.utils.DipPxUtil;
 import com.selratia.yjs.utils.ImageLoaderOption;
 
 import de.greenrobot.event.EventBus;
@@ -87,23 +87,23 @@ import java.util.List;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_financial_detail);
-        ButterKnife.a(this);
-        EventBus.a().a(this);
+        ButterKnife.inject(this);
+        EventBus.getDefault().register(this);
         productName = getIntent().getExtras().getString("NAME");
         productId = getIntent().getExtras().getString("ID");
         director = getIntent().getExtras().getString("DIRECTOR");
         star = getIntent().getExtras().getString("STAR");
-        initToolbar();
+        setupToolbar();
         initData();
         loadDetail(REQUEST_TYPE_DETAIL);
     }
 
     @SuppressWarnings("unused") public void onEvent(Boolean bor) {
-        dragLayout.d(bor);
+        dragLayout.setTouchMode(bor);
     }
 
     @Override protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -117,7 +117,7 @@ import java.util.List;
         comments.setProduct(productId, productName);
         FinanceSafe safe = new FinanceSafe();
         fragments.add(safe);
-        CommonViewPageAdapter adapter = new CommonViewPageAdapter(this.i(), this);
+        CommonViewPageAdapter adapter = new CommonViewPageAdapter(this.getSupportFragmentManager(), this);
         List<String> tiltes = new ArrayList<String>();
         tiltes.add("项目");
         tiltes.add("评价");
@@ -205,7 +205,7 @@ import java.util.List;
     }
 
     @Override
-    public <T>void onRequestError(final int requestType,int statusCode, T data) {
+    public <T>void notifyFailure(final int requestType,int statusCode, T data) {
         switch (requestType) {
             case REQUEST_TYPE_DETAIL:
             {
@@ -228,7 +228,7 @@ import java.util.List;
     }
 
     @Override
-    public <T> void onRequestSuccess(final int requestType,int statusCode, T data) {
+    public <T> void notifySuccess(final int requestType,int statusCode, T data) {
         switch (requestType) {
             case REQUEST_TYPE_DETAIL:
             {
@@ -241,7 +241,7 @@ import java.util.List;
                 break;
         }
     }
-    @Override protected void initToolbar() {
+    @Override protected void setupToolbar() {
         mToolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         mToolbar.setTitle(productName);
         setSupportActionBar(mToolbar);
@@ -251,7 +251,7 @@ import java.util.List;
                 onBackPressed();
             }
         });
-        k().f(true);
-        k().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

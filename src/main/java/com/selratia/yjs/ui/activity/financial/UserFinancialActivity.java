@@ -18,7 +18,7 @@ import com.selratia.yjs.data.entity.FinanceProduct;
 import com.selratia.yjs.jsonparse.JSONParse;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.ui.adapter.FinancialAdapter;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.utils.DipPxUtil;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -42,8 +42,8 @@ public class UserFinancialActivity extends BaseToolbarActivity{
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_refreshlist);
-        ButterKnife.a(this);
-        initToolbar();
+        ButterKnife.inject(this);
+        setupToolbar();
         initAdapter();
         setupRefresh();
     }
@@ -63,12 +63,12 @@ public class UserFinancialActivity extends BaseToolbarActivity{
         mPtrFrameLayout.setLoadingMinTime(200);
         mPtrFrameLayout.setDurationToCloseHeader(600);
         mPtrFrameLayout.setHeaderView(ptrHeader);
-        mPtrFrameLayout.a(ptrHeader);
+        mPtrFrameLayout.addPtrUIHandler(ptrHeader);
         mPtrFrameLayout.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                mPtrFrameLayout.a(true);
+                mPtrFrameLayout.autoRefresh(true);
                 loadProducts();
             }
         }, 100);
@@ -83,7 +83,7 @@ public class UserFinancialActivity extends BaseToolbarActivity{
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if (!mPtrFrameLayout.f())
+                if (!mPtrFrameLayout.isAutoRefresh())
                     loadProducts();
             }
         });
@@ -94,8 +94,8 @@ public class UserFinancialActivity extends BaseToolbarActivity{
     }
 
     @Override
-    public <T>void onRequestError(final int requestType,int statusCode, T data) {
-        mPtrFrameLayout.d();
+    public <T>void notifyFailure(final int requestType,int statusCode, T data) {
+        mPtrFrameLayout.refreshComplete();
         switch (requestType) {
             case REQUEST_TYPE_LIST:
             {
@@ -118,8 +118,8 @@ public class UserFinancialActivity extends BaseToolbarActivity{
     }
 
     @Override
-    public <T> void onRequestSuccess(final int requestType,int statusCode, T data) {
-        mPtrFrameLayout.d();
+    public <T> void notifySuccess(final int requestType,int statusCode, T data) {
+        mPtrFrameLayout.refreshComplete();
         switch (requestType) {
             case REQUEST_TYPE_LIST:
             {
@@ -142,7 +142,7 @@ public class UserFinancialActivity extends BaseToolbarActivity{
     }
 
     @Override
-    protected void initToolbar() {
+    protected void setupToolbar() {
         mToolbar.setTitleTextColor(this.getResources().getColor(R.color.white));
         mToolbar.setTitle("理财");
         setSupportActionBar(mToolbar);
@@ -152,7 +152,7 @@ public class UserFinancialActivity extends BaseToolbarActivity{
                 onBackPressed();
             }
         });
-        k().f(true);
-        k().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -10,8 +10,8 @@ import com.selratia.yjs.R;
 public class NewsDetailActivity$$ViewInjector<T extends NewsDetailActivity> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.top_bar, "field 'mToolbar'");
-        target.mToolbar = (Toolbar) finder.a(view, R.id.top_bar, "field 'mToolbar'");
+        view = (View) finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'");
+        target.mToolbar = (Toolbar) finder.castView(view, R.id.top_bar, "field 'mToolbar'");
     }
 
     @Override public void reset(T target) {

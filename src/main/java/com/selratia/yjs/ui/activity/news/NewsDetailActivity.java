@@ -96,16 +96,16 @@ public class NewsDetailActivity extends BaseToolbarActivity {
 				onBackPressed();
 			}
 		});
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
-	public <T> void onResult(int requestCode, int requestType, T obj) {
+	public <T> void notifyFailure(int requestCode, int requestType, T obj) {
 	}
 
 	@Override
-	public <T> void onSuccess(int requestCode, int requestType, T obj) {
+	public <T> void notifySuccess(int requestCode, int requestType, T obj) {
 	}
 
 }

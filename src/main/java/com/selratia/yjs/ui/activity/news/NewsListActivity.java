@@ -25,7 +25,7 @@ import com.selratia.yjs.R;
 import com.selratia.yjs.data.entity.News;
 import com.selratia.yjs.ui.activity.WebViewActivity;
 
-import io.codetail.animation.ViewAnimationUtils;
+import android.view.ViewAnimationUtils;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class NewsListActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -158,13 +158,13 @@ public class NewsListActivity extends BaseActivity {
                 helper.setText(R.id.newsTime, news.actionTime);
 
                 if (TextUtils.isEmpty(news.video)) {
-                    helper.b(R.id.image, false);
-                    helper.b(R.id.newsImage, false);
-                    helper.b(R.id.newsVideoImage, false);
+                    helper.setVisible(R.id.image, false);
+                    helper.setVisible(R.id.newsImage, false);
+                    helper.setVisible(R.id.newsVideoImage, false);
                 } else {
-                    helper.b(R.id.image, true);
-                    helper.b(R.id.newsImage, true);
-                    helper.b(R.id.newsVideoImage, true);
+                    helper.setVisible(R.id.image, true);
+                    helper.setVisible(R.id.newsImage, true);
+                    helper.setVisible(R.id.newsVideoImage, true);
                     ImageViewUtils.loadImage(NewsListActivity.this, (ImageView) helper.getView(R.id.newsImage), news.pic);
                 }
                 helper.setOnClickListener(R.id.newsRead, new View.OnClickListener() {

@@ -34,8 +34,8 @@ public class CategoryStockActivity extends BaseTopBarNetActivity {
         OkHTTP.get(null, new JSGETProdStockClassify(this, this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<StockCategory>>() {
             @Override
             public void onParsed(List<StockCategory> stockCategorys) {
-                showContent();
-                adapter.a(stockCategorys);
+                showEmptyView();
+                adapter.setNewData(stockCategorys);
             }
         }));
     }
@@ -60,7 +60,7 @@ public class CategoryStockActivity extends BaseTopBarNetActivity {
                 OkHTTP.get(null, new JSGETProdStockClassify(CategoryStockActivity.this, CategoryStockActivity.this, CategoryStockActivity.this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<List<StockCategory>>() {
                     @Override
                     public void onParsed(List<StockCategory> stockCategorys) {
-                        adapter.a(stockCategorys);
+                        adapter.setNewData(stockCategorys);
                     }
                 }) {
                     @Override
@@ -88,7 +88,7 @@ public class CategoryStockActivity extends BaseTopBarNetActivity {
             }
         };
 
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -98,11 +98,11 @@ public class CategoryStockActivity extends BaseTopBarNetActivity {
                 helper.setText(R.id.category, category.name);
                 helper.setText(R.id.count_up, category.increCount + "");
                 helper.setText(R.id.count_down, category.decreCount + "");
-                if (helper.d() < colors.length) {
-                    helper.c(R.id.category, getResources().getColor(colors[helper.d()]));
+                if (helper.getLayoutPosition() < colors.length) {
+                    helper.setBackgroundColor(R.id.category, getResources().getColor(colors[helper.getLayoutPosition()]));
                 } else if (colors.length > 0) {
                     Random random = new Random();
-                    helper.c(R.id.category, getResources().getColor(colors[random.nextInt(colors.length)]));
+                    helper.setBackgroundColor(R.id.category, getResources().getColor(colors[random.nextInt(colors.length)]));
                 }
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,6 +120,6 @@ public class CategoryStockActivity extends BaseTopBarNetActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(R.string.stock_category);
+        setTitle3(R.string.stock_category);
     }
 }

@@ -59,7 +59,7 @@ public class StockMarketActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitleText(category);
+        setTitle2(category);
     }
 
 }

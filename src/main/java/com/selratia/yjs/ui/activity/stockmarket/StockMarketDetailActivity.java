@@ -383,37 +383,37 @@ public class StockMarketDetailActivity extends BaseTopBarNetActivity implements 
         // builder, so it uses the quantity and values the dialog holds when confirm is pressed.
         final MovieBuyDialog.Builder builder = new MovieBuyDialog.Builder(StockMarketDetailActivity.this);
         // 购买、出售
-        builder.setBuy(buy);
+        builder.setCancelable(buy);
         // 代码
-        builder.setCode(code);
+        builder.setExtra(code);
         // 价格
         builder.setPrice(price);
         // 购买、申购
-        builder.setStatus(status);
+        builder.setType(status);
         // 二级标题
-        builder.setName(name);
+        builder.setTitle(name);
         // 显示dialog
         builder.create().show();
-        builder.setNegativeButton(new DialogInterface.OnClickListener() {
+        builder.setNegativeListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.setPositiveButton(new DialogInterface.OnClickListener() {
+        builder.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // An IPO status sends a subscription carrying only quantity and code. Any other
                 // status places a trade whose freezed argument is always true, so it goes out as
                 // LIMIT at the dialog's price.
-                if ("IPO".equals(builder.getStatus())) {
+                if ("IPO".equals(builder.getType())) {
                     // 申购
-                    submitTradeApply(builder.getQuantity(),builder.getCode());
+                    submitTradeApply(builder.getCountInput(),builder.getExtra());
                 } else {
                     // 购买
-                    submitStockTrade(builder.isBuy(),builder.getQuantity(),builder.getPrice(),builder.getCode(),true);
+                    submitStockTrade(builder.isCancelable(),builder.getCountInput(),builder.getPriceInput(),builder.getExtra(),true);
                 }
             }
         });
@@ -465,6 +465,10 @@ public class StockMarketDetailActivity extends BaseTopBarNetActivity implements 
                     }
                 }));
     }
+    private void updateViews() {
+        showEmptyView();
+    }
+
     /**
      * 更新行情详情
      *

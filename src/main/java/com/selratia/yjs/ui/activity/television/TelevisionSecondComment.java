@@ -32,7 +32,7 @@ import com.selratia.yjs.jsonparse.JSONParse;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.ui.adapter.BaseListAdapter;
 import com.selratia.yjs.ui.adapter.MovieDetailsCommentAdapter;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.utils.DipPxUtil;
 import com.selratia.yjs.utils.ImageLoaderOption;
 import com.selratia.yjs.utils.TimeUtil;
 

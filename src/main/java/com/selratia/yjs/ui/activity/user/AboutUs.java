@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.selratia.yjs.R;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.ui.activity.WebActivity;
-import com.selratia.yjs.utils.SystemHelper;
+import com.app.utils.SystemHelper;
 
 public class AboutUs extends BaseToolbarActivity {
     @InjectView(R.id.toolbar)  Toolbar mToolbar;

@@ -49,6 +49,6 @@ public class AboutUsActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitleRes(R.string.about_us);
+        setTitle3(R.string.about_us);
     }
 }

@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitleRes(R.string.feedBack);
+        setTitle3(R.string.feedBack);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseTopBarDelayActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every selected item, whatever its id, passes this action string to c on the default
         // EventBus before the base handling runs.
-        EventBus.getDefault().c("com.selratia.yjs.action.feedback.commit");
+        EventBus.getDefault().post("com.selratia.yjs.action.feedback.commit");
         return super.onOptionsItemSelected(item);
     }
 }

@@ -22,7 +22,7 @@ import com.http.UserHttp;
 import com.loopj.android.http.RequestParams;
 import com.selratia.yjs.R;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
-import com.selratia.yjs.utils.RegularHelper;
+import com.app.utils.RegularHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

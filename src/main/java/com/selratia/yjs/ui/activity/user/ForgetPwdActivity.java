@@ -70,7 +70,7 @@ public class ForgetPwdActivity extends BaseTopBarDelayActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitleRes(R.string.date_password);
+        setTitle3(R.string.date_password);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                 List<Message> list = new Gson().fromJson(
                         msgList,
                         new TypeToken<List<Message>>() {
-                        }.b());
-                showContentView();
-                adapter.a(list);
+                        }.getType());
+                showEmptyView();
+                adapter.setNewData(list);
                 // Page 3 with pageCount 3 gives 3 >= 3, so b() is called; page 2 of 3 skips it.
                 if (pageNo >= pageCount) {
-                    adapter.b();
+                    adapter.loadMoreEnd();
                 }
             }
         }) {
@@ -94,7 +94,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                 super.onBefore(request);
                 if (adapter != null) {
                     // b(false) before the request is paired with b(true) in onError.
-                    adapter.b(false);
+                    adapter.setEnableLoadMore(false);
                 }
             }
 
@@ -102,7 +102,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
             public void onError(boolean isFromCache, Call call, Response response, Exception exception) {
                 super.onError(isFromCache, call, response, exception);
                 if (adapter != null) {
-                    adapter.b(true);
+                    adapter.setEnableLoadMore(true);
                 }
             }
 
@@ -147,7 +147,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 纵向排列
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         //setupItemDecoration
@@ -156,21 +156,21 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
         ColorDrawable dividerDrawable = new ColorDrawable(Color.parseColor("#EDEDED"));
         itemDecoration.setDivider(dividerDrawable);
         itemDecoration.setDividerSize(1);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         //setupRecyclerView
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseQuickAdapter<Message, BaseViewHolder>(R.layout.message_center_item, null) {
             @Override
             protected void convert(BaseViewHolder helper, final Message message) {
-                helper.a(R.id.message_center_title, message.title);
-                helper.a(R.id.message_center_date, TimeUtil.formatDate(message.sendTime));
-                helper.a(R.id.message_center_context, message.content);
+                helper.setText(R.id.message_center_title, message.title);
+                helper.setText(R.id.message_center_date, TimeUtil.formatDate(message.sendTime));
+                helper.setText(R.id.message_center_context, message.content);
                 // Status "1" is what the click handler writes after marking, so it is treated as
                 // read: message_read_img gets false for it and true for any other status.
                 if (message.status.equals("1")) {
-                    helper.b(R.id.message_read_img, false);
+                    helper.setVisible(R.id.message_read_img, false);
                 } else {
-                    helper.b(R.id.message_read_img, true);
+                    helper.setVisible(R.id.message_read_img, true);
                 }
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -197,7 +197,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitleRes(R.string.user_news_center);
+        setTitle3(R.string.user_news_center);
     }
 
     @Override
@@ -250,18 +250,18 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                 List<Message> list = new Gson().fromJson(
                         msgList,
                         new TypeToken<List<Message>>() {
-                        }.b());
+                        }.getType());
                 // This page goes to b(list), whereas loadData passes its page to a(list).
-                adapter.b(list);
+                adapter.addData(list);
                 if (pageNo >= pageCount) {
-                    adapter.b();
+                    adapter.loadMoreEnd();
                 }
             }
         }) {
             @Override
             public void onError(boolean isFromCache, Call call, Response response, Exception exception) {
                 super.onError(isFromCache, call, response, exception);
-                adapter.d();
+                adapter.loadMoreFail();
                 pageNo--;
             }
 

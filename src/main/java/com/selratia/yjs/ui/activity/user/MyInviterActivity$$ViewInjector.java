@@ -13,10 +13,10 @@ import com.selratia.yjs.R;
 public class MyInviterActivity$$ViewInjector<T extends MyInviterActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.top_bar, "field 'mToolbar'");
-    target.mToolbar = finder.a(view, R.id.top_bar, "field 'mToolbar'");
-    view = finder.a(source, R.id.inviter_name, "field 'inviter_name'");
-    target.inviter_name = finder.a(view, R.id.inviter_name, "field 'inviter_name'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.top_bar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.inviter_name, "field 'inviter_name'");
+    target.inviter_name = finder.castView(view, R.id.inviter_name, "field 'inviter_name'");
   }
 
   /**

@@ -30,7 +30,7 @@ import com.selratia.yjs.data.UserProxy;
 import com.selratia.yjs.data.entity.User;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.ui.view.EditTextWithDel;
-import com.selratia.yjs.utils.RegularHelper;
+import com.app.utils.RegularHelper;
 
 /**
  * showToast, showProgress, hideProgress, isProgressShowing, logout and tag are not declared here
@@ -61,7 +61,7 @@ public class MyInviterActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_my_inviter);
         // setupToolbar dereferences mToolbar, so this must stay after setContentView and before
         // setupToolbar.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setupToolbar();
         userProxy = UserProxy.getInstance();
         user = userProxy.getUser();
@@ -120,7 +120,7 @@ public class MyInviterActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public <T> void onFailure(int type, int statusCode, T data) {
+    public <T> void notifyFailure(int type, int statusCode, T data) {
         hideProgress();
         switch (type) {
             case FAIL_CODE:
@@ -143,7 +143,7 @@ public class MyInviterActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public <T> void onSuccess(int type, int statusCode, T data) {
+    public <T> void notifySuccess(int type, int statusCode, T data) {
         hideProgress();
         // type and statusCode are not checked, so any success records the raw typed number as the
         // inviter. The user is saved before UserProxy is updated.
@@ -161,7 +161,7 @@ public class MyInviterActivity extends BaseToolbarActivity {
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // The navigation icon acts as back through MyInviterActivity$1.
         mToolbar.setNavigationOnClickListener(new MyInviterActivity$1(this));
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

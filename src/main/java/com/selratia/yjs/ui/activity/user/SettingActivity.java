@@ -115,7 +115,7 @@ public class SettingActivity extends BaseTopBarDelayActivity {
             public void onClick(View v) {
                 // The sign-out action string goes to c on the default EventBus first, then
                 // UserManager.clear runs, then the page closes.
-                EventBus.getDefault().c("com.selratia.yjs.action.signout");
+                EventBus.getDefault().post("com.selratia.yjs.action.signout");
                 UserManager.clear();
                 finish();
             }
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle("设置");
+        setTitle2("设置");
     }
 
     // 检查更新

@@ -123,7 +123,7 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
                     @Override
                     public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         super.onError(isFromCache, call, response, e);
-                        if (refreshLayout != null && refreshLayout.b()) {
+                        if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -136,14 +136,14 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         DividerGridItemDecoration dividerGridItemDecoration = new DividerGridItemDecoration(this);
         dividerGridItemDecoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
         // Rows are separated by a divider drawn in #EDEDED with size 15.
         dividerGridItemDecoration.setDividerSize(15);
-        recyclerView.a(dividerGridItemDecoration);
+        recyclerView.addItemDecoration(dividerGridItemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter starts with no data; loadStockHold supplies each list.
@@ -151,61 +151,61 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
 
             @Override
             protected void convert(BaseViewHolder helper, final Stocks s) {
-                helper.a(R.id.shared_movie_name, s.name);
+                helper.setText(R.id.shared_movie_name, s.name);
                 // %1$1s prints the code with a minimum width of one, so code AB12 renders as
                 // (AB12).
-                helper.a(R.id.shared_movie_number, String.format(Locale.getDefault(), "(%1$1s)", s.code));
-                ImageView mThumbNail = helper.c(R.id.shared_movie_pic);
+                helper.setText(R.id.shared_movie_number, String.format(Locale.getDefault(), "(%1$1s)", s.code));
+                ImageView mThumbNail = helper.getView(R.id.shared_movie_pic);
                 ImageViewUtils.loadImage(UserAssetActivity.this, mThumbNail, ImgUrlCode.getThumbUrl(s.code));
 
                 // Concatenation with an empty string turns each number into its default Java
                 // string form.
-                helper.a(R.id.cost_price, "" + s.avgPrice);
-                helper.a(R.id.hold_count, "" + s.amount);
-                helper.a(R.id.current_price, "" + s.nowPrice);
-                helper.a(R.id.market_price, "" + s.marketVal);
+                helper.setText(R.id.cost_price, "" + s.avgPrice);
+                helper.setText(R.id.hold_count, "" + s.amount);
+                helper.setText(R.id.current_price, "" + s.nowPrice);
+                helper.setText(R.id.market_price, "" + s.marketVal);
 
-                helper.a(R.id.float_profit, s.profitMoney);
+                helper.setText(R.id.float_profit, s.profitMoney);
 
                 // Zero counts as a gain: profit 0 takes the add format and red, and only a
                 // negative value takes the minus format and green.
                 if (s.profit >= 0) {
-                    helper.a(R.id.profit_loss_porportion, String.format(getResources().getString(R.string.add), s.profit));
-                    helper.e(R.id.profit_loss_porportion, Color.RED);
+                    helper.setText(R.id.profit_loss_porportion, String.format(getResources().getString(R.string.add), s.profit));
+                    helper.setTextColor(R.id.profit_loss_porportion, Color.RED);
                 } else {
-                    helper.a(R.id.profit_loss_porportion, String.format(getResources().getString(R.string.minus), s.profit));
-                    helper.e(R.id.profit_loss_porportion, Color.GREEN);
+                    helper.setText(R.id.profit_loss_porportion, String.format(getResources().getString(R.string.minus), s.profit));
+                    helper.setTextColor(R.id.profit_loss_porportion, Color.GREEN);
                 }
 
                 // Status decides what is passed to b. TRD gives trd_layout true and shared_apply
                 // false, IPO gives the reverse, and any other status, including null, gives false
                 // to both. Putting the constant first keeps a null status from throwing.
                 if ("TRD".equals(s.status)) {
-                    helper.b(R.id.trd_layout, true);
-                    helper.b(R.id.shared_apply, false);
+                    helper.setVisible(R.id.trd_layout, true);
+                    helper.setVisible(R.id.shared_apply, false);
                 } else if ("IPO".equals(s.status)) {
-                    helper.b(R.id.trd_layout, false);
-                    helper.b(R.id.shared_apply, true);
+                    helper.setVisible(R.id.trd_layout, false);
+                    helper.setVisible(R.id.shared_apply, true);
                 } else {
-                    helper.b(R.id.trd_layout, false);
-                    helper.b(R.id.shared_apply, false);
+                    helper.setVisible(R.id.trd_layout, false);
+                    helper.setVisible(R.id.shared_apply, false);
                 }
 
                 // Buy and sell send the row's nowPrice as the price with an empty type; only the
                 // apply button sends IPO.
-                helper.a(R.id.shared_buy, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.shared_buy, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showBuyDialog(true, s.code, "" + s.nowPrice, "", s.name);
                     }
                 });
-                helper.a(R.id.shared_sell, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.shared_sell, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showBuyDialog(false, s.code, "" + s.nowPrice, "", s.name);
                     }
                 });
-                helper.a(R.id.shared_apply, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.shared_apply, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showBuyDialog(true, s.code, "" + s.nowPrice, "IPO", s.name);
@@ -263,8 +263,8 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
      */
     private void applyTrade(String str, String code) {
         HttpParams params = new HttpParams();
-        params.a("num", str);
-        params.a("code", code);
+        params.put("num", str);
+        params.put("code", code);
         HttpHeaders headers = new HttpHeaders("token", UserManager.getToken());
         OkHTTP.post(params, headers, new JSPOSTTradeApply(this, null, this,
                 new JsonCallback.OnParseJSCallBack<String>() {
@@ -284,7 +284,7 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
                             @Override
                             public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                                 super.onError(isFromCache, call, response, e);
-                                if (refreshLayout != null && refreshLayout.b()) {
+                                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                             }
@@ -299,10 +299,10 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
      */
     private void submitStockTrade(boolean isbuy, String amount, String money, String code, boolean type) {
         HttpParams params = new HttpParams();
-        params.a("quntity", amount);
-        params.a("price", money + "");
-        params.a("code", code);
-        params.a("type", type ? "LIMIT" : "MARKET");
+        params.put("quntity", amount);
+        params.put("price", money + "");
+        params.put("code", code);
+        params.put("type", type ? "LIMIT" : "MARKET");
         HttpHeaders headers = new HttpHeaders("token", UserManager.getToken());
         OkHTTP.post(params, headers, new JSPOSTStockTrade(isbuy, this, null, this, new JsonCallback.OnParseJSCallBack<String>() {
             @Override
@@ -323,7 +323,7 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
                     @Override
                     public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                         super.onError(isFromCache, call, response, e);
-                        if (refreshLayout != null && refreshLayout.b()) {
+                        if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -343,8 +343,8 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
                     @Override
                     public void onParsed(List<Stocks> data) {
                         // showContent runs before the list is handed to the adapter through a.
-                        showContent();
-                        adapter.a(data);
+                        showEmptyView();
+                        adapter.setNewData(data);
                     }
                 }) {
             @Override
@@ -352,7 +352,7 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
                 // This is where the spinner stops for every path whose finance request succeeded,
                 // when refreshLayout is non-null and b() returns true.
                 super.onAfter(isFromCache, jsonObject, call, response, e);
-                if (refreshLayout != null && refreshLayout.b()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }

@@ -24,7 +24,7 @@ import com.selratia.yjs.data.UserProxy;
 import com.selratia.yjs.jsonparse.JSONParse;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.ui.view.EditTextWithDel;
-import com.selratia.yjs.utils.RegularHelper;
+import com.app.utils.RegularHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

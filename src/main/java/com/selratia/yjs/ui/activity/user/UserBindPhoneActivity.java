@@ -39,7 +39,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
     private CountDownTimer countDownTimer;
 
     @Override
-    protected View onCreateContentView()
+    protected View createContentView()
     {
         View view = getLayoutInflater().inflate(R.layout.activity_bind_phone, null);
         phoneEdit      = (EditText) view.findViewById(R.id.edit_phone);
@@ -76,16 +76,16 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
                             })
                     {
                         @Override
-                        public void buildRequest(BaseRequest request)
+                        public void onBefore(BaseRequest request)
                         {
-                            super.buildRequest(request);
+                            super.onBefore(request);
                             startCountDown();
                         }
 
                         @Override
-                        public void onAfter(boolean isSuccess, Call call, Response response, Exception e)
+                        public void onError(boolean isSuccess, Call call, Response response, Exception e)
                         {
-                            super.onAfter(isSuccess, call, response, e);
+                            super.onError(isSuccess, call, response, e);
                             cancelCountDown();
                         }
                     });
@@ -146,7 +146,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTopBarTitle("我的号码");
+        setTitle2("我的号码");
     }
 
     @Override

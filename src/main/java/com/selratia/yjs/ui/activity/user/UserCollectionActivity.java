@@ -17,7 +17,7 @@ import java.util.List;
 public class UserCollectionActivity extends BaseTopBarDelayActivity
 {
     @Override
-    protected View onCreateContentView()
+    protected View createContentView()
     {
         View view = getLayoutInflater().inflate(R.layout.common_viewpage, null);
 
@@ -48,6 +48,6 @@ public class UserCollectionActivity extends BaseTopBarDelayActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTopBarTitleRes(R.string.user_collection);
+        setTitle3(R.string.user_collection);
     }
 }

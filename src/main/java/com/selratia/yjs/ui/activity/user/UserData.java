@@ -36,7 +36,7 @@ import com.selratia.yjs.jsonparse.JSONParse;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.utils.ClipPhoto;
 import com.selratia.yjs.utils.ImageLoaderOption;
-import com.selratia.yjs.utils.RegularHelper;
+import com.app.utils.RegularHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;

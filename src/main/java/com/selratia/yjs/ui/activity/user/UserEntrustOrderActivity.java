@@ -62,15 +62,15 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                 if (orders==null || orders.size()==0) {
                     showEmptyView("暂无委托订单");
                 }else{
-                    showContentView();
-                    adapter.a(orders);
+                    showEmptyView();
+                    adapter.setNewData(orders);
                 }
             }
         }));
     }
 
     @Override
-    protected View onCreateContentView()
+    protected View createContentView()
     {
         View view = getLayoutInflater().inflate(R.layout.common_refresh_recycleview, null);
 
@@ -104,7 +104,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                         Gson          gson = new Gson();
                         Type type = new TypeToken<List<Orders>>(){}.getType();
                         List<Orders> orders = gson.fromJson(ordersStr, type);
-                        adapter.a(orders);
+                        adapter.setNewData(orders);
                     }
                 })
                 {
@@ -148,9 +148,9 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                 holder.setText(R.id.entrust_order_movie_number, order.code);
                 // 买卖类型
                 if ("BID".equals(order.side)) {
-                    holder.b(R.id.entrust_order_movie_tag, R.mipmap.trsrecords_icon_buy);
+                    holder.setImageResource(R.id.entrust_order_movie_tag, R.mipmap.trsrecords_icon_buy);
                 }else {
-                    holder.b(R.id.entrust_order_movie_tag, R.mipmap.trsrecords_icon_sell);
+                    holder.setImageResource(R.id.entrust_order_movie_tag, R.mipmap.trsrecords_icon_sell);
                 }
                 // 委托份数
                 holder.setText(R.id.entrust_order_count, "" + order.originalQuantity);
@@ -180,7 +180,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                 if ("FILLING".equals(order.status)) {
                     if (order.originalQuantity > order.cumQty) {
                         holder.setText(R.id.entrust_order_ing, "部分成交");
-                        holder.e(R.id.entrust_order_cancel, Color.parseColor("#007FFF"));
+                        holder.setTextColor(R.id.entrust_order_cancel, Color.parseColor("#007FFF"));
                         // bind the listener to this order so a recycled view never cancels another one
                         holder.setOnClickListener(R.id.entrust_order_cancel, new View.OnClickListener()
                         {
@@ -193,12 +193,12 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                         holder.getView(R.id.entrust_order_cancel).setClickable(true);
                     }else {
                         holder.setText(R.id.entrust_order_ing, "已成交");
-                        holder.e(R.id.entrust_order_cancel, Color.parseColor("#c0c0c0"));
+                        holder.setTextColor(R.id.entrust_order_cancel, Color.parseColor("#c0c0c0"));
                         holder.getView(R.id.entrust_order_cancel).setClickable(false);
                     }
                 } else if ("NEW".equals(order.status)) {
                     holder.setText(R.id.entrust_order_ing, "委托中");
-                    holder.e(R.id.entrust_order_cancel, Color.parseColor("#007FFF"));
+                    holder.setTextColor(R.id.entrust_order_cancel, Color.parseColor("#007FFF"));
                     holder.setOnClickListener(R.id.entrust_order_cancel, new View.OnClickListener()
                     {
                         @Override
@@ -209,11 +209,11 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                     });
                 } else if ("CANCELLED".equals(order.status)) {
                     holder.setText(R.id.entrust_order_ing, "未成交");
-                    holder.e(R.id.entrust_order_cancel, Color.parseColor("#c0c0c0"));
+                    holder.setTextColor(R.id.entrust_order_cancel, Color.parseColor("#c0c0c0"));
                     holder.getView(R.id.entrust_order_cancel).setClickable(false);
                 } else if ("OVERDUE ".equals(order.status)) {
                     holder.setText(R.id.entrust_order_ing, "已过期");
-                    holder.e(R.id.entrust_order_cancel, Color.parseColor("#c0c0c0"));
+                    holder.setTextColor(R.id.entrust_order_cancel, Color.parseColor("#c0c0c0"));
                     holder.getView(R.id.entrust_order_cancel).setClickable(false);
                 }
             }
@@ -226,7 +226,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTopBarTitleRes(R.string.user_authorize_order);
+        setTitle3(R.string.user_authorize_order);
     }
 
     /*
@@ -257,7 +257,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                             Gson          gson = new Gson();
                             Type type = new TypeToken<List<Orders>>(){}.getType();
                             List<Orders> orders = gson.fromJson(ordersStr, type);
-                            adapter.a(orders);
+                            adapter.setNewData(orders);
                         }
                     })
                     {

@@ -47,7 +47,7 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
     private BaseQuickAdapter adapter;
 
     @Override
-    protected void loadOrders() {
+    protected void loadData() {
         OkHTTP.get(new HttpParams("pageNo", pageNo + ""),
                 new HttpHeaders("token", UserManager.getToken()),
                 new JSGETMallOrders(this, this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
@@ -68,10 +68,10 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
                             }
                         }
                         if (list.size() == 0) {
-                            showEmpty("暂无兑换!");
+                            showEmptyView("暂无兑换!");
                             return;
                         }
-                        showContent();
+                        showEmptyView();
                         adapter.setNewData(list);
                         if ((pageNo >= pageCount)) {
                             adapter.loadMoreEnd();
@@ -122,8 +122,8 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
                         }
                         ) {
                             @Override
-                            public void onFinish(boolean isSucc, JSONObject response, Call call, Response response2, Exception e) {
-                                super.onFinish(isSucc, response, call, response2, e);
+                            public void onAfter(boolean isSucc, JSONObject response, Call call, Response response2, Exception e) {
+                                super.onAfter(isSucc, response, call, response2, e);
                                 refreshLayout.setRefreshing(false);
                                 if ((pageNo >= pageCount)) {
                                     adapter.loadMoreEnd();
@@ -185,7 +185,7 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(R.string.user_exchange);
+        setTitle3(R.string.user_exchange);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
                     }
 
                     @Override
-                    public void onFinish(boolean isSucc, JSONObject response, Call call, Response response2, Exception e) {
-                        super.onFinish(isSucc, response, call, response2, e);
+                    public void onAfter(boolean isSucc, JSONObject response, Call call, Response response2, Exception e) {
+                        super.onAfter(isSucc, response, call, response2, e);
                         refreshLayout.setEnabled(true);
                         if ((pageNo >= pageCount)) {
                             adapter.loadMoreEnd();

@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(R.string.date_header);
+        setTitle3(R.string.date_header);
     }
 
     @Override

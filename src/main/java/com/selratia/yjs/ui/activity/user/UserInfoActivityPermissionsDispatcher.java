@@ -12,7 +12,7 @@ final class UserInfoActivityPermissionsDispatcher {
     static void dispatchPermissionResult(UserInfoActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PICKIMAGEAFTERPERMISSION:
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, permissions)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, permissions)) {
                     target.showPermissionSettingsDialog();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.pickImageAfterPermission();

@@ -35,6 +35,6 @@ public class UserInvestActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(R.string.user_invest);
+        setTitle3(R.string.user_invest);
     }
 }

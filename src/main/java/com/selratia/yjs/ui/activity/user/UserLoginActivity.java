@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.app.base.app.BaseTopBarDelayActivity;
 import com.app.utils.SystemHelper;
 import com.lzy.okhttputils.model.HttpParams;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -90,7 +90,7 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle3(R.string.login);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		registerWeiXinReceiver();
 	}
 
@@ -108,7 +108,7 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterWeiXinReceiver();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -132,17 +132,17 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 			} else {
                 if(accountSwitch.isChecked()){
                     HttpParams httpParams = new HttpParams();
-                    httpParams.a("userName", userName);
-                    httpParams.a("password", password);
-                    httpParams.a("isPhone", "true");
-                    httpParams.a("device","android");
-                    httpParams.a("version", SystemHelper.getVersionName(this));
+                    httpParams.put("userName", userName);
+                    httpParams.put("password", password);
+                    httpParams.put("isPhone", "true");
+                    httpParams.put("device","android");
+                    httpParams.put("version", SystemHelper.getVersionName(this));
                     OkHTTP.post(httpParams, new JSPOSTLoginXDY(this, null, this, null));
                 }else{
 				    HttpParams httpParams = new HttpParams();
-				    httpParams.a("userName", userName);
-				    httpParams.a("password", password);
-                    httpParams.a("version", SystemHelper.getVersionName(this));
+				    httpParams.put("userName", userName);
+				    httpParams.put("password", password);
+                    httpParams.put("version", SystemHelper.getVersionName(this));
                     OkHTTP.post(httpParams, new JSPOSTLogin(this, null, this, null));
                 }
 			}
@@ -171,15 +171,15 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 	private void loginWithServer(String userName, String type, String uid,
 			String openImg) {
 		HttpParams httpParams = new HttpParams();
-		httpParams.a("userName", userName);
-		httpParams.a("type", type);
-		httpParams.a("uid", uid);
-		httpParams.a("openImg", openImg);
+		httpParams.put("userName", userName);
+		httpParams.put("type", type);
+		httpParams.put("uid", uid);
+		httpParams.put("openImg", openImg);
 		OkHTTP.post(httpParams, new JSPOSTAuthLogin(this, null, this,
 				new JsonCallback.OnParseJSCallBack<JSONObject>() {
 					@Override
 					public void onParsed(JSONObject rootObj) {
-						EventBus.a().c("com.selratia.yjs.action.login");
+						EventBus.getDefault().post("com.selratia.yjs.action.login");
 						finish();
 					}
 				}));
@@ -305,8 +305,8 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 
 	private void fetchWeiXinUserInfo(String accessToken, String openId) {
 		HttpParams entity = new HttpParams();
-		entity.a("access_token", accessToken);
-		entity.a("openid", openId);
+		entity.put("access_token", accessToken);
+		entity.put("openid", openId);
 		OkHTTP.get(entity, new JSGETWeiXinUserInfo(this, null, this,
 				new JsonCallback.OnParseJSCallBack<JSONObject>() {
 					@Override
@@ -326,10 +326,10 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 			if ("com.selratia.yjs.user.weixin.signin".equals(action)) {
 				String code = intent.getExtras().getString("CODE");
 				HttpParams params = new HttpParams();
-				params.a("code", code);
-				params.a("appid", "YOUR_WECHAT_APP_ID");
-				params.a("secret", "YOUR_WECHAT_APP_SECRET");
-				params.a("grant_type", "authorization_code");
+				params.put("code", code);
+				params.put("appid", "YOUR_WECHAT_APP_ID");
+				params.put("secret", "YOUR_WECHAT_APP_SECRET");
+				params.put("grant_type", "authorization_code");
 				OkHTTP.get(params, new JSGETAccessToken(context, null, this,
 						new JsonCallback.OnParseJSCallBack<JSONObject>() {
 							@Override

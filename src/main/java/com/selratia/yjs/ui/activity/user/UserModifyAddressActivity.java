@@ -62,9 +62,9 @@ public class UserModifyAddressActivity extends BaseTopBarDelayActivity {
 					final String city = cityList.get(citySpinner.getSelectedItemPosition())
                             .getName();
 					HttpParams httpParams = new HttpParams();
-					httpParams.a("province", province);
-					httpParams.a("city", city);
-					httpParams.a("address", address);
+					httpParams.put("province", province);
+					httpParams.put("city", city);
+					httpParams.put("address", address);
 					OkHTTP.post(httpParams, new HttpHeaders("token", UserManager
 							.getToken()), new JSPOSTModifyUserInfo(v.getContext(), null,
 							v.getContext(), new JsonCallback.OnParseJSCallBack<JSONObject>() {

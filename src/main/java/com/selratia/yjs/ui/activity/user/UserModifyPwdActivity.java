@@ -50,10 +50,10 @@ public class UserModifyPwdActivity extends BaseTopBarDelayActivity  {
 							ToastHelp.showToast(v.getContext(), "两次密码不一致");
 						} else {
 							HttpParams httpParams = new HttpParams();
-							httpParams.a("oldPwd", oldPwd);
-							httpParams.a("newPwd", newPwd);
-							httpParams.a("rePwd", confirmPwd);
-							httpParams.a("securityLevel", "01");
+							httpParams.put("oldPwd", oldPwd);
+							httpParams.put("newPwd", newPwd);
+							httpParams.put("rePwd", confirmPwd);
+							httpParams.put("securityLevel", "01");
 							OkHTTP.post(httpParams, new HttpHeaders("token", UserManager
 									.getToken()), new JSPOSTModifyPwd(v.getContext(), null, v
 									.getContext(), new JsonCallback.OnParseJSCallBack<JSONObject>() {

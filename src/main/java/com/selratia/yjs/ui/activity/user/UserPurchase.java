@@ -23,7 +23,7 @@ import com.selratia.yjs.R;
 import com.selratia.yjs.ui.activity.BaseToolbarActivity;
 import com.selratia.yjs.ui.adapter.CommonViewPageAdapter;
 import com.selratia.yjs.ui.fragment.userfragment.UserPurchaseFragment;
-import com.selratia.yjs.ui.view.PagerSlidingTabStrip;
+import com.app.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +61,9 @@ public class UserPurchase extends BaseToolbarActivity {
 
         setupToolbar();
 
-        UserPurchaseFragment f1 = new UserPurchaseFragment();
-        UserPurchaseFragment f2 = new UserPurchaseFragment();
-        UserPurchaseFragment f3 = new UserPurchaseFragment();
-        f1.type = "FILM";
-        f2.type = "TELEPLAY";
-        f3.type = "STAR";
+        UserPurchaseFragment f1 = UserPurchaseFragment.newInstance("FILM");
+        UserPurchaseFragment f2 = UserPurchaseFragment.newInstance("TELEPLAY");
+        UserPurchaseFragment f3 = UserPurchaseFragment.newInstance("STAR");
         fragments.add(f1);
         fragments.add(f2);
         fragments.add(f3);
@@ -83,7 +80,7 @@ public class UserPurchase extends BaseToolbarActivity {
         // created.
         viewPager.setOffscreenPageLimit(fragments.size());
         pageAdapter = new CommonViewPageAdapter(
-                j(), this);
+                getSupportFragmentManager(), this);
         viewPager.setAdapter(pageAdapter);
         pageAdapter.setFragments(fragments);
     }
@@ -114,12 +111,12 @@ public class UserPurchase extends BaseToolbarActivity {
     }
 
     @Override
-    public <T extends Object> void onRequestResult(int requestCode, int errorCode, T data) {
+    public <T extends Object> void notifyFailure(int requestCode, int errorCode, T data) {
 
     }
 
     @Override
-    public <T extends Object> void onRequestSuccess(int requestCode, int respCode, T data) {
+    public <T extends Object> void notifySuccess(int requestCode, int respCode, T data) {
 
     }
 
@@ -127,7 +124,7 @@ public class UserPurchase extends BaseToolbarActivity {
     protected void setupToolbar() {
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         mToolbar.setTitle(R.string.user_purchase);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,8 +133,8 @@ public class UserPurchase extends BaseToolbarActivity {
             }
         });
 
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }

@@ -67,11 +67,11 @@ public class UserReword extends BaseToolbarActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (mListView.r()) {
+				if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNo = 1;
 					records.clear();
 					UserReword.this.requestPage(false, pageNo);
-				} else if (mListView.s()) {
+				} else if (mListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					UserReword.this.requestPage(false, pageNo + 1);
 				}
 			}
@@ -150,7 +150,7 @@ public class UserReword extends BaseToolbarActivity {
 	@Override
 	public <T> void notifyFailure(int requestType, int errCode, T err) {
 		hideProgress();
-		mListView.f();
+		mListView.onRefreshComplete();
 		switch (requestType) {
 		case rewardRequest:
 			switch (errCode) {
@@ -174,7 +174,7 @@ public class UserReword extends BaseToolbarActivity {
 	@Override
 	public <T> void notifySuccess(int requestType, int status, T result) {
 		hideProgress();
-		mListView.f();
+		mListView.onRefreshComplete();
 		switch (requestType) {
 		case rewardRequest:
 			JSONObject jo = JSONParse.parseJsonObject((String) result);
@@ -206,7 +206,7 @@ public class UserReword extends BaseToolbarActivity {
 	protected void setupToolbar() {
 		mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		mToolbar.setTitle(R.string.user_reward);
-		a(mToolbar);
+		setSupportActionBar(mToolbar);
 		
 		mToolbar.setBackgroundColor(getResources().getColor(
 				R.color.colorPrimary));
@@ -216,7 +216,7 @@ public class UserReword extends BaseToolbarActivity {
 				onBackPressed();
 			}
 		});
-		l().f(true);
-		l().c(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }

@@ -75,23 +75,23 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
                         showEmptyView();
                         List<TransRecord> transRecords = new Gson().fromJson(object.optString("transRecord"),
                                 new TypeToken<List<TransRecord>>(){}.getType());
-                        adapter.a(transRecords);
+                        adapter.setNewData(transRecords);
                         // With pageNo 1 and pageCount 1 this branch runs right after the first
                         // page is handed over; it also runs when pageCount is 0.
-                        if (pageNo >= pageCount) adapter.b(false);
+                        if (pageNo >= pageCount) adapter.setEnableLoadMore(false);
                     }
                 }) {
             @Override
-            public void a(boolean success, JSONObject object, Call call, Response response, Exception error) {
+            public void onAfter(boolean success, JSONObject object, Call call, Response response, Exception error) {
                 // super runs first. Then the spinner is stopped if it is showing, and the adapter
                 // call is chosen from the latest numbers. For example, pageNo 2 of 5 leads to
                 // b(true), and pageNo 5 of 5 leads to b().
-                super.a(success, object, call, response, error);
+                super.onAfter(success, object, call, response, error);
                 // The null checks let this run even if the views have not been created yet.
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) swipeRefreshLayout.setRefreshing(false);
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
                 if (adapter != null) {
-                    if (pageNo >= pageCount) adapter.b();
-                    else adapter.b(true);
+                    if (pageNo >= pageCount) adapter.loadMoreEnd();
+                    else adapter.setEnableLoadMore(true);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
             public void onRefresh() {
                 // pageNo goes back to 1, so loadData asks for the first page again and its result
                 // goes through adapter.a.
-                adapter.b(false);
+                adapter.setEnableLoadMore(false);
                 pageNo = 1;
                 loadData();
             }
@@ -124,7 +124,7 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -132,7 +132,7 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
         adapter = new BaseQuickAdapter<TransRecord, BaseViewHolder>(R.layout.item_transaction_record, null) {
             @Override
             protected void convert(BaseViewHolder helper, TransRecord item) {
-                ImageViewUtils.c(UserTransactionActivity.this, (ImageView) helper.getView(R.id.transaction_movie_pic), ImgUrlCode.getThumbUrl(item.code));
+                ImageViewUtils.loadImage(UserTransactionActivity.this, (ImageView) helper.getView(R.id.transaction_movie_pic), ImgUrlCode.getThumbUrl(item.code));
                 helper.setText(R.id.transaction_movie_name, item.name);
                 // "%1$1s" only sets a minimum width of 1, so code 600 becomes "(600)".
                 helper.setText(R.id.transaction_movie_number, String.format(Locale.getDefault(), "(%1$1s)", item.code));
@@ -142,9 +142,9 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
                 helper.setText(R.id.action, item.action);
                 helper.setText(R.id.transaction_date, TimeUtil.formatDate(item.time));
                 // Only "卖出" gets yellow; "买入" and every other action get colorPrimary.
-                if (item.action.equals("买入")) helper.d(R.id.action, R.color.colorPrimary);
-                else if (item.action.equals("卖出")) helper.d(R.id.action, R.color.yellow);
-                else helper.d(R.id.action, R.color.colorPrimary);
+                if (item.action.equals("买入")) helper.setBackgroundRes(R.id.action, R.color.colorPrimary);
+                else if (item.action.equals("卖出")) helper.setBackgroundRes(R.id.action, R.color.yellow);
+                else helper.setBackgroundRes(R.id.action, R.color.colorPrimary);
             }
         };
         adapter.setLoadMoreView(new SimpleLoadMoreView());
@@ -175,27 +175,27 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
                         pageCount = object.optInt("pageCount");
                         List<TransRecord> transRecords = new Gson().fromJson(object.optString("transRecord"),
                                 new TypeToken<List<TransRecord>>(){}.getType());
-                        adapter.b(transRecords);
-                        adapter.c();
+                        adapter.addData(transRecords);
+                        adapter.loadMoreComplete();
                     }
                 }) {
             @Override
-            public void a(boolean success, Call call, Response response, Exception error) {
-                super.a(success, call, response, error);
+            public void onError(boolean success, Call call, Response response, Exception error) {
+                super.onError(success, call, response, error);
                 // This overload decrements pageNo, undoing the increment so a later load-more asks
                 // for the same page again.
-                adapter.d();
+                adapter.loadMoreFail();
                 pageNo--;
             }
 
             @Override
-            public void a(boolean success, JSONObject object, Call call, Response response, Exception error) {
-                super.a(success, object, call, response, error);
+            public void onAfter(boolean success, JSONObject object, Call call, Response response, Exception error) {
+                super.onAfter(success, object, call, response, error);
                 // As in loadData, b() is chosen once pageNo has reached pageCount, and b(true)
                 // otherwise.
                 swipeRefreshLayout.setEnabled(true);
-                if (pageNo >= pageCount) adapter.b();
-                else adapter.b(true);
+                if (pageNo >= pageCount) adapter.loadMoreEnd();
+                else adapter.setEnableLoadMore(true);
             }
         });
     }

@@ -12,30 +12,30 @@ import com.http.StatusCodeHelp;
 import com.selratia.yjs.R;
 import com.selratia.yjs.jsonparse.JSONParse;
 import com.selratia.yjs.ui.fragment.BaseFragment;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.utils.DipPxUtil;
 
 public class FinanceSafe extends BaseFragment {
     TextView textView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.textView = new TextView(q());
-        this.textView.setTextColor(q().getResources().getColor(R.color.gray2));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.textView = new TextView(getActivity());
+        this.textView.setTextColor(getActivity().getResources().getColor(R.color.gray2));
         this.textView.setLineSpacing(5.5f, 1.2f);
-        int padding = DipPxUtil.dip2px(q(), 20.0f);
+        int padding = DipPxUtil.dip2px(getActivity(), 20.0f);
         this.textView.setPadding(padding, 10, padding, 10);
         this.textView.setAutoLinkMask(1);
         return this.textView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AppHttp.request(0, responseHandler, null, "http://www.appserver.example/finance/safe.json");
     }
 
     @Override
-    public <T> void onError(int requestCode, int errorCode, T errorMsg) {
+    public <T> void notifyFailure(int requestCode, int errorCode, T errorMsg) {
         switch (errorCode) {
             case -1:
                 showToast(StatusCodeHelp.getMessage(2, errorCode));
@@ -50,7 +50,7 @@ public class FinanceSafe extends BaseFragment {
     }
 
     @Override
-    public <T> void onSuccess(int requestCode, int successCode, T msg) {
+    public <T> void notifySuccess(int requestCode, int successCode, T msg) {
         JSONObject jsonObject = JSONParse.parseObject((String) msg);
         if (jsonObject != null) {
             this.textView.setText(jsonObject.getString("data"));

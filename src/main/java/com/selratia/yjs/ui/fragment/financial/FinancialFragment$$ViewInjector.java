@@ -12,8 +12,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class FinancialFragment$$ViewInjector<T extends FinancialFragment> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.mPtrFrameLayout = (PtrFrameLayout) finder.a((View) finder.a(source, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'"), R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
-        target.mListView = (ListView) finder.a((View) finder.a(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
+        target.mPtrFrameLayout = (PtrFrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'"), R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
+        target.mListView = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.listview, "field 'mListView'"), R.id.listview, "field 'mListView'");
     }
 
     @Override

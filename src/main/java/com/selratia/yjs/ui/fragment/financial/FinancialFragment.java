@@ -22,12 +22,12 @@ import com.selratia.yjs.R;
 import com.selratia.yjs.data.entity.Financial;
 import com.selratia.yjs.data.entity.FinancialindexList;
 import com.selratia.yjs.jsonparse.JSONParse;
-import com.selratia.yjs.ui.activity.WebActivity;
+import com.selratia.yjs.ui.activity.WebViewActivity;
 import com.selratia.yjs.ui.activity.financial.FinancialDetailActivity;
 import com.selratia.yjs.ui.adapter.BaseListAdapter;
 import com.selratia.yjs.ui.adapter.FinancialAdpter;
 import com.selratia.yjs.ui.fragment.BaseFragment;
-import com.selratia.yjs.utils.DipPxUtil;
+import com.app.utils.DipPxUtil;
 import com.selratia.yjs.utils.ImageLoaderOption;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -47,9 +47,9 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
     private static final byte REQUEST_LOAD_MORE = 2;
     FinancialAdpter<Financial> listItemadapter;
     AutoScrollViewPager mAutoScrollViewPager;
-    @InjectView(a = R.id.listview)
+    @InjectView(R.id.listview)
     ListView mListView;
-    @InjectView(a = R.id.material_style_ptr_frame)
+    @InjectView(R.id.material_style_ptr_frame)
     PtrFrameLayout mPtrFrameLayout;
     List<FinancialindexList> indexList = new ArrayList();
     int pageNo = 1;
@@ -59,7 +59,7 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             if (FinancialFragment.this.indexList == null) {
                 return 0;
             }
@@ -67,12 +67,12 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(((FinancialindexList) FinancialFragment.this.indexList.get(position)).img, imageView, ImageLoaderOption.bannerOptions);
@@ -81,47 +81,47 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.common_nohead_refreshlist, null);
-        ButterKnife.a(this, mView);
+        ButterKnife.inject(this, mView);
         initListView();
         setupRefreshHeader();
         return mView;
     }
 
     private void setupRefreshHeader() {
-        MaterialHeader header = new MaterialHeader(q());
-        header.setColorSchemeColors(r().getIntArray(R.array.google_colors));
+        MaterialHeader header = new MaterialHeader(getActivity());
+        header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
-        header.setPadding(0, DipPxUtil.dip2px(q(), 15.0f), 0, DipPxUtil.dip2px(q(), 10.0f));
+        header.setPadding(0, DipPxUtil.dip2px(getActivity(), 15.0f), 0, DipPxUtil.dip2px(getActivity(), 10.0f));
         header.setPtrFrameLayout(this.mPtrFrameLayout);
         this.mPtrFrameLayout.setLoadingMinTime(200);
         this.mPtrFrameLayout.setDurationToCloseHeader(600);
         this.mPtrFrameLayout.setHeaderView(header);
-        this.mPtrFrameLayout.a(header);
+        this.mPtrFrameLayout.addPtrUIHandler(header);
         this.mPtrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FinancialFragment.this.mPtrFrameLayout.a(true);
+                FinancialFragment.this.mPtrFrameLayout.autoRefresh(true);
                 FinancialFragment.this.requestPage(1, FinancialFragment.this.pageNo);
                 FinancialFragment.this.requestIndexList();
             }
         }, 100);
         this.mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.b(FinancialFragment.this.mPtrFrameLayout, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(FinancialFragment.this.mPtrFrameLayout, content, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
-                if (!FinancialFragment.this.mPtrFrameLayout.f()) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                if (!FinancialFragment.this.mPtrFrameLayout.isAutoRefresh()) {
                     FinancialFragment.this.pageNo = 1;
                 }
                 FinancialFragment.this.requestPage(1, FinancialFragment.this.pageNo);
@@ -141,7 +141,7 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
     }
 
     private void initListView() {
-        this.listItemadapter = new FinancialAdpter<>(q());
+        this.listItemadapter = new FinancialAdpter<>(getActivity());
         this.listItemadapter.setOnLoadMoreListener(this);
         initHeaderBanner();
         this.mListView.setAdapter(this.listItemadapter);
@@ -155,26 +155,26 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
                     return;
                 }
                 if (position - 1 < FinancialFragment.this.listItemadapter.getSize()) {
-                    Intent intent = new Intent(FinancialFragment.this.q(), FinancialDetailActivity.class);
+                    Intent intent = new Intent(FinancialFragment.this.getActivity(), FinancialDetailActivity.class);
                     intent.putExtra("ID", ((Financial) FinancialFragment.this.listItemadapter.getItem(position - 1)).id);
                     intent.putExtra("NAME", ((Financial) FinancialFragment.this.listItemadapter.getItem(position - 1)).name);
                     intent.putExtra("DIRECTOR", ((Financial) FinancialFragment.this.listItemadapter.getItem(position - 1)).director);
                     intent.putExtra("STAR", ((Financial) FinancialFragment.this.listItemadapter.getItem(position - 1)).actor);
-                    FinancialFragment.this.a(intent);
+                    FinancialFragment.this.startActivity(intent);
                 }
             }
         });
     }
 
     private void initHeaderBanner() {
-        View vheader = q().getLayoutInflater().inflate(R.layout.fragment_financial_head, null);
+        View vheader = getActivity().getLayoutInflater().inflate(R.layout.fragment_financial_head, null);
         this.mAutoScrollViewPager = (AutoScrollViewPager) vheader.findViewById(R.id.scroll_pager);
         this.mAutoScrollViewPager.setOnPageClickListener(new AutoScrollViewPager.OnPageClickListener() {
             @Override
-            public void a(AutoScrollViewPager autoScrollPagerAdapter, int position) {
-                Intent intent = new Intent(FinancialFragment.this.q(), WebActivity.class);
+            public void onPageClick(AutoScrollViewPager autoScrollPagerAdapter, int position) {
+                Intent intent = new Intent(FinancialFragment.this.getActivity(), WebViewActivity.class);
                 intent.putExtra("WEBURL", ((FinancialindexList) FinancialFragment.this.indexList.get(position)).url);
-                FinancialFragment.this.a(intent);
+                FinancialFragment.this.startActivity(intent);
             }
         });
         CirclePageIndicator mAutoPointer = (CirclePageIndicator) vheader.findViewById(R.id.indicator);
@@ -184,13 +184,13 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
         mAutoPointer.setSnap(true);
         this.mAutoScrollViewPager.setScrollFactgor(5.0d);
         this.mAutoScrollViewPager.setOffscreenPageLimit(this.indexList.size());
-        this.mAutoScrollViewPager.d(4000);
+        this.mAutoScrollViewPager.startAutoScroll(4000);
         this.mListView.addHeaderView(vheader);
     }
 
     @Override
-    public <T> void onError(int requestCode, int errorCode, T errorMsg) {
-        this.mPtrFrameLayout.d();
+    public <T> void notifyFailure(int requestCode, int errorCode, T errorMsg) {
+        this.mPtrFrameLayout.refreshComplete();
         switch (requestCode) {
             case 1:
             case 3:
@@ -214,8 +214,8 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
     }
 
     @Override
-    public <T> void onSuccess(int requestCode, int successCode, T msg) {
-        this.mPtrFrameLayout.d();
+    public <T> void notifySuccess(int requestCode, int successCode, T msg) {
+        this.mPtrFrameLayout.refreshComplete();
         switch (requestCode) {
             case 1:
                 showFirstPage(JSONParse.parseObject((String) msg));
@@ -231,7 +231,7 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
                     this.mAutoScrollViewPager.setAdapter(pager);
                     this.mAutoScrollViewPager.setScrollFactgor(5.0d);
                     this.mAutoScrollViewPager.setOffscreenPageLimit(this.indexList.size());
-                    this.mAutoScrollViewPager.d(4000);
+                    this.mAutoScrollViewPager.startAutoScroll(4000);
                     return;
                 }
                 return;
@@ -259,7 +259,7 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
 
     @Override
     public void onLoadMore(int position) {
-        if (this.mPtrFrameLayout.c()) {
+        if (this.mPtrFrameLayout.isRefreshing()) {
             this.listItemadapter.loading = false;
         } else {
             requestPage(2, this.pageNo + 1);

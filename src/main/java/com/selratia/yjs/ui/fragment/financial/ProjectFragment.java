@@ -17,9 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.http.AppHttp;
 import com.http.StatusCodeHelp;
 import com.loopj.android.http.RequestParams;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selratia.yjs.R;
 import com.selratia.yjs.UsxApplication;
 import com.selratia.yjs.data.entity.FinancialDetail;
@@ -113,7 +113,7 @@ public class ProjectFragment extends BaseFragment {
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
                 // tells the drag layout whether the scroll view is at its top
-                EventBus.getDefault().e(AttachUtil.isScrollViewAttach(scrollView));
+                EventBus.getDefault().post(AttachUtil.isScrollViewAttach(scrollView));
                 return false;
             }
         });
@@ -145,7 +145,7 @@ public class ProjectFragment extends BaseFragment {
         this.unitPrice = unitPrice;
     }
 
-    @Override public <T> void onError(int requestTag, int httpCode, T reponeErroSring) {
+    @Override public <T> void notifyFailure(int requestTag, int httpCode, T reponeErroSring) {
         hideLoading();
         switch (requestTag) {
             case REQUEST_ORDER:
@@ -165,7 +165,7 @@ public class ProjectFragment extends BaseFragment {
         }
     }
 
-    @Override public <T> void onSuccess(int requestTag, int httpCode, T responseString) {
+    @Override public <T> void notifySuccess(int requestTag, int httpCode, T responseString) {
         hideLoading();
         switch (requestTag) {
             case REQUEST_ORDER:

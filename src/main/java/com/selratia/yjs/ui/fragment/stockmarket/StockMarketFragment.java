@@ -27,14 +27,14 @@ public class StockMarketFragment extends BaseFragment {
         StockMarketFragment fragment = new StockMarketFragment();
         Bundle args = new Bundle();
         args.putInt("category", category);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         category = arguments.getInt("category");
     }
 
@@ -56,14 +56,14 @@ public class StockMarketFragment extends BaseFragment {
         fragments.add(starFragment);
         ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(fragments.size());
-        CommonViewPageAdapter adapter = new CommonViewPageAdapter(n(), k());
+        CommonViewPageAdapter adapter = new CommonViewPageAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         adapter.setFragments(fragments);
         PagerSlidingTabStrip mIndicatorTab = (PagerSlidingTabStrip) v.findViewById(R.id.indicator_tab);
         mIndicatorTab.setViewPager(viewPager);
 
-        mIndicatorTab.setBackgroundColor(l().getColor(R.color.app_color));
-        viewPager.setBackgroundColor((l().getColor(R.color.color_item_stock)));
+        mIndicatorTab.setBackgroundColor(getResources().getColor(R.color.app_color));
+        viewPager.setBackgroundColor((getResources().getColor(R.color.color_item_stock)));
         return v;
     }
 }

@@ -30,14 +30,14 @@ public class StockMarketKChartsFragment extends BaseFragment{
         StockMarketKChartsFragment fragment = new StockMarketKChartsFragment();
         Bundle args = new Bundle();
         args.putString("data", data);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         String data = arguments.getString("data");
         //将json转换为k线图数据
         Type type = new TypeToken<KChart>() {
@@ -75,11 +75,11 @@ public class StockMarketKChartsFragment extends BaseFragment{
             }
 
             //设置主题
-            chartView.setColorNegative(l().getColor(R.color.common_green));
-            chartView.setColorPositive(l().getColor(R.color.common_red));
+            chartView.setColorNegative(getResources().getColor(R.color.common_green));
+            chartView.setColorPositive(getResources().getColor(R.color.common_red));
             //网格线与边框颜色
-            chartView.setLongiLatitudeColor(l().getColor(R.color.gray2));
-            chartView.setBorderColor(l().getColor(R.color.gray2));
+            chartView.setLongiLatitudeColor(getResources().getColor(R.color.gray2));
+            chartView.setBorderColor(getResources().getColor(R.color.gray2));
             //K线数据
             chartView.setOHLCData(ohlc);
             //虚线开关

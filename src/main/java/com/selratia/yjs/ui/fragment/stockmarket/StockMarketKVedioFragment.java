@@ -43,26 +43,26 @@ public class StockMarketKVedioFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("coverUrl", coverUrl);
         args.putString("videoUrl", videoUrl);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         coverUrl = arguments.getString("coverUrl");
         videoUrl = arguments.getString("videoUrl");
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        rootView = (PercentRelativeLayout) k().getLayoutInflater().inflate(R.layout.fragment_stock_video, container, false);
+        rootView = (PercentRelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_stock_video, container, false);
         playButton = (ImageButton) rootView.findViewById(R.id.btn_play);
         coverImage = (ImageView) rootView.findViewById(R.id.img_cover);
         videoView = (VideoView) rootView.findViewById(R.id.video);
         //设置视频控制器
-        videoView.setMediaController(new MediaController(j()));
+        videoView.setMediaController(new MediaController(getContext()));
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -71,7 +71,7 @@ public class StockMarketKVedioFragment extends BaseFragment {
                 coverImage.setVisibility(View.VISIBLE);
             }
         });
-        ImageViewUtils.loadImage(j(), coverImage, coverUrl);
+        ImageViewUtils.loadImage(getContext(), coverImage, coverUrl);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,22 +98,22 @@ public class StockMarketKVedioFragment extends BaseFragment {
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             View parent = (View) coverImage.getParent().getParent();
-            PercentRelativeLayout.LayoutParams vpLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(j()), (int) (SystemHelper.getScreenWidth(j()) * 9f / 16f));
+            PercentRelativeLayout.LayoutParams vpLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(getContext()), (int) (SystemHelper.getScreenWidth(getContext()) * 9f / 16f));
             vpLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoView.setLayoutParams(vpLayoutParams);
 
-            PercentRelativeLayout.LayoutParams ivLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(j()), (int) (SystemHelper.getScreenWidth(j()) * 9f / 16f));
+            PercentRelativeLayout.LayoutParams ivLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(getContext()), (int) (SystemHelper.getScreenWidth(getContext()) * 9f / 16f));
             ivLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             coverImage.setLayoutParams(ivLayoutParams);
 
             playButton.requestLayout();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            PercentRelativeLayout.LayoutParams vpLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(j()), (int) (SystemHelper.getScreenWidth(j()) * 9f / 16f));
+            PercentRelativeLayout.LayoutParams vpLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(getContext()), (int) (SystemHelper.getScreenWidth(getContext()) * 9f / 16f));
             vpLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoView.setLayoutParams(vpLayoutParams);
 
-            PercentRelativeLayout.LayoutParams ivLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(j()), (int) (SystemHelper.getScreenWidth(j()) * 9f / 16f));
+            PercentRelativeLayout.LayoutParams ivLayoutParams = new PercentRelativeLayout.LayoutParams(SystemHelper.getScreenWidth(getContext()), (int) (SystemHelper.getScreenWidth(getContext()) * 9f / 16f));
             ivLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             coverImage.setLayoutParams(ivLayoutParams);
 
@@ -124,8 +124,8 @@ public class StockMarketKVedioFragment extends BaseFragment {
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             //隐藏时暂停视频播放
             pausePlayback();
@@ -158,14 +158,14 @@ public class StockMarketKVedioFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         pausePlayback();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         releasePlayer();
     }
 }

@@ -74,8 +74,8 @@ public class StockMarketListFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void a(Bundle arguments) {
-        super.a(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         type = getArguments().getString("type");
         category = getArguments().getInt("category", 1);
         classify = getArguments().getString("classify");
@@ -98,7 +98,7 @@ public class StockMarketListFragment extends BaseNetViewFragment {
                         showContentView();
                         List<Quotation> data = new Gson().fromJson(priceRange, new TypeToken<List<Quotation>>() {
                         }.getType());
-                        adapter.a(data);
+                        adapter.setNewData(data);
                     }
                 }
             }) {
@@ -126,7 +126,7 @@ public class StockMarketListFragment extends BaseNetViewFragment {
                                 showEmptyView("暂无数据");
                             else {
                                 showContentView();
-                                adapter.a(data);
+                                adapter.setNewData(data);
                             }
                         }
                     }
@@ -152,7 +152,7 @@ public class StockMarketListFragment extends BaseNetViewFragment {
                                 showEmptyView("暂无数据");
                             else {
                                 showContentView();
-                                adapter.a(data);
+                                adapter.setNewData(data);
                             }
                         }
                     }
@@ -247,8 +247,8 @@ public class StockMarketListFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.u();
+        super.onDestroy();
     }
 }

@@ -47,7 +47,7 @@ public class StockMarketRootFragment extends BaseFragment {
     }
 
     private void switchTab(int checkedId) {
-        FragmentManager fragmentManager = n();
+        FragmentManager fragmentManager = getChildFragmentManager();
         StockMarketFragment userStockFragment = (StockMarketFragment) fragmentManager.findFragmentByTag("userstock");
         StockMarketFragment multipleStock = (StockMarketFragment) fragmentManager.findFragmentByTag("multiple");
 

@@ -31,8 +31,8 @@ public class StockMarketTimeLineFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle arguments) {
-        super.a(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         String data = getArguments().getString("data");
         nowPrice = getArguments().getFloat("nowPrice");
         openPrice = getArguments().getFloat("openPrice");

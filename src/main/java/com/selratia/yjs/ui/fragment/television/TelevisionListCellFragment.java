@@ -61,8 +61,8 @@ public class TelevisionListCellFragment extends BaseNetViewFragment implements B
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.category = getArguments().getString("category");
         //注册事件
         EventBus.getDefault().register(this);
@@ -77,7 +77,7 @@ public class TelevisionListCellFragment extends BaseNetViewFragment implements B
         OkHTTP.post(params, new JSPOSTProdList(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
             @Override
             public void onParsed(JSONObject json) {
-                showContent();
+                showContentView();
                 pageNo = json.optInt("pageNo");
                 pageCount = json.optInt("pageCount");
                 List<Television> list = new Gson().fromJson(json.optString("list"), new TypeToken<List<Television>>() {
@@ -189,7 +189,7 @@ public class TelevisionListCellFragment extends BaseNetViewFragment implements B
         OkHTTP.post(params, new JSPOSTProdList(getContext(), TelevisionListCellFragment.this, TelevisionListCellFragment.this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
             @Override
             public void onParsed(JSONObject json) {
-                showContent();
+                showContentView();
                 pageNo = json.optInt("pageNo");
                 pageCount = json.optInt("pageCount");
                 List<Television> list = new Gson().fromJson(json.optString("list"), new TypeToken<List<Television>>() {
@@ -244,20 +244,20 @@ public class TelevisionListCellFragment extends BaseNetViewFragment implements B
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         //注销事件
         EventBus.getDefault().unregister(this);
-        super.g();
+        super.onDestroy();
     }
 
     private void showBuyDialog(final View view, boolean isBuy, String productCode, String unitPrice, String productStatus, String productName) {
         view.setClickable(false);
         final MovieBuyDialog.Builder builder = new MovieBuyDialog.Builder(getActivity());
-        builder.setBuy(isBuy);
-        builder.setCode(productCode);
+        builder.setCancelable(isBuy);
+        builder.setExtra(productCode);
         builder.setPrice(unitPrice);
-        builder.setStatus(productStatus);
-        builder.setName(productName);
+        builder.setType(productStatus);
+        builder.setTitle(productName);
         final MovieBuyDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -267,21 +267,21 @@ public class TelevisionListCellFragment extends BaseNetViewFragment implements B
         });
         dialog.show();
 
-        builder.setNegativeButton(new DialogInterface.OnClickListener() {
+        builder.setNegativeListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.setPositiveButton(new DialogInterface.OnClickListener() {
+        builder.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if ("IPO".equals(builder.getStatus())) {
-                    submitBuy(builder.getQuantity(), builder.getCode());
+                if ("IPO".equals(builder.getType())) {
+                    submitBuy(builder.getCountInput(), builder.getExtra());
                 } else {
-                    submitOrder(builder.isBuy(), builder.getQuantity(), builder.getPrice(), builder.getCode(), true);
+                    submitOrder(builder.isCancelable(), builder.getCountInput(), builder.getPriceInput(), builder.getExtra(), true);
                 }
             }
         });

@@ -34,7 +34,7 @@ public class TelevisionListFragment extends BaseFragment {
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(list.size());
-        CommonViewPageAdapter adapter = new CommonViewPageAdapter(n(), getActivity());
+        CommonViewPageAdapter adapter = new CommonViewPageAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         adapter.setFragments(list);
 

@@ -29,8 +29,8 @@ import com.selratia.yjs.ui.activity.user.UserInfoActivity;
 import com.selratia.yjs.ui.activity.user.UserInvestActivity;
 import com.selratia.yjs.ui.activity.user.UserLoginActivity;
 import com.selratia.yjs.ui.activity.user.UserMovieDateOrderActivity;
-import com.selratia.yjs.ui.activity.user.UserRewordActivity;
-import com.selratia.yjs.ui.view.FilterImageView;
+import com.selratia.yjs.ui.activity.user.UserReword;
+import com.app.view.FilterImageView;
 import com.selratia.yjs.utils.StringHelper;
 
 import de.greenrobot.event.EventBus;
@@ -46,18 +46,18 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
     private TextView countMsg;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(String s) {
         if ("com.selratia.yjs.action.img".equals(s)) {
-            ImageViewUtils.loadImage(j(), userImage, UserManager.getHeaderImg());
+            ImageViewUtils.loadImage(getContext(), userImage, UserManager.getHeaderImg());
         } else if ("com.selratia.yjs.action.signout".equals(s)) {
-            ImageViewUtils.loadImage(j(), userImage, null);
+            ImageViewUtils.loadImage(getContext(), userImage, null);
         } else if ("com.selratia.yjs.action.login".equals(s)) {
-            ImageViewUtils.loadImage(j(), userImage, UserManager.getHeaderImg());
+            ImageViewUtils.loadImage(getContext(), userImage, UserManager.getHeaderImg());
         }
     }
 
@@ -84,14 +84,14 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.menu_moviedate).setOnClickListener(this);
         view.findViewById(R.id.menu_order).setOnClickListener(this);
 
-        ImageViewUtils.loadImage(j(), userImage, UserManager.getHeaderImg());
+        ImageViewUtils.loadImage(getContext(), userImage, UserManager.getHeaderImg());
 
         return view;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         updateViewsByLogin();
         loadFinance();
         loadUnreadMessages();
@@ -141,7 +141,7 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
                 if (!UserManager.isLogin()) {
                     openActivity(UserLoginActivity.class);
                 } else {
-                    openActivity(UserRewordActivity.class);
+                    openActivity(UserReword.class);
                 }
                 break;
             case R.id.menu_exchange_rela: // 我的兑换
@@ -190,11 +190,11 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
     private void loadFinance() {
         if (UserManager.isLogin()) {
             OkHTTP.get(null, new HttpHeaders("token", UserManager.getToken()),
-                    new JSGETFinance(j(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<Finance>() {
+                    new JSGETFinance(getContext(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<Finance>() {
                         @Override
                         public void onParsed(Finance entity) {
                             userMoney.setText("星币:" + StringHelper.formatNumber((double) entity.balance));
-                            userShares.setText(String.format(l().getString(R.string.hold_shares), StringHelper.formatNumber(entity.quantity)));
+                            userShares.setText(String.format(getResources().getString(R.string.hold_shares), StringHelper.formatNumber(entity.quantity)));
                         }
                     }));
         }
@@ -203,7 +203,7 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
     private void loadUnreadMessages() {
         if (UserManager.isLogin()) {
             OkHTTP.get(null, new HttpHeaders("token", UserManager.getToken()),
-                    new JSPOSTUnReadMessage(j(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<String>() {
+                    new JSPOSTUnReadMessage(getContext(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<String>() {
                         @Override
                         public void onParsed(String str) {
                             if (!"0".equals(str)) {
@@ -220,8 +220,8 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void u() {
-        super.u();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -42,27 +42,28 @@ public class UserPurchaseFragment extends BaseNetViewFragment {
         UserPurchaseFragment fragment = new UserPurchaseFragment();
         Bundle bundle = new Bundle();
         bundle.putString("category", category);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        category = i().getString("category");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        category = getArguments().getString("category");
     }
 
     @Override
     protected void loadData() {
         HttpParams params = new HttpParams("category", category);
         HttpHeaders headers = new HttpHeaders("token", UserManager.getToken());
-        JSGETApplyRecord getApplyRecord = new JSGETApplyRecord(j(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
+        JSGETApplyRecord getApplyRecord = new JSGETApplyRecord(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
             @Override
             public void onParsed(JSONObject applyRecord) {
+                showContentView();
                 if (applyRecord.optString("applyList") != null) {
-                    List<Purchase> list = new Gson().a(applyRecord.optString("applyList"), new TypeToken<List<Purchase>>() {
-                    }.b());
-                    adapter.a(list);
+                    List<Purchase> list = new Gson().fromJson(applyRecord.optString("applyList"), new TypeToken<List<Purchase>>() {
+                    }.getType());
+                    adapter.setNewData(list);
                     if (list == null || list.size() == 0) {
                         showEmptyView("暂无申购记录");
                     }
@@ -75,8 +76,8 @@ public class UserPurchaseFragment extends BaseNetViewFragment {
     }
 
     @Override
-    protected View onCreateView(ViewGroup container) {
-        View view = k().getLayoutInflater().inflate(R.layout.common_recyclerview, null);
+    protected View createContentView(ViewGroup container) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.common_recyclerview, null);
         initRecyclerView(view);
         return view;
     }
@@ -84,24 +85,24 @@ public class UserPurchaseFragment extends BaseNetViewFragment {
     private void initRecyclerView(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        DividerGridItemDecoration dividerGridItemDecoration = new DividerGridItemDecoration(j());
+        DividerGridItemDecoration dividerGridItemDecoration = new DividerGridItemDecoration(getContext());
         dividerGridItemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
-        dividerGridItemDecoration.setDividerSize(DipPxUtil.dip2px(j(), 15f));
-        recyclerView.a(dividerGridItemDecoration);
+        dividerGridItemDecoration.setDividerSize(DipPxUtil.dip2px(getContext(), 15f));
+        recyclerView.addItemDecoration(dividerGridItemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseQuickAdapter<Purchase, BaseViewHolder>(R.layout.item_user_purchase_layout, null) {
             @Override
-            protected void a(BaseViewHolder holder, Purchase purchase) {
-                ImageViewUtils.loadImage(UserPurchaseFragment.this.j(), (ImageView) holder.c(R.id.shared_movie_pic), ImgUrlCode.getImageUrl(purchase.code));
-                holder.a(R.id.shared_movie_name, purchase.name);
-                holder.a(R.id.shared_movie_number, String.format(Locale.getDefault(), "(%1$1s)", purchase.code));
-                holder.a(R.id.cost_price,  "申购成本:" + purchase.repleasePrice);
-                holder.a(R.id.hold_count, "申购数量:" + purchase.count);
-                holder.a(R.id.current_type, "申购状态:" + "申购中");
+            protected void convert(BaseViewHolder holder, Purchase purchase) {
+                ImageViewUtils.loadImage(UserPurchaseFragment.this.getContext(), (ImageView) holder.getView(R.id.shared_movie_pic), ImgUrlCode.getImageUrl(purchase.code));
+                holder.setText(R.id.shared_movie_name, purchase.name);
+                holder.setText(R.id.shared_movie_number, String.format(Locale.getDefault(), "(%1$1s)", purchase.code));
+                holder.setText(R.id.cost_price,  "申购成本:" + purchase.repleasePrice);
+                holder.setText(R.id.hold_count, "申购数量:" + purchase.count);
+                holder.setText(R.id.current_type, "申购状态:" + "申购中");
             }
         };
         recyclerView.setAdapter(adapter);
