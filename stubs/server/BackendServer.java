@@ -108,6 +108,13 @@ public final class BackendServer {
         }
     }
 
+    /** Makes the running server offer the given app version from /sys/update.json (the seeded one is "1.0"), for tests. */
+    public static void offerVersion(String version) {
+        synchronized (current) {
+            current.db.getJSONObject("version").put("version", version);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         final BackendServer server = start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
@@ -283,7 +290,7 @@ public final class BackendServer {
         auth("/i/trade/apply.json", this::apply);
         auth("/i/applyRecord.json", this::applyRecord);
         auth("/i/mallOrderList.json", this::mallOrders);
-        auth("/i/getMarket.json", this::watchList);
+        open("/i/getMarket.json", this::watchList);
         auth("/i/likes.json", this::like);
         auth("/i/score.json", this::score);
         auth("/i/addComment.json", this::addComment);
@@ -490,6 +497,7 @@ public final class BackendServer {
 
     private JSONObject bindInviter(Req r) {
         JSONObject inviter = find("users", "inviteCode", r.s("inviteCode"));
+        if (inviter == null) inviter = userByName(r.s("inviteCode"));   // MyInviterActivity sends the inviter's phone
         if (inviter == null || inviter == r.user) throw new Fail(200, 499, "邀请码无效");
         if (!r.user.getString("inviter").isEmpty()) throw new Fail(200, 499, "已绑定邀请人");
         r.user.put("inviter", inviter.getString("userId"));
@@ -565,13 +573,14 @@ public final class BackendServer {
             v.put("name", product(o.getString("code")).getString("name"));
             v.put("amount", Math.round(o.getDoubleValue("price") * o.getIntValue("originalQuantity")));
             v.put("quantity", o.getIntValue("originalQuantity"));
+            v.put("id", Long.parseLong(o.getString("id").substring(1))); // Orders.id is a number in the app
             list.add(v);
         }
         return page(ok(), "orders", list, r, 20);
     }
 
     private JSONObject cancelOrder(Req r) {
-        JSONObject o = must(mine(r, "orders", "id", r.s("orderId")), "委托不存在");
+        JSONObject o = must(mine(r, "orders", "id", "o" + r.s("orderId")), "委托不存在");
         if (!pending(o)) throw new Fail(200, 499, "该委托无法撤销");
         if ("BID".equals(o.getString("side"))) {
             add(r.user, "balance", o.getDoubleValue("price") * left(o));
@@ -880,12 +889,11 @@ public final class BackendServer {
         JSONObject p = must(find("mallProducts", "id", r.s("productId")), "商品不存在");
         int n = r.i("num", 1);
         if (n <= 0) throw new Fail(200, 498, "请输入正确的数量");
-        if (p.getIntValue("num") < n) throw new Fail(200, 499, "库存不足");
+        if (p.getIntValue("campNum") < n) throw new Fail(200, 499, "库存不足");
         long cost = p.getLongValue("price") * n;
         if (r.user.getDoubleValue("balance") < cost) throw new Fail(200, 499, "星币余额不足");
         add(r.user, "balance", -cost);
-        add(p, "num", -n);
-        add(p, "campNum", n);
+        add(p, "campNum", -n);
         table("mallOrders").add(obj("id", "mo" + ++seq, "userId", uid(r), "productId", p.getString("id"), "num", n, "createTime", now()));
         return done("兑换成功");
     }
@@ -992,6 +1000,7 @@ public final class BackendServer {
     private JSONObject saveActivityComment(Req r) {
         JSONObject a = must(find("activities", "id", r.s("activityId")), "活动不存在");
         if (r.s("comment").isEmpty()) throw new Fail(200, 498, "请输入评论内容");
+        if (r.d("score") <= 0) throw new Fail(200, 498, "请为活动打分");
         table("activityComments").add(obj("id", "ac" + ++seq, "activityId", a.getString("id"), "userId", uid(r), "comment", r.s("comment"),
                 "score", r.d("score"), "tags", r.s("tags"), "createDate", now()));
         return done("评论成功");

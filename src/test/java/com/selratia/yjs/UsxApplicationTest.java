@@ -30,6 +30,7 @@ public class UsxApplicationTest {
 
     @Test
     public void loginStateFollowsTheStoredTokenAndClears() {
+        UserManager.clear();
         assertFalse(UserManager.isLogin());
         UserManager.setToken("t-1");
         UserManager.setUserId("10001");

@@ -59,7 +59,7 @@ class CameraTextureView extends TextureView implements TextureView.SurfaceTextur
             // 在调用线程创建Handler，用于延时自动聚焦
             handler = new Handler();
             configManager = new CameraConfigurationManager(getContext());
-            configManager.a(this.camera);
+            configManager.initFromCameraParameters(this.camera);
         }
     }
 
@@ -101,7 +101,7 @@ class CameraTextureView extends TextureView implements TextureView.SurfaceTextur
             camera.setPreviewTexture(surfaceTexture);
 
             // 设置相机参数
-            configManager.b(camera);
+            configManager.setDesiredCameraParameters(camera);
 
             camera.startPreview();
             // One autofocus call starts the repeating loop driven by autoFocusCallback.
@@ -154,13 +154,13 @@ class CameraTextureView extends TextureView implements TextureView.SurfaceTextur
 
     public void turnOnFlash() {
         if (isFlashAvailable()) {
-            configManager.c(camera);
+            configManager.openFlashlight(camera);
         }
     }
 
     public void turnOffFlash() {
         if (isFlashAvailable()) {
-            configManager.d(camera);
+            configManager.closeFlashlight(camera);
         }
     }
 

@@ -35,7 +35,7 @@ public class RippleViewTextView extends android.widget.TextView{
 
 	private void initRipple(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes)
 	{
-		rippleManager.a(this, context, attributeSet, defStyleAttr, defStyleRes);
+		rippleManager.onCreate(this, context, attributeSet, defStyleAttr, defStyleRes);
 	}
 	
 	/*
@@ -50,7 +50,7 @@ public class RippleViewTextView extends android.widget.TextView{
 			super.setOnClickListener(listener);
 		else
 		{
-			rippleManager.a(listener);
+			rippleManager.setOnClickListener(listener);
 			setOnClickListener(rippleManager);
 		}
 	}
@@ -64,7 +64,7 @@ public class RippleViewTextView extends android.widget.TextView{
 	public boolean onTouchEvent(@NonNull MotionEvent e)
 	{
 		boolean res = super.onTouchEvent(e);
-		return rippleManager.a(e) || res;
+		return rippleManager.onTouchEvent(e) || res;
 	}
 
 }

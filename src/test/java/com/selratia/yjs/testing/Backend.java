@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +20,8 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void before() {
+        // the app's EventBus outlives a test: start each one with no subscribers left from the last
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = BackendServer.start();
     }
 

@@ -47,6 +47,12 @@ public class JSPOSTLogin extends JsonCallback<JSONObject> {
     }
 
     @Override
+    public void handleFailure(int errno, String msg) {
+        super.handleFailure(errno, msg);
+        loadingDialog.dismiss();
+    }
+
+    @Override
     public void onResult(int code, JSONObject res) {
         JSONObject userDetail = res.optJSONObject("userDetail");
         JSONObject user = res.optJSONObject("user");

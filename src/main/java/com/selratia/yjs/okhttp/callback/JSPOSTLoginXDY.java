@@ -50,6 +50,12 @@ public class JSPOSTLoginXDY extends JsonCallback<JSONObject> {
     }
 
     @Override
+    public void handleFailure(int errno, String msg) {
+        super.handleFailure(errno, msg);
+        loadingDialog.dismiss();
+    }
+
+    @Override
     public void onResult(int code, JSONObject res) {
         JSONObject user = res.optJSONObject("user");
         UserManager.setXdyToken(user.optString("token"));

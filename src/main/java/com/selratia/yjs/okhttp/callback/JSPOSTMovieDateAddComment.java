@@ -38,5 +38,6 @@ public class JSPOSTMovieDateAddComment extends JsonCallback<JSONObject> {
 
     @Override
     public void onResult(int code, JSONObject res) {
+        callBack.onParsed(res);
     }
 }

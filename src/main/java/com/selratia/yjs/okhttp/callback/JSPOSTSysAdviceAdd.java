@@ -8,6 +8,8 @@ import com.lzy.okhttputils.request.BaseRequest;
 import com.selratia.yjs.help.DialogHelp;
 import com.selratia.yjs.help.ToastHelp;
 
+import de.greenrobot.event.EventBus;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -38,5 +40,6 @@ public class JSPOSTSysAdviceAdd extends JsonCallback<String> {
         JSONObject object = t.optJSONObject("result");
         String msg = object.optString("msg");
         ToastHelp.showToast(context, msg);
+        EventBus.getDefault().post("com.selratia.yjs.action.feedback");
     }
 }

@@ -45,14 +45,14 @@ public class CityActivity extends BaseTopBarDelayActivity {
         cityAdapter = new CityAdapter(this);
         indexableLayout.setAdapter(cityAdapter);
         indexableLayout.setCompareMode(0);
-        indexableLayout.a();
+        indexableLayout.setOverlayStyle_Center();
         cityAdapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<City>() {
             @Override
             public void onItemClick(View itemView, int originalPosition, int currentPosition, City entity) {
                 if (originalPosition >= 0) {
                     CityManager.setCityName(entity.cityName);
                     CityManager.addHistoryCity(entity);
-                    EventBus.getDefault().c(entity);
+                    EventBus.getDefault().post(entity);
                     finish();
                 }
             }
@@ -61,7 +61,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
         List<City> hotCities = CityManager.getHotCities();
         List<CityWrapper> hotCityWrappers = new ArrayList<>(2);
         hotCityWrappers.add(new CityWrapper(hotCities));
-        indexableLayout.a(new GridAdapter("热门", "热门城市", hotCityWrappers));
+        indexableLayout.addHeaderAdapter(new GridAdapter("热门", "热门城市", hotCityWrappers));
 
         List<City> historyCities = CityManager.getHistoryCities();
         if (historyCities != null) {
@@ -70,7 +70,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
             if (historyCities != null) {
                 historyCityWrappers.add(new CityWrapper(historyCities));
             }
-            indexableLayout.a(new GridAdapter("最近", "最近访问城市", historyCityWrappers));
+            indexableLayout.addHeaderAdapter(new GridAdapter("最近", "最近访问城市", historyCityWrappers));
         }
         return view;
     }
@@ -82,7 +82,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
         super.onCreate(savedInstanceState);
 
 
-        setTopBarTitle("城市");
+        setTitle2("城市");
 
 
         MPermissions.requestPermissions(this, 2, "android.permission.ACCESS_FINE_LOCATION");
@@ -97,15 +97,15 @@ public class CityActivity extends BaseTopBarDelayActivity {
 
     @PermissionGrant(2)
     public void onLocationPermissionGranted() {
-        KLog.b("requestSdcardSuccess", "location--------");
+        KLog.d("requestSdcardSuccess", "location--------");
 
         List<City> locationCities = new ArrayList<>();
         final City placeholder = new City("", "", 0, 0);
         locationCities.add(placeholder);
         final LocationAdapter adapter = new LocationAdapter("定位", "定位城市", locationCities);
-        indexableLayout.a(adapter);
+        indexableLayout.addHeaderAdapter(adapter);
 
-        cityAdapter.a(CityManager.getAllCities());
+        cityAdapter.setDatas(CityManager.getAllCities());
 
         indexableLayout.post(new Runnable() {
             @Override
@@ -114,14 +114,14 @@ public class CityActivity extends BaseTopBarDelayActivity {
                     @Override
                     public void onLocationChange(final Location location) {
                         if (location != null) {
-                            adapter.b(placeholder);
-                            adapter.a(new City(location.cityName, PinyinUtil.a(location.cityName), location.longitude, location.latitude));
+                            adapter.removeData(placeholder);
+                            adapter.addData(new City(location.cityName, PinyinUtil.getPingYin(location.cityName), location.longitude, location.latitude));
 
                         } else {
-                            adapter.b(placeholder);
-                            adapter.a(new City(null, null, 0, 0));
+                            adapter.removeData(placeholder);
+                            adapter.addData(new City(null, null, 0, 0));
                         }
-                        adapter.b();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -130,7 +130,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
 
     @PermissionDenied(2)
     public void onLocationPermissionDenied() {
-        KLog.b("doSomething", "location--------fail");
+        KLog.d("doSomething", "location--------fail");
 
     }
 
@@ -141,18 +141,18 @@ public class CityActivity extends BaseTopBarDelayActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemViewType() {
             return 100;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(CityActivity.this).inflate(R.layout.activity_city_loacation, parent, false);
             return new VH(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final City city) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, final City city) {
             final VH vh = (VH) holder;
 
             if ("".equals(city.cityName)) {
@@ -167,13 +167,13 @@ public class CityActivity extends BaseTopBarDelayActivity {
                             @Override
                             public void onLocationChange(final Location location) {
                                 if (location != null) {
-                                    LocationAdapter.this.b(city);
-                                    a(new City(location.cityName, PinyinUtil.a(location.cityName), location.longitude, location.latitude));
+                                    LocationAdapter.this.removeData(city);
+                                    addData(new City(location.cityName, PinyinUtil.getPingYin(location.cityName), location.longitude, location.latitude));
                                 } else {
-                                    LocationAdapter.this.b(city);
-                                    a(new City(null, null, 0, 0));
+                                    LocationAdapter.this.removeData(city);
+                                    addData(new City(null, null, 0, 0));
                                 }
-                                b();
+                                notifyDataSetChanged();
                             }
                         });
                     }
@@ -185,7 +185,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
                     public void onClick(View v) {
                         CityManager.setCityName(city.cityName);
                         CityManager.addHistoryCity(city);
-                        EventBus.getDefault().c(city);
+                        EventBus.getDefault().post(city);
                         finish();
                     }
                 });
@@ -210,18 +210,18 @@ public class CityActivity extends BaseTopBarDelayActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemViewType() {
             return 200;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(CityActivity.this).inflate(R.layout.activity_city_grid, parent, false);
             return new VH(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, CityWrapper entity) {
+        public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CityWrapper entity) {
             ((VH) holder).bind(entity);
         }
 
@@ -269,7 +269,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CityManager.setCityName(wrapper.cities.get(position).cityName);
                             CityManager.addHistoryCity(wrapper.cities.get(position));
-                            EventBus.getDefault().c(wrapper.cities.get(position));
+                            EventBus.getDefault().post(wrapper.cities.get(position));
                             finish();
                         }
                     });

@@ -17,6 +17,7 @@ import com.app.base.app.BaseTopBarDelayActivity;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
 import com.selratia.yjs.R;
+import com.selratia.yjs.help.ToastHelp;
 import com.selratia.yjs.manager.UserManager;
 import com.selratia.yjs.okhttp.OkHTTP;
 import com.selratia.yjs.okhttp.callback.JSPOSTScanPublish;
@@ -25,7 +26,7 @@ import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionGrant;
 
 public class ZxingActivity extends BaseTopBarDelayActivity implements
-		QRCodeView.ResultHandler {
+		QRCodeView.Delegate {
 
 	private ZXingView zxingView;
 	private View contentView;
@@ -46,15 +47,15 @@ public class ZxingActivity extends BaseTopBarDelayActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			zxingView.i();
+			zxingView.startSpot();
 		}
 	};
 
 	@PermissionGrant(3)
 	public void startScan() {
-		zxingView.setResultHandler(this);
-		zxingView.c();// 打开后置摄像头开始预览，但是并未开始识别
-		zxingView.h();// 显示扫描框，并开始识别
+		zxingView.setDelegate(this);
+		zxingView.startCamera();// 打开后置摄像头开始预览，但是并未开始识别
+		zxingView.startSpotAndShowRect();// 显示扫描框，并开始识别
 		handler.sendEmptyMessageDelayed(0, 1800);
 	}
 
@@ -104,7 +105,7 @@ public class ZxingActivity extends BaseTopBarDelayActivity implements
 	@Override
 	public void onScanQRCodeSuccess(String result) {
 		vibrate2();
-		zxingView.h();
+		zxingView.startSpotAndShowRect();
 
 		String url = result;
 
@@ -126,6 +127,7 @@ public class ZxingActivity extends BaseTopBarDelayActivity implements
 						new JsonCallback.OnParseJSCallBack<String>() {
 							@Override
 							public void onParsed(String t) {
+								ToastHelp.showToast(ZxingActivity.this, t);
 								if (!negativeMode) {
 									setResult(Activity.RESULT_OK);
 								}
@@ -139,9 +141,9 @@ public class ZxingActivity extends BaseTopBarDelayActivity implements
 
 	@Override
 	public void onDestroy() {
-		zxingView.d();// 停止摄像头预览
-		zxingView.g();// 停止扫描
-		zxingView.j();// 隐藏扫描框
+		zxingView.stopCamera();// 停止摄像头预览
+		zxingView.stopSpot();// 停止扫描
+		zxingView.hiddenScanRect();// 隐藏扫描框
 		handler.removeMessages(0);
 		super.onDestroy();
 	}

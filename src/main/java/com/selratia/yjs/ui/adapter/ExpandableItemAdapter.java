@@ -140,7 +140,7 @@ public abstract class ExpandableItemAdapter<T> extends RecyclerView.Adapter {
             // The listener keeps only this holder's contentContainer, which never changes. The
             // position is read from the container tag at tap time, so one listener stays correct
             // after recycling.
-            holder.a.setOnClickListener(new TitleViewOnClickListener(holder.contentContainer));
+            holder.itemView.setOnClickListener(new TitleViewOnClickListener(holder.contentContainer));
         }
         holder.titleView = newTitleView;
         View newContentView = createContentView(position, holder.contentView, holder.contentContainer);
@@ -263,7 +263,7 @@ public abstract class ExpandableItemAdapter<T> extends RecyclerView.Adapter {
         if (recyclerView != null) {
             for (int i = 0; i < recyclerView.getChildCount() && result == null; i++) {
                 View child = recyclerView.getChildAt(i);
-                if (child != null && recyclerView.getLayoutManager().d(child) == id) {
+                if (child != null && recyclerView.getLayoutManager().getPosition(child) == id) {
                     result = child;
                 }
             }
@@ -364,7 +364,7 @@ public abstract class ExpandableItemAdapter<T> extends RecyclerView.Adapter {
                         int anchorTop = anchorView.getTop();
                         if (anchorTop > 0) {
                             int dy = Math.min(anchorBottom - recyclerHeight + recyclerPaddingBottom, anchorTop);
-                            recyclerView.a(0, dy);
+                            recyclerView.smoothScrollBy(0, dy);
                         }
                     }
                 }

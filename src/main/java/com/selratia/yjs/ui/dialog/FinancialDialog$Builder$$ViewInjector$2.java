@@ -15,7 +15,7 @@ class FinancialDialog$Builder$$ViewInjector$2 extends DebouncingOnClickListener 
   }
 
   @Override
-  public void a(android.view.View view) {
+  public void doClick(android.view.View view) {
     builder.onButtonClick(view);
   }
 }

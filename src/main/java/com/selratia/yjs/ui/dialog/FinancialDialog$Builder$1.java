@@ -3,6 +3,7 @@ package com.selratia.yjs.ui.dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.app.utils.ColorPhrase;
 import com.selratia.yjs.R;
 
 class FinancialDialog$Builder$1 implements TextWatcher {

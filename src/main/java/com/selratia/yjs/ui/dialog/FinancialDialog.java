@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.app.utils.ColorPhrase;
 import com.rey.material.widget.CheckBox;
 import com.selratia.yjs.R;
 import com.selratia.yjs.utils.StringHelper;

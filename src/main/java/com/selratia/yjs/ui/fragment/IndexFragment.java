@@ -27,7 +27,6 @@ import com.selratia.yjs.R;
 import com.selratia.yjs.data.entity.IndexList;
 import com.selratia.yjs.data.entity.IndexTradeData;
 import com.selratia.yjs.jsonparse.JSONParse;
-import com.selratia.yjs.ui.activity.NavigationActivity;
 import com.selratia.yjs.ui.activity.television.TelevisionDetailsActivity;
 import com.selratia.yjs.ui.activity.television.TelevisionStarDetailsActivity;
 import com.selratia.yjs.ui.adapter.IndexAdapter;
@@ -97,7 +96,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
     private View rootView;
 
-    private NavigationActivity navigationActivity;
     
     String currentType = "FILM" ;
 
@@ -109,12 +107,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     List<IndexList> filmUpList = new ArrayList<IndexList>();
     List<IndexList> teleplayUpList = new ArrayList<IndexList>();
     List<IndexList> starUpList = new ArrayList<IndexList>();
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        navigationActivity = (NavigationActivity) activity ;
-    }
 
     @SuppressLint("InflateParams")
     @Override
@@ -378,10 +370,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 showListByType(currentType);
                 break;
             case R.id.more_hot:
-            	navigationActivity.navigateToTab(2,null);
+            	getActivity().findViewById(R.id.radioButton_home_television).performClick();
                 break;
             case R.id.more_up:
-            	navigationActivity.navigateToTab(2,null);
+            	getActivity().findViewById(R.id.radioButton_home_television).performClick();
                 break;
         }
     }
@@ -394,7 +386,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        if (refreshScrollView.r()) {
+        if (refreshScrollView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
         	loadIndexData(rootView);
         }
     }

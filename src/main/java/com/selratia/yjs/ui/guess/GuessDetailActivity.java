@@ -95,7 +95,7 @@ public class GuessDetailActivity extends BaseTopBarNetActivity {
             public void onParsed(JSONObject result) {
                 // Runs only after the detail request parses successfully, and the chart request is
                 // chained after it, so the chart always loads after the header is filled.
-                showLoadingView();
+                showEmptyView();
                 bindDetail(result);
                 loadChart();
             }
@@ -325,24 +325,24 @@ public class GuessDetailActivity extends BaseTopBarNetActivity {
         // The 18, 15 and 20 sizes are in dip and are turned into pixels for the current screen
         // before use.
         DefaultRenderer renderer = new DefaultRenderer();
-        renderer.b(false);
-        renderer.a(true);
-        renderer.c(true);
-        renderer.a(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        renderer.setShowLegend(false);
+        renderer.setShowLabels(true);
+        renderer.setAntialiasing(true);
+        renderer.setLabelsTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 18, getResources().getDisplayMetrics()));
-        renderer.a(getResources().getColor(R.color.gray5));
-        renderer.b(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        renderer.setLabelsColor(getResources().getColor(R.color.gray5));
+        renderer.setLegendTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 15, getResources().getDisplayMetrics()));
-        renderer.c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        renderer.setLegendHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 20, getResources().getDisplayMetrics()));
-        renderer.d(true);
-        renderer.e(true);
-        renderer.f(true);
+        renderer.setClickEnabled(true);
+        renderer.setInScroll(true);
+        renderer.setDisplayValues(true);
         // One series renderer is added per colour in order, so colour i paints slice i.
         for(int color : colors) {
             SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-            r.a(color);
-            renderer.a(r);
+            r.setColor(color);
+            renderer.addSeriesRenderer(r);
         }
         return renderer;
     }

@@ -66,6 +66,10 @@ public class MallDetailActivity extends BaseTopBarNetActivity {
         setTitle2("商品详情");
     }
 
+    private void refreshProduct() {
+        showEmptyView();
+    }
+
     private void bindViews(View view) {
         picImage = (ImageView) view.findViewById(R.id.mall_detail_image);
         moneyText = (TextView) view.findViewById(R.id.mall_money);

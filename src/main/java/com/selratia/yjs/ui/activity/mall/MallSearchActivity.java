@@ -135,9 +135,9 @@ public class MallSearchActivity extends BaseTopBarDelayActivity implements BaseQ
                 helper.setText(R.id.mall_title, product.name);
                 helper.setText(R.id.mall_money, StringHelper.formatStringWithUnit(product.price + "") + "星币");
                 helper.setText(R.id.mall_surplus, "剩余" + product.campNum + "份");
-                helper.b(R.id.exchange_button, false);
+                helper.setVisible(R.id.exchange_button, false);
 
-                helper.y().setOnClickListener(new View.OnClickListener() {
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(view.getContext(), MallDetailActivity.class);
@@ -181,8 +181,8 @@ public class MallSearchActivity extends BaseTopBarDelayActivity implements BaseQ
                 else
                     adapter.addData(productList);
                 if (MallSearchActivity.this.pageNo >= pageCount) {
-                    adapter.b();
-                    adapter.b(false);
+                    adapter.loadMoreEnd();
+                    adapter.setEnableLoadMore(false);
                 }
             }
         }));

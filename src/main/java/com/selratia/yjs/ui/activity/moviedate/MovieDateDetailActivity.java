@@ -370,7 +370,7 @@ public class MovieDateDetailActivity extends BaseTopBarNetActivity implements Vi
                 if ("1".equals(activityDetail.type)) {
                     Intent toViewIntent = new Intent(this, WebViewActivity.class);
                     toViewIntent.putExtra("WEBURL", activityDetail.url);
-                    toViewIntent.putExtra("title", "");
+                    toViewIntent.putExtra("TITLE", "");
                     startActivity(toViewIntent);
                     break;
                 } else {

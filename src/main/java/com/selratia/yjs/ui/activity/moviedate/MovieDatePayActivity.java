@@ -190,7 +190,7 @@ public class MovieDatePayActivity extends BaseTopBarDelayActivity implements
         normalDialog.setView(editText, DipPxUtil.dip2px(MovieDatePayActivity.this, 20f), DipPxUtil.dip2px(MovieDatePayActivity.this, 20f),
                 DipPxUtil.dip2px(MovieDatePayActivity.this, 20f), DipPxUtil.dip2px(MovieDatePayActivity.this, 20f));
 
-        normalDialog.a("输入口令");
+        normalDialog.setTitle("输入口令");
         normalDialog.setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -78,7 +78,7 @@ public class TelevisionCommentActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle("评论");
+        setTitle2("评论");
     }
 
     @Override
@@ -99,13 +99,13 @@ public class TelevisionCommentActivity extends BaseTopBarDelayActivity {
                 }
                 SystemHelper.hideSoftInput(TelevisionCommentActivity.this);
                 HttpParams paramsPost = new HttpParams();
-                paramsPost.a("code",commentCode);
-                paramsPost.a("name", commentName);
-                paramsPost.a("comment", contentEdit.getText().toString().trim());
+                paramsPost.put("code",commentCode);
+                paramsPost.put("name", commentName);
+                paramsPost.put("comment", contentEdit.getText().toString().trim());
                 // A null or empty replyCommentId leaves the commentId key out, which is what
                 // separates a top-level comment from a reply.
                 if (!TextUtils.isEmpty(replyCommentId)) {
-                    paramsPost.a("commentId", replyCommentId);
+                    paramsPost.put("commentId", replyCommentId);
                 }
                 OkHTTP.post(paramsPost,new HttpHeaders("token", UserManager.getToken()),
                         new JSPOSTComment(commentType,TelevisionCommentActivity.this,null,
@@ -119,7 +119,7 @@ public class TelevisionCommentActivity extends BaseTopBarDelayActivity {
                                 // response arrives.
                                 LocalBroadcastManager
                                         .getInstance(TelevisionCommentActivity.this)
-                                        .a(new Intent("com.selratia.yjs.televidion.comment.ok"));
+                                        .sendBroadcast(new Intent("com.selratia.yjs.televidion.comment.ok"));
                                 finish();
                             }
                         }));

@@ -428,11 +428,11 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                 helper.setText(R.id.movie_details_comments,item.replyCount+"");
                 helper.setText(R.id.movie_details_humen_comment_date, TimeUtil.formatDateTime(item.date));
                 // The like area votes "support" for this comment. It passes the position from
-                // helper.e(), which voteComment uses to bump the same row after success.
+                // helper.getAdapterPosition(), which voteComment uses to bump the same row after success.
                 helper.setOnClickListener(R.id.layout_zan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        voteComment(true, item.id,helper.e());
+                        voteComment(true, item.id,helper.getAdapterPosition());
                     }
                 });
                 // Tapping elsewhere in the row opens the reply screen with the comment id, film
@@ -445,7 +445,7 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                         intent.putExtra("televisionName", name);
                         intent.putExtra("CODE", code);
                         intent.putExtra("COMMENT_WITCH", (byte) 0);
-                        intent.putExtra("position", helper.e());
+                        intent.putExtra("position", helper.getAdapterPosition());
                         startActivity(intent);
                     }
                 });
@@ -600,9 +600,9 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
      */
     public void onEvent(EventAction.Support support){
         if (name.equals(support.getName())) {
-            Comments comments=(Comments)adapter.getData().get(support.getCount());
+            Comments comments=(Comments)adapter.getData().get(support.getPosition());
             comments.support++;
-            adapter.notifyItemChanged(support.getCount());
+            adapter.notifyItemChanged(support.getPosition());
         }
     }
 
@@ -742,30 +742,30 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
      */
     private void showBuyDialog(View view, final boolean isBuy, final String code, String value, String type, String name) {
         MovieBuyDialog.Builder becomeAnExpertDialog = new MovieBuyDialog.Builder(this);
-        becomeAnExpertDialog.setBuy(isBuy);
-        becomeAnExpertDialog.setCode(code);
+        becomeAnExpertDialog.setCancelable(isBuy);
+        becomeAnExpertDialog.setExtra(code);
         becomeAnExpertDialog.setPrice(value);
-        becomeAnExpertDialog.setStatus(type);
-        becomeAnExpertDialog.setName(name);
-        becomeAnExpertDialog.setNegativeButton(new DialogInterface.OnClickListener() {
+        becomeAnExpertDialog.setType(type);
+        becomeAnExpertDialog.setTitle(name);
+        becomeAnExpertDialog.setNegativeListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         final MovieBuyDialog.Builder finalBecomeAnExpertDialog = becomeAnExpertDialog;
-        becomeAnExpertDialog.setPositiveButton(new DialogInterface.OnClickListener() {
+        becomeAnExpertDialog.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if ("IPO".equals(finalBecomeAnExpertDialog.getStatus())) {
-                    applyTrade(finalBecomeAnExpertDialog.getQuantity(),
-                            finalBecomeAnExpertDialog.getCode());
+                if ("IPO".equals(finalBecomeAnExpertDialog.getType())) {
+                    applyTrade(finalBecomeAnExpertDialog.getCountInput(),
+                            finalBecomeAnExpertDialog.getExtra());
                 } else {
-                    placeStockOrder(finalBecomeAnExpertDialog.isBuy(),
-                            finalBecomeAnExpertDialog.getQuantity(),
-                            finalBecomeAnExpertDialog.getPrice(),
-                            finalBecomeAnExpertDialog.getCode(), true);
+                    placeStockOrder(finalBecomeAnExpertDialog.isCancelable(),
+                            finalBecomeAnExpertDialog.getCountInput(),
+                            finalBecomeAnExpertDialog.getPriceInput(),
+                            finalBecomeAnExpertDialog.getExtra(), true);
                 }
             }
         });

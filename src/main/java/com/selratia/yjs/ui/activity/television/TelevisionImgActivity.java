@@ -60,7 +60,7 @@ public class TelevisionImgActivity extends BaseTopBarDelayActivity {
                 return 50;
             }
         };
-        manager.b(GridLayoutManager.VERTICAL);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -70,14 +70,14 @@ public class TelevisionImgActivity extends BaseTopBarDelayActivity {
         imageAdapter = new BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_televisition_img,images) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                ImageViewUtils.loadImage(TelevisionImgActivity.this,(ImageView) helper.c(R.id.img),item);
-                helper.a(R.id.img, new View.OnClickListener() {
+                ImageViewUtils.loadImage(TelevisionImgActivity.this,(ImageView) helper.getView(R.id.img),item);
+                helper.setOnClickListener(R.id.img, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // PhotoActivity receives the whole list rather than one URL, so it can
                         // start at the tapped position and page through the rest.
                         Intent intent = new Intent(TelevisionImgActivity.this,PhotoActivity.class);
-                        intent.putExtra("position",helper.e());
+                        intent.putExtra("position",helper.getAdapterPosition());
                         intent.putStringArrayListExtra("images",images);
                         // The view's context is this activity, hence the cast. 'photo_viewpager'
                         // is the shared-element name the target screen must give its matching view
@@ -86,7 +86,7 @@ public class TelevisionImgActivity extends BaseTopBarDelayActivity {
                                 startActivity(intent,
                                         ActivityOptionsCompat
                                                 .makeSceneTransitionAnimation((Activity) view.getContext(),
-                                                        helper.c(R.id.img),
+                                                        helper.getView(R.id.img),
                                                         "photo_viewpager").toBundle());
                     }
                 });
@@ -100,6 +100,6 @@ public class TelevisionImgActivity extends BaseTopBarDelayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(name);
+        setTitle2(name);
     }
 }

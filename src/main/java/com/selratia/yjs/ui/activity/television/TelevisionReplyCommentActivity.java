@@ -107,8 +107,8 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
     @Override
     protected void loadData() {
         HttpParams params = new HttpParams();
-        params.a("pageNo", pageNo + "");
-        params.a("commentId", commentId);
+        params.put("pageNo", pageNo + "");
+        params.put("commentId", commentId);
         OkHTTP.get(params,new JSGETReplyComment(
                 TelevisionReplyCommentActivity.this,this,this,
                 NetErrorType.NETERROR_NORMAL,new JsonCallback.OnParseJSCallBack<JSONObject>() {
@@ -122,20 +122,20 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // every load, including reloads triggered by the broadcast, so the header counts
                 // are refreshed too.
                 Comments comments = new Gson().fromJson(jsonObject.optString("comment"),
-                        new TypeToken<Comments>(){}.b());
+                        new TypeToken<Comments>(){}.getType());
                 showEmptyView();
                 bindHeader(comments);
 
                 List<Comments> data = new Gson().fromJson(jsonObject.optString("data"),
-                        new TypeToken<List<Comments>>() {}.b());
+                        new TypeToken<List<Comments>>() {}.getType());
 
-                commentAdapter.a(data);
+                commentAdapter.setNewData(data);
                 // With pageNo 1 and pageCount 1, the two calls below run right after the first
                 // page. With pageCount 3 they are skipped, and the later pages come through
                 // onLoadMoreRequested.
                 if (pageNo >= pageCount) {
-                    commentAdapter.b();
-                    commentAdapter.a(false);
+                    commentAdapter.loadMoreEnd();
+                    commentAdapter.loadMoreEnd(false);
                 }
             }
         }));
@@ -169,14 +169,14 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
 
         DividerGridItemDecoration itemDecoration = new DividerGridItemDecoration(this);
         itemDecoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
         itemDecoration.setDividerSize(1);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -188,12 +188,12 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // The avatar falls back to openImg when headImg is null or empty, the same rule
                 // bindHeader uses for the header.
                 String imageUrl = headImg != null && !"".equals(headImg) ? headImg : item.commentUser.openImg;
-                ImageViewUtils.loadAvatar(TelevisionReplyCommentActivity.this, (ImageView) helper.c(R.id.comment_user_image),imageUrl);
-                helper.a(R.id.movie_details_humen_name,item.commentUser.nickName);
-                helper.a(R.id.movie_details_humen_comment_date, TimeUtil.formatDateTime(item.date));
-                helper.a(R.id.movie_details_humen_comment_context, item.comment);
-                helper.b(R.id.layout_zan,false);
-                helper.b(R.id.comments_num,false);
+                ImageViewUtils.loadAvatar(TelevisionReplyCommentActivity.this, (ImageView) helper.getView(R.id.comment_user_image),imageUrl);
+                helper.setText(R.id.movie_details_humen_name,item.commentUser.nickName);
+                helper.setText(R.id.movie_details_humen_comment_date, TimeUtil.formatDateTime(item.date));
+                helper.setText(R.id.movie_details_humen_comment_context, item.comment);
+                helper.setVisible(R.id.layout_zan,false);
+                helper.setVisible(R.id.comments_num,false);
 
             }
         };
@@ -208,7 +208,8 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
         replyCountView = (TextView) headerView.findViewById(R.id.movie_details_comments);
         supportCountView = (TextView) headerView.findViewById(R.id.movie_details_icon_zan);
 
-        commentAdapter.b(headerView);
+        commentAdapter.addHeaderView(headerView);
+        commentAdapter.setOnLoadMoreListener(this);
 
         recyclerView.setAdapter(commentAdapter);
     }
@@ -230,7 +231,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(televisionName);
+        setTitle2(televisionName);
         registerReceiver();
     }
 
@@ -257,8 +258,8 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
     private void support(boolean posVote,String id) {
         HttpParams params = new HttpParams();
         // posVote true sends category 'support', and false sends 'oppose'.
-        params.a("category",posVote ? "support" : "oppose");
-        params.a("id", id);
+        params.put("category",posVote ? "support" : "oppose");
+        params.put("id", id);
         OkHTTP.post(params, new HttpHeaders("token", UserManager.getToken()),
         new JSPOSTProdCommentVote(TelevisionReplyCommentActivity.this,
                 null,TelevisionReplyCommentActivity.this, new JsonCallback.OnParseJSCallBack<String>() {
@@ -272,9 +273,9 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // commentType 0 yields EventAction.Support, carrying position and televisionName.
                 // Any other value yields FinancialSupport, carrying only position.
                 if (commentType == 0) {
-                    EventBus.getDefault().c(new EventAction.Support(position,televisionName));
+                    EventBus.getDefault().post(new EventAction.Support(position,televisionName));
                 } else {
-                    EventBus.getDefault().c(new EventAction.FinancialSupport(position));
+                    EventBus.getDefault().post(new EventAction.FinancialSupport(position));
                 }
             }
         }));
@@ -287,8 +288,8 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
         // override below moves it back.
         pageNo++;
         HttpParams params = new HttpParams();
-        params.a("pageNo", pageNo + "");
-        params.a("commentId", commentId);
+        params.put("pageNo", pageNo + "");
+        params.put("commentId", commentId);
 
         OkHTTP.get(params,new JSGETReplyComment(
                 TelevisionReplyCommentActivity.this,this,this,
@@ -301,9 +302,9 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 pageCount = jsonObject.optInt("pageCount");
 
                 List<Comments> data = new Gson().fromJson(jsonObject.optString("data"),
-                        new TypeToken<List<Comments>>() {}.b());
+                        new TypeToken<List<Comments>>() {}.getType());
 
-                commentAdapter.b(data);
+                commentAdapter.addData(data);
             }
         }) {
             @Override
@@ -312,7 +313,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // Undoing the increment makes the next load-more request ask for the same page
                 // again. For example, a failed request for page 3 leaves pageNo at 2.
                 pageNo--;
-                 commentAdapter.d();
+                 commentAdapter.loadMoreFail();
             }
 
             @Override
@@ -323,10 +324,10 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // or the rolled-back value after an error. That value decides which branch below
                 // runs.
                 if (pageNo >= pageCount) {
-                    commentAdapter.b();
-                    commentAdapter.a(false);
+                    commentAdapter.loadMoreEnd();
+                    commentAdapter.loadMoreEnd(false);
                 } else {
-                    commentAdapter.b(true);
+                    commentAdapter.setEnableLoadMore(true);
                 }
             }
         });

@@ -152,22 +152,22 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         Bundle bundle = getIntent().getExtras();
         stockCode = bundle.getString("CODE", "");
         stockName = bundle.getString("NAME", "");
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         OkHTTP.get(new HttpParams("code", stockCode),
                 new HttpHeaders("token", UserManager.getToken()), new JSGETTelevisionDetail(this, this,
                         this,
                         NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
                     @Override
                     public void onParsed(JSONObject jsonObject) {
-                        showContent();
+                        showEmptyView();
                         bindDetail(jsonObject);
                         loadNews();
                         loadComments();
@@ -257,13 +257,13 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         DividerGridItemDecoration dividerItemDecoration = new DividerGridItemDecoration(this);
         dividerItemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
         dividerItemDecoration.setDividerSize(1);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         commentAdapter = new BaseQuickAdapter<Comments, com.chad.library.adapter.base.BaseViewHolder>(R.layout
@@ -272,20 +272,20 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
             protected void convert(final BaseViewHolder holder, final Comments comment) {
                 ImageView commentUserImage = (ImageView) holder.getView(R.id.comment_user_image);
                 ImageViewUtils.displayHeadImage(TelevisionStarDetailsActivity.this, commentUserImage, comment.commentUser.headImg);
-                holder.a(R.id.movie_details_humen_name, comment.commentUser.nickName);
-                holder.a(R.id.movie_details_humen_comment_context, comment.comment);
-                holder.a(R.id.movie_details_icon_zan, "" + comment.support);
-                holder.a(R.id.movie_details_comments, "" + comment.replyCount);
-                holder.a(R.id.movie_details_humen_comment_date, TimeUtil.formatTime(comment.date));
+                holder.setText(R.id.movie_details_humen_name, comment.commentUser.nickName);
+                holder.setText(R.id.movie_details_humen_comment_context, comment.comment);
+                holder.setText(R.id.movie_details_icon_zan, "" + comment.support);
+                holder.setText(R.id.movie_details_comments, "" + comment.replyCount);
+                holder.setText(R.id.movie_details_humen_comment_date, TimeUtil.formatTime(comment.date));
 
-                holder.a(R.id.movie_details_icon_zan, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.movie_details_icon_zan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        voteComment(true, comment.id, holder.e());
+                        voteComment(true, comment.id, holder.getAdapterPosition());
                     }
                 });
 
-                holder.y().setOnClickListener(new View.OnClickListener() {
+                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent replyIntent = new Intent(TelevisionStarDetailsActivity.this, TelevisionReplyCommentActivity.class);
@@ -293,7 +293,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                         replyIntent.putExtra("televisionName", stockName);
                         replyIntent.putExtra("CODE", stockCode);
                         replyIntent.putExtra("COMMENT_WITCH", (byte) 0);
-                        replyIntent.putExtra("position", holder.e());
+                        replyIntent.putExtra("position", holder.getAdapterPosition());
                         startActivity(replyIntent);
                     }
                 });
@@ -362,8 +362,8 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopTitle(stockName);
-        EventBus.getDefault().a(this);
+        setTitle2(stockName);
+        EventBus.getDefault().register(this);
         registerCommentReceiver();
     }
 
@@ -382,15 +382,15 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
 
                 Gson gson = new Gson();
                 List<Comments> list = gson.fromJson(jsonObject.optString("list"), new TypeToken<List<Comments>>() {
-                }.b());
+                }.getType());
                 if (pageNo > 1) {
-                    commentAdapter.b(list);
+                    commentAdapter.addData(list);
                 } else {
-                    commentAdapter.a(list);
+                    commentAdapter.setNewData(list);
                 }
                 if (pageNo >= pageCount) {
-                    commentAdapter.b(false);
-                    commentAdapter.b();
+                    commentAdapter.setEnableLoadMore(false);
+                    commentAdapter.loadMoreEnd();
                 }
 
             }
@@ -399,7 +399,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
             public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                 super.onError(isFromCache, call, response, e);
                 pageNo--;
-                commentAdapter.d();
+                commentAdapter.loadMoreFail();
             }
         });
     }
@@ -457,7 +457,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                     @Override
                     public void onParsed(String s) {
                         ToastHelp.showToast(TelevisionStarDetailsActivity.this, s);
-                        Comments comments = (Comments) commentAdapter.e().get(position);
+                        Comments comments = (Comments) commentAdapter.getData().get(position);
                         comments.support += 1;
                         commentAdapter.notifyItemChanged(position);
                     }
@@ -466,7 +466,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
 
     public void onEvent(EventAction.Support action) {
         if (stockName.equals(action.getName())) {
-            Comments comments = (Comments) commentAdapter.e().get(action.getPosition());
+            Comments comments = (Comments) commentAdapter.getData().get(action.getPosition());
             comments.support += 1;
             commentAdapter.notifyItemChanged(action.getPosition());
         }
@@ -578,7 +578,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
             RecyclerView recyclerView = (RecyclerView) imgView.findViewById(R.id.recyclerview_horizontal);
             placardCountText = (TextView) imgView.findViewById(R.id.placard_right_img);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             BaseQuickAdapter adapter = new com.chad.library.adapter.base.BaseQuickAdapter<String,
@@ -588,11 +588,11 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                 protected void convert(final BaseViewHolder holder, final String o) {
                     ImageView imageView = (ImageView) holder.getView(R.id._img);
                     ImageViewUtils.displayImage(TelevisionStarDetailsActivity.this, imageView, o);
-                    holder.a(R.id._img, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id._img, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent photoIntent = new Intent(TelevisionStarDetailsActivity.this, PhotoActivity.class);
-                            photoIntent.putExtra("position", holder.e());
+                            photoIntent.putExtra("position", holder.getAdapterPosition());
                             photoIntent.putStringArrayListExtra("images", (ArrayList<String>) pictures);
                             startActivity(photoIntent);
                         }
@@ -616,26 +616,26 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
     private void showBuyDialog(View v, final boolean isBuy, final String code, String price, String tradeStatus, String
             stockName) {
         final MovieBuyDialog.Builder builder = new MovieBuyDialog.Builder(this);
-        builder.setBuy(isBuy);
-        builder.setCode(code);
+        builder.setCancelable(isBuy);
+        builder.setExtra(code);
         builder.setPrice(price);
-        builder.setStatus(tradeStatus);
-        builder.setName(stockName);
-        builder.setNegativeButton(new DialogInterface.OnClickListener() {
+        builder.setType(tradeStatus);
+        builder.setTitle(stockName);
+        builder.setNegativeListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setPositiveButton(new DialogInterface.OnClickListener() {
+        builder.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if ("IPO".equals(builder.getStatus())) {
-                    applyTrade(builder.getQuantity(), builder.getCode());
+                if ("IPO".equals(builder.getType())) {
+                    applyTrade(builder.getCountInput(), builder.getExtra());
                 } else {
                     // 买入 或者 卖出
-                    submitTrade(builder.isBuy(), builder.getQuantity(), builder.getPrice(), builder.getCode(), true);
+                    submitTrade(builder.isCancelable(), builder.getCountInput(), builder.getPriceInput(), builder.getExtra(), true);
                 }
             }
         });
@@ -720,7 +720,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                 Gson gson = new Gson();
                 newsList = gson.fromJson(jsonObject.optString("articleList"), new
                         TypeToken<List<News>>() {
-                        }.b());
+                        }.getType());
 
                 bindNews();
             }
@@ -793,7 +793,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
     protected void onDestroy() {
         newsHandler.removeMessages(1);
         unregisterCommentReceiver();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -62,7 +62,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle("搜索");
+        setTitle2("搜索");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
             public void onDelete() {
                 SystemHelper.hideSoftInput(TelevisitonSearchActivity.this);
                 if (adapter != null) {
-                    adapter.a((List) null);
+                    adapter.setNewData((List) null);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
                 if (editable.length() > 0) {
                     if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                         if (adapter != null) {
-                            adapter.a((List) null);
+                            adapter.setNewData((List) null);
                         }
                     } else {
                         pageNo = 1;
@@ -144,22 +144,22 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
 
         DividerGridItemDecoration itemDecoration = new DividerGridItemDecoration(this);
         itemDecoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
         itemDecoration.setDividerSize(1);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter starts with no data. This activity implements RequestLoadMoreListener, and
         // onLoadMoreRequested below is where further pages are requested.
         adapter = new TelevisionAdapter(this,null);
-        adapter.a(new SimpleLoadMoreView());
-        adapter.a(this);
+        adapter.setLoadMoreView(new SimpleLoadMoreView());
+        adapter.setOnLoadMoreListener(this);
 
         recyclerView.setAdapter(adapter);
     }
@@ -178,8 +178,8 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
     private void search(int pageNo, String keyword) {
         showLoading(this);
         HttpParams paramsPost = new HttpParams();
-        paramsPost.a("pageNo",pageNo + "");
-        paramsPost.a("keyword",keyword);
+        paramsPost.put("pageNo",pageNo + "");
+        paramsPost.put("keyword",keyword);
         OkHTTP.post(paramsPost,new JSPOSTProdList(
                 TelevisitonSearchActivity.this,
                 TelevisitonSearchActivity.this,
@@ -194,17 +194,17 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
                         TelevisitonSearchActivity.this.pageNo = jsonObject.optInt("pageNo");
                         pageCount = jsonObject.optInt("pageCount");
                         List<Television> data = new Gson().fromJson(jsonObject.optString("list"),
-                                new TypeToken<List<Television>>(){}.b());
+                                new TypeToken<List<Television>>(){}.getType());
                         // Page 1 and later pages go through different adapter calls, keeping a new
                         // search apart from a continuation. For example, a response for page 2 of
                         // 5 takes the second call and leaves the end check below false.
                         if (TelevisitonSearchActivity.this.pageNo == 1) {
-                            adapter.a(data);
+                            adapter.setNewData(data);
                         } else {
-                            adapter.b(data);
+                            adapter.addData(data);
                         }
                         if (TelevisitonSearchActivity.this.pageNo >= pageCount) {
-                            adapter.b();
+                            adapter.loadMoreEnd();
                         }
                     }
                 }) {
@@ -213,7 +213,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
                 super.onError(isFromCache, call, response, e);
                 // An error reads no pageNo from the server, so the field keeps the last confirmed
                 // page and the next load-more request asks for the same page again.
-                adapter.d();
+                adapter.loadMoreFail();
             }
         });
     }

@@ -37,7 +37,7 @@ public class UserActiveManagerActivity extends BaseActivity {
     private SegmentedGroup segmentedGroup;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_active_manager;
     }
 
@@ -89,7 +89,7 @@ public class UserActiveManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Set before check so that the resulting onCheckedChanged does not call
                 // setCurrentItem again for the page already shown.
                 ignoreCheckChange = true;
@@ -101,7 +101,7 @@ public class UserActiveManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -121,7 +121,7 @@ public class UserActiveManagerActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -19,7 +19,7 @@ final class UserAdminIssueManagerActivityPermissionsDispatcher {
       case REQUEST_OPEN_SCANNER:
         // Below target SDK M the grant array is not relied on; the permission is checked directly,
         // and if it is absent the denied dialog is shown.
-        if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
+        if (target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
             && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPEN_SCANNER)) {
           target.showPermissionDeniedDialog();
           return;

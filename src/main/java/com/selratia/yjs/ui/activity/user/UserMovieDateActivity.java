@@ -45,8 +45,8 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
     private List<UserPublishActivity> activities;
 
     @Override
-    protected void initUserId() {
-        super.initUserId();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         this.userId = getIntent().getStringExtra("USER_ID");
     }
 
@@ -72,8 +72,8 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
                     public void onParsed(JSONObject object) {
                         activities = new Gson().fromJson(object.optString("activityList"), new TypeToken<List<UserPublishActivity>>() {
                         }.getType());
-                        showContent();
-                        adapter.setData(activities);
+                        showEmptyView();
+                        adapter.setItems(activities);
                         bindUserInfo(object);
                     }
                 }));
@@ -125,8 +125,8 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
             boolean expanded = false;
 
             @Override
-            public void onItemCollapsed(int pos) {
-                View view = recyclerView.getLayoutManager().c(pos);
+            public void onCollapsed(int pos) {
+                View view = recyclerView.getLayoutManager().findViewByPosition(pos);
                 if (view != null) {
                     View v = (View) view.findViewById(R.id.imagArrow);
                     collapseArrow(v);
@@ -134,8 +134,8 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
             }
 
             @Override
-            public void onItemExpanded(int pos) {
-                View view = recyclerView.getLayoutManager().c(pos);
+            public void onExpanded(int pos) {
+                View view = recyclerView.getLayoutManager().findViewByPosition(pos);
 
                 if (view != null) {
                     View v = (View) view.findViewById(R.id.imagArrow);
@@ -145,11 +145,11 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
             }
 
             @Override
-            public void onItemStateChanged(int pos) {
+            public void onHeightChanged(int pos) {
             }
 
             @Override
-            public void onReset() {
+            public void onCollapseFinished() {
                 expanded = false;
                 expandedPosition = -1;
             }
@@ -164,6 +164,10 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
     // 向上箭头动画
     private void collapseArrow(View view) {
         view.animate().rotation(-90).setDuration(adapter.getAnimationDuration()).start();
+    }
+
+    private void resetState() {
+        showLoadingView();
     }
 
 

@@ -30,7 +30,7 @@ public class UserMovieDateManagerActivity extends BaseActivity {
     private boolean skipCheckEvent = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_user_moviedate_manager;
     }
 
@@ -99,8 +99,8 @@ public class UserMovieDateManagerActivity extends BaseActivity {
             }
         });
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 

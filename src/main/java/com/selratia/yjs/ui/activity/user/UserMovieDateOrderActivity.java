@@ -59,14 +59,14 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                         List<ItemOrder> itemOrderList = new Gson().fromJson(object.optString("list"), new TypeToken<List<ItemOrder>>() {
                         }.getType());
                         if (itemOrderList == null || itemOrderList.size() == 0)
-                            showEmpty("暂无数据");
+                            showEmptyView("暂无数据");
                         else {
-                            showContent();
-                            orderAdapter.a(itemOrderList);
+                            showEmptyView();
+                            orderAdapter.setNewData(itemOrderList);
                         }
                         if (pageNo >= pageCount)
-                            orderAdapter.b();
-                        else orderAdapter.b(true);
+                            orderAdapter.loadMoreEnd();
+                        else orderAdapter.setEnableLoadMore(true);
                     }
                 }));
     }
@@ -82,8 +82,8 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBarTitle(R.string.user_order);
-        EventBus.getDefault().a(this);
+        setTitle3(R.string.user_order);
+        EventBus.getDefault().register(this);
     }
 
     public void onEvent(String event) {
@@ -98,7 +98,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                orderAdapter.b(false);
+                orderAdapter.setEnableLoadMore(false);
                 OkHTTP.get(null, new HttpHeaders("token", UserManager.getToken()),
                         new JSGETProdOrder(UserMovieDateOrderActivity.this, UserMovieDateOrderActivity.this, UserMovieDateOrderActivity.this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<JSONObject>() {
                             @Override
@@ -107,7 +107,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                                 pageNo = object.optInt("pageNo");
                                 List<ItemOrder> itemOrderList = new Gson().fromJson(object.optString("list"), new TypeToken<List<ItemOrder>>() {
                                 }.getType());
-                                orderAdapter.b(itemOrderList);
+                                orderAdapter.addData(itemOrderList);
                             }
                         }) {
                             @Override
@@ -115,8 +115,8 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                                 super.onAfter(isFromCache, data, call, response, e);
                                 refreshLayout.setRefreshing(false);
                                 if (pageNo >= pageCount)
-                                    orderAdapter.b();
-                                else orderAdapter.b(true);
+                                    orderAdapter.loadMoreEnd();
+                                else orderAdapter.setEnableLoadMore(true);
                             }
                         });
             }
@@ -155,7 +155,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                             decimalFormat.format(item.productPoint) + "积分");
                 }
                 helper.setText(R.id.txtPayCost, ColorPhrase.from((CharSequence) (teStr + "}")).withSeparator("{}").innerColor(redColor).outerColor(grayColor).format());
-                helper.e(R.id.txtStatus, redColor);
+                helper.setTextColor(R.id.txtStatus, redColor);
                 if ("POINT_PAY_SUCCESS".equals(item.status)) {
                     helper.setText(R.id.txtStatus, "积分支付成功");
                 } else if ("TIMEOUT".equals(item.status)) {
@@ -191,7 +191,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -207,7 +207,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                         pageNo = object.optInt("pageNo");
                         List<ItemOrder> itemOrderList = new Gson().fromJson(object.optString("list"), new TypeToken<List<ItemOrder>>() {
                         }.getType());
-                        orderAdapter.b(itemOrderList);
+                        orderAdapter.addData(itemOrderList);
                     }
                 }) {
                     @Override
@@ -215,8 +215,8 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                         super.onAfter(isFromCache, data, call, response, error);
                         refreshLayout.setEnabled(true);
                         if (pageNo >= pageCount)
-                            orderAdapter.b();
-                        else orderAdapter.b(true);
+                            orderAdapter.loadMoreEnd();
+                        else orderAdapter.setEnableLoadMore(true);
                     }
 
                     @Override

@@ -399,67 +399,67 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
         if (dateDialog == null){
                 DatePickerDialog.Builder builder = new DatePickerDialog.Builder(R.style.Material_App_Dialog_DatePicker_Light){
                     @Override
-                    public void a(DialogFragment fragment) {
-                        DatePickerDialog dateDialog = (DatePickerDialog) fragment.b();
+                    public void onPositiveActionClicked(DialogFragment fragment) {
+                        DatePickerDialog dateDialog = (DatePickerDialog) fragment.getDialog();
                         // pickedView, set in onClick before the dialog opens, decides which set of
                         // date fields receives the values read from the dialog.
                         if (pickedView.getId() == R.id.txtTimeStart){
-                            startYear = dateDialog.d();
-                            startMonth = dateDialog.c();
-                            startDay = dateDialog.b();
+                            startYear = dateDialog.getYear();
+                            startMonth = dateDialog.getMonth();
+                            startDay = dateDialog.getDay();
                         }else if (pickedView.getId() == R.id.txtTimeEnd){
-                            endYear = dateDialog.d();
-                            endMonth = dateDialog.c();
-                            endDay = dateDialog.b();
+                            endYear = dateDialog.getYear();
+                            endMonth = dateDialog.getMonth();
+                            endDay = dateDialog.getDay();
                         }
                         // Confirming a date chains straight into the time step, and the label is
                         // rewritten only there. If the time dialog is cancelled, the new date
                         // stays in the fields while the label keeps its old text.
                         showTimePicker();
-                        super.a(fragment);
+                        super.onPositiveActionClicked(fragment);
                     }
                     @Override
-                    public void b(DialogFragment fragment) {
-                        super.b(fragment);
+                    public void onNegativeActionClicked(DialogFragment fragment) {
+                        super.onNegativeActionClicked(fragment);
                     }
                 };
-                builder.a("确定").b("取消");
-                dateDialog = DialogFragment.a(builder);
+                builder.positiveAction("确定").negativeAction("取消");
+                dateDialog = DialogFragment.newInstance(builder);
         }
         // The dialog is shown through the support FragmentManager under the tag "DATE".
-        dateDialog.a(getSupportFragmentManager(),"DATE");
+        dateDialog.show(getSupportFragmentManager(),"DATE");
     }
 
     private void showTimePicker(){
         if (timeDialog == null){
             TimePickerDialog.Builder builder = new TimePickerDialog.Builder(R.style.Material_App_Dialog_TimePicker_Light, 24, 0){
                 @Override
-                public void a(DialogFragment fragment) {
-                    TimePickerDialog timeDialog = (TimePickerDialog) fragment.b();
-                   super.a(fragment);
+                public void onPositiveActionClicked(DialogFragment fragment) {
+                    TimePickerDialog timeDialog = (TimePickerDialog) fragment.getDialog();
+                   super.onPositiveActionClicked(fragment);
                     if (pickedView.getId() == R.id.txtTimeStart){
-                        startHour = timeDialog.b();
-                        startMinute = timeDialog.c();
+                        startHour = timeDialog.getHour();
+                        startMinute = timeDialog.getMinute();
                         // Writes the label that submit later sends; for example, startMonth 0,
                         // startDay 7, startHour 9 and startMinute 5 give a label ending in "-01-07
                         // 09:05".
                         startTimeText.setText(String.format(Locale.getDefault(), "%d-%02d-%02d %02d:%02d",startYear,startMonth+1,startDay,startHour,startMinute));
                     }else if(pickedView.getId() == R.id.txtTimeEnd){
-                        endHour = timeDialog.b();
-                        endMinute = timeDialog.c();
+                        endHour = timeDialog.getHour();
+                        endMinute = timeDialog.getMinute();
                         endTimeText.setText(String.format(Locale.getDefault(), "%d-%02d-%02d %02d:%02d",endYear,endMonth+1,endDay,endHour,endMinute));
                     }
                 }
 
                 @Override
-                public void b(DialogFragment fragment) {
-                    super.b(fragment);
+                public void onNegativeActionClicked(DialogFragment fragment) {
+                    super.onNegativeActionClicked(fragment);
                 }
             };
-            builder.a("确定").b("取消");
-            timeDialog = DialogFragment.a(builder);
+            builder.positiveAction("确定").negativeAction("取消");
+            timeDialog = DialogFragment.newInstance(builder);
         }
-        timeDialog.a(getSupportFragmentManager(),"TIME");
+        timeDialog.show(getSupportFragmentManager(),"TIME");
     }
 
 
@@ -621,40 +621,40 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
                     HttpParams params = new HttpParams();
                     // The dates are sent as the label strings show them, not as the millisecond
                     // values checked above.
-                    params.a("beginDate", beginDate);
-                    params.a("endDate", endDate);
+                    params.put("beginDate", beginDate);
+                    params.put("endDate", endDate);
                     // Every "市" in the name is removed, not just a trailing one, so "X市" is sent
                     // as "X".
-                    params.a("city", city.replace("市", ""));
-                    params.a("address", address);
-                    params.a("content", content);
-                    params.a("totalCount", totalCount);
+                    params.put("city", city.replace("市", ""));
+                    params.put("address", address);
+                    params.put("content", content);
+                    params.put("totalCount", totalCount);
                     // When editing, a newly uploaded cover takes precedence; otherwise the edited
                     // activity's pics are reused. A new activity sends uploadedPics with
                     // activityId, which stays empty until a preview save returns one.
                     if (uploadedPics != null && editingActivity != null) {
-                        params.a("pics", uploadedPics);
-                        params.a("id", editingActivity.id);
+                        params.put("pics", uploadedPics);
+                        params.put("id", editingActivity.id);
                     } else if (editingActivity != null) {
-                        params.a("pics", editingActivity.pics);
-                        params.a("id", editingActivity.id);
+                        params.put("pics", editingActivity.pics);
+                        params.put("id", editingActivity.id);
                     } else {
-                        params.a("pics", uploadedPics);
-                        params.a("id", activityId);
+                        params.put("pics", uploadedPics);
+                        params.put("id", activityId);
                     }
                     if(!isPreview){    // 发布时附带审核状态3
-                        params.a("auditing", "3");
+                        params.put("auditing", "3");
                     }
-                    params.a("price", price);
-                    params.a("title", title);
-                    params.a("type", activityType);
+                    params.put("price", price);
+                    params.put("title", title);
+                    params.put("type", activityType);
                     // When the switch is off, isNeedPass "0" is sent and the password key is left
                     // out.
                     if (passwordSwitch.isChecked()){
-                        params.a("isNeedPass", "1");
-                        params.a("password", salesPassword == null ? "" : salesPassword);
+                        params.put("isNeedPass", "1");
+                        params.put("password", salesPassword == null ? "" : salesPassword);
                     }else{
-                        params.a("isNeedPass", "0");
+                        params.put("isNeedPass", "0");
                     }
                     // The token from UserManager is sent as a header, and onParsed receives a
                     // JSONObject through JSPOSTSaveMovieDate.
@@ -680,7 +680,7 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
                                             Intent intent = new Intent(UserSponsorActivity.this, UserMovieDateManagerActivity.class);
                                             UserSponsorActivity.this.startActivity(intent);
                                         }else {                        //修改
-                                            EventBus.a().c("com.selratia.yjs.event.publish.active");
+                                            EventBus.getDefault().post("com.selratia.yjs.event.publish.active");
                                         }
                                         UserSponsorActivity.this.finish();
                                     }
@@ -759,7 +759,7 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
     private void uploadCover(final String path) {
         File file = new File(path);
         HttpParams params = new HttpParams();
-        params.a("pics", file, file.getName());
+        params.put("pics", file, file.getName());
         OkHTTP.post(params,new HttpHeaders("token", UserManager.getXdyToken()), new JSPOSTUploadMovieDateImage(this, null,UserSponsorActivity.this,
                 new JsonCallback.OnParseJSCallBack<JSONObject>() {
                     @Override

@@ -17,7 +17,7 @@ final class UserSponsorActivityPermissionsDispatcher {
       case 2:
         // Below API 23 the grant array is not used; the permissions the app actually holds are
         // checked instead.
-        if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
+        if (activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, permissions)) {
           activity.showPermissionDeniedDialog();
           break;
         }

@@ -51,19 +51,19 @@ public class MallFragment extends BaseNetViewFragment {
     private ImageView selectedImage;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void requestData() {
-        OkHTTP.get(null, new JSGETMAllType(j(), this, this
+    protected void loadData() {
+        OkHTTP.get(null, new JSGETMAllType(getContext(), this, this
                 , NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<Type>>() {
             @Override
             public void onParsed(List<Type> data) {
                 types = data;
-                showContent();
+                showContentView();
 
                 //加载积分
                 loadBalance();
@@ -80,7 +80,7 @@ public class MallFragment extends BaseNetViewFragment {
 
     @Override
     protected View createContentView(ViewGroup container) {
-        View layout = k().getLayoutInflater().inflate(R.layout.fragment_mall_layout, container, false);
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_mall_layout, container, false);
         toolbar = (Toolbar) layout.findViewById(R.id.toolbar);
         titleView = (TextView) layout.findViewById(R.id.center_title);
         userTitleLayout = (LinearLayout) layout.findViewById(R.id.mall_user_title);
@@ -88,13 +88,13 @@ public class MallFragment extends BaseNetViewFragment {
         moneyView = (TextView)layout.findViewById(R.id.user_money);
         gridView = (GridView) layout.findViewById(R.id.mall_gridview);
 
-        toolbar.setTitleTextColor(l().getColor(R.color.white));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         titleView.setText("商城");
         toolbar.setTitle("");
-        toolbar.a(R.menu.search_menu);
+        toolbar.inflateMenu(R.menu.search_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 openActivity(MallSearchActivity.class);
                 return true;
             }
@@ -103,8 +103,8 @@ public class MallFragment extends BaseNetViewFragment {
         exchangeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), UserExchangeActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), UserExchangeActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -141,8 +141,8 @@ public class MallFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         loadBalance();
     }
 
@@ -155,7 +155,7 @@ public class MallFragment extends BaseNetViewFragment {
         } else {
             if (userTitleLayout != null) {
                 userTitleLayout.setVisibility(View.VISIBLE);
-                OkHTTP.get(null, new HttpHeaders("token", UserManager.getToken()), new JSGETFinance(j(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<Finance>() {
+                OkHTTP.get(null, new HttpHeaders("token", UserManager.getToken()), new JSGETFinance(getContext(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<Finance>() {
                     @Override
                     public void onParsed(Finance data) {
                         if (moneyView != null) {
@@ -168,29 +168,29 @@ public class MallFragment extends BaseNetViewFragment {
     }
 
     private void switchType(String type) {
-        FragmentManager manager = n();
-        FragmentTransaction transaction = manager.a();
-        List<Fragment> list = manager.d();
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        List<Fragment> list = manager.getFragments();
         if (list != null) {
             for (Fragment fragment : list) {
-                transaction.b(fragment);
+                transaction.hide(fragment);
             }
         }
 
-        Fragment fragment = manager.a(type);
+        Fragment fragment = manager.findFragmentByTag(type);
         if (fragment == null) {
-            transaction.a(R.id.mall_content, MallTypeFragment.newInstance(type), type);
+            transaction.add(R.id.mall_content, MallTypeFragment.newInstance(type), type);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
-    public void u() {
-        super.u();
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private class TypeAdapter extends BaseAdapter {
@@ -211,12 +211,12 @@ public class MallFragment extends BaseNetViewFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = k().getLayoutInflater().inflate(R.layout.mall_gridview_item_layout, parent, false);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.mall_gridview_item_layout, parent, false);
             Type item = types.get(position);
             ImageView imageView = (ImageView) view.findViewById(R.id.mall_type_image);
             TextView textView = (TextView) view.findViewById(R.id.mall_type_text);
 
-            ImageViewUtils.loadImage(j(), imageView, item.contentPic);
+            ImageViewUtils.loadImage(getContext(), imageView, item.contentPic);
             textView.setText(item.name);
             return view;
         }

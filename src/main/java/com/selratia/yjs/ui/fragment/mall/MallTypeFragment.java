@@ -53,23 +53,23 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
         MallTypeFragment fragment = new MallTypeFragment();
         Bundle data = new Bundle();
         data.putString("type", type);
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        type = i().getString(("type"), "");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getString(("type"), "");
     }
 
     @Override
-    protected void requestData() {
+    protected void loadData() {
         HttpParams params = new HttpParams();
-        params.a("pageNo", page + "");
-        params.a("type", type);
+        params.put("pageNo", page + "");
+        params.put("type", type);
 
-        OkHTTP.get(params, new JSGETMallList(j(), this, this
+        OkHTTP.get(params, new JSGETMallList(getContext(), this, this
                 , NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
 
             @Override
@@ -77,17 +77,17 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
                 page = Integer.valueOf(data.optInt("pageNo"));
                 pageCount = Integer.valueOf(data.optInt("pageCount"));
 
-                showContent();
+                showContentView();
 
                 Gson gson = new Gson();
                 TypeToken<List<Product>> typeToken = new TypeToken<List<Product>>() {
                 };
-                List<Product> result = gson.a(data.optString("productList"), typeToken.b());
+                List<Product> result = gson.fromJson(data.optString("productList"), typeToken.getType());
 
-                adapter.a(result);
+                adapter.setNewData(result);
                 if (page >= pageCount) {
                     //最后一页
-                    adapter.b();
+                    adapter.loadMoreEnd();
                 }
             }
         }));
@@ -95,7 +95,7 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
 
     @Override
     protected View createContentView(ViewGroup container) {
-        View layout = k().getLayoutInflater().inflate(R.layout.common_refresh_recycleview, container, false);
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.common_refresh_recycleview, container, false);
         setupRefresh(layout);
         setupRecycler(layout);
         return layout;
@@ -106,15 +106,15 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
         refreshLayout.setColorSchemeResources(R.color.red, R.color.blue, R.color.yellow, R.color.green);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
-                adapter.b(false);
+                adapter.setEnableLoadMore(false);
                 page = 1;
                 HttpParams params = new HttpParams();
-                params.a("pageNo", page + "");
-                params.a("type", type);
+                params.put("pageNo", page + "");
+                params.put("type", type);
 
-                OkHTTP.get(params, new JSGETMallList(j(), MallTypeFragment.this, MallTypeFragment.this
+                OkHTTP.get(params, new JSGETMallList(getContext(), MallTypeFragment.this, MallTypeFragment.this
                         , NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
 
                     @Override
@@ -125,23 +125,23 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
                         Gson gson = new Gson();
                         TypeToken<List<Product>> typeToken = new TypeToken<List<Product>>() {
                         };
-                        List<Product> result = gson.a(data.optString("productList"), typeToken.b());
+                        List<Product> result = gson.fromJson(data.optString("productList"), typeToken.getType());
 
-                        adapter.a(result);
+                        adapter.setNewData(result);
 
                     }
                 }) {
                     @Override
-                    public void a(boolean isFromCache, JSONObject callback, Call call, Response response, Exception e) {
-                        super.a(isFromCache, callback, call, response, e);
+                    public void onAfter(boolean isFromCache, JSONObject callback, Call call, Response response, Exception e) {
+                        super.onAfter(isFromCache, callback, call, response, e);
                         //调用父类事件
 
                         refreshLayout.setRefreshing(false);
                         if (page >= pageCount) {
                             //最后一页
-                            adapter.b();
+                            adapter.loadMoreEnd();
                         } else {
-                            adapter.b(true);
+                            adapter.setEnableLoadMore(true);
                         }
                     }
                 });
@@ -152,36 +152,36 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
     private void setupRecycler(View layout) {
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        LinearLayoutManager manager = new LinearLayoutManager(j());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
 
-        DividerGridItemDecoration itemDecoration = new DividerGridItemDecoration(j());
+        DividerGridItemDecoration itemDecoration = new DividerGridItemDecoration(getContext());
         itemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
         itemDecoration.setDividerSize(1);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new BaseQuickAdapter<Product, BaseViewHolder>(R.layout.mall_listview_adapter_item, null) {
             @Override
-            protected void a(BaseViewHolder helper, final Product item) {
+            protected void convert(BaseViewHolder helper, final Product item) {
 
-                ImageView imageView = (ImageView) helper.c(R.id.mall_item_image);
+                ImageView imageView = (ImageView) helper.getView(R.id.mall_item_image);
 
-                ImageViewUtils.loadSizedImage(MallTypeFragment.this.j(), imageView, item.pic, DipPxUtil.dip2px(MallTypeFragment.this.j(), 120), helper.y().getHeight());
+                ImageViewUtils.loadSizedImage(MallTypeFragment.this.getContext(), imageView, item.pic, DipPxUtil.dip2px(MallTypeFragment.this.getContext(), 120), helper.getConvertView().getHeight());
 
-                helper.a(R.id.mall_title, item.name);
-                helper.a(R.id.mall_money, StringHelper.formatMoney(item.price+"")+"星币");
-                helper.a(R.id.mall_surplus, "剩余"+item.campNum+"份");
+                helper.setText(R.id.mall_title, item.name);
+                helper.setText(R.id.mall_money, StringHelper.formatMoney(item.price+"")+"星币");
+                helper.setText(R.id.mall_surplus, "剩余"+item.campNum+"份");
 
                 if (item.campNum <=0) {
-                    helper.c(R.id.exchange_button).setEnabled(false);
+                    helper.getView(R.id.exchange_button).setEnabled(false);
                 } else  {
-                    helper.c(R.id.exchange_button).setEnabled(true);
-                    helper.c(R.id.exchange_button).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.exchange_button).setEnabled(true);
+                    helper.getView(R.id.exchange_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -190,32 +190,32 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
                     });
                 }
 
-                helper.y().setOnClickListener(new View.OnClickListener() {
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(MallTypeFragment.this.k(), MallDetailActivity.class);
+                        Intent intent = new Intent(MallTypeFragment.this.getActivity(), MallDetailActivity.class);
                         intent.putExtra("id", item.id);
-                        MallTypeFragment.this.a(intent);
+                        MallTypeFragment.this.startActivity(intent);
                     }
                 });
 
             }
         };
 
-        adapter.a(new SimpleLoadMoreView());
-        adapter.a(this);
+        adapter.setLoadMoreView(new SimpleLoadMoreView());
+        adapter.setOnLoadMoreListener(this);
 
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void a_() {
+    public void onLoadMoreRequested() {
         refreshLayout.setEnabled(false);
         page = page + 1;
         HttpParams params = new HttpParams();
-        params.a("pageNo", page + "");
-        params.a("type", type);
-        OkHTTP.get(params, new JSGETMallList(j(), this, this
+        params.put("pageNo", page + "");
+        params.put("type", type);
+        OkHTTP.get(params, new JSGETMallList(getContext(), this, this
                 , NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
 
             @Override
@@ -226,32 +226,32 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
                 Gson gson = new Gson();
                 TypeToken<List<Product>> typeToken = new TypeToken<List<Product>>() {
                 };
-                List<Product> result = gson.a(data.optString("productList"), typeToken.b());
+                List<Product> result = gson.fromJson(data.optString("productList"), typeToken.getType());
 
-                adapter.b(result);
+                adapter.addData(result);
             }
         }) {
 
             @Override
-            public void a(boolean isFromCache, JSONObject callback, Call call, Response response, Exception e) {
-                super.a(isFromCache, callback, call, response, e);
+            public void onAfter(boolean isFromCache, JSONObject callback, Call call, Response response, Exception e) {
+                super.onAfter(isFromCache, callback, call, response, e);
                 //调用父类事件
 
                 refreshLayout.setEnabled(true);
                 if (page >= pageCount) {
                     //最后一页
-                    adapter.b();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.b(true);
+                    adapter.setEnableLoadMore(true);
                 }
             }
 
             @Override
-            public void a(boolean isFromCache, Call call, Response response, Exception e) {
-                super.a(isFromCache, call, response, e);
+            public void onError(boolean isFromCache, Call call, Response response, Exception e) {
+                super.onError(isFromCache, call, response, e);
 
                 page--;
-                adapter.d();
+                adapter.loadMoreFail();
             }
         });
     }

@@ -72,10 +72,10 @@ public class MovieDateFragment extends BaseNetViewFragment {
     private LocationManager locationManager;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         locationManager = new LocationManager(getActivity());
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class MovieDateFragment extends BaseNetViewFragment {
                 }
                 helper.setText(R.id.txtNickName, activity.nickName);
                 if (activity.certificate == 0) {
-                    helper.b(R.id.imagAuthor, false);
+                    helper.setVisible(R.id.imagAuthor, false);
                 } else if (activity.certificate == 1) {
-                    helper.b(R.id.imagAuthor, true);
+                    helper.setVisible(R.id.imagAuthor, true);
                 }
                 helper.getView(R.id.image).setOnClickListener(view -> {
                     Intent intent = new Intent(view.getContext(), MovieDateDetailActivity.class);
@@ -162,7 +162,7 @@ public class MovieDateFragment extends BaseNetViewFragment {
         if (cityText != null) {
             if (!city.cityName.equals(cityText.getText().toString())) {
                 cityText.setText(city.cityName);
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 adapter.getData().clear();
                 swipeRefreshLayout.setRefreshing(true);
                 refreshBanners();
@@ -233,7 +233,7 @@ public class MovieDateFragment extends BaseNetViewFragment {
         bannerPager = (AutoScrollViewPager) parent.findViewById(R.id.viewPager);
         bannerPager.setAdapter(new MoviedatePagerAdapter(getActivity(), banners));
         bannerPager.setScrollFactgor(5);
-        bannerPager.a(5000);
+        bannerPager.startAutoScroll(5000);
         pageIndicator = (CirclePageIndicator) parent.findViewById(R.id.indicator);
         pageIndicator.setViewPager(bannerPager);
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -255,9 +255,9 @@ public class MovieDateFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.u();
+        super.onDestroy();
     }
 
     private void showSponsorDialog() {
@@ -293,7 +293,7 @@ public class MovieDateFragment extends BaseNetViewFragment {
                 new JSGETMoviedate(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<SpecialActivity>>() {
                     @Override
                     public void onParsed(List<SpecialActivity> specialActivities) {
-                        showContent();
+                        showContentView();
                         adapter.setNewData(specialActivities);
                     }
                 }));
@@ -307,7 +307,7 @@ public class MovieDateFragment extends BaseNetViewFragment {
                         banners = bannerList;
                         bannerPager.setAdapter(new MoviedatePagerAdapter(getActivity(), banners));
                         bannerPager.setScrollFactgor(5);
-                        bannerPager.a(5000);
+                        bannerPager.startAutoScroll(5000);
                         pageIndicator.setViewPager(bannerPager);
                         refreshActivities();
                     }

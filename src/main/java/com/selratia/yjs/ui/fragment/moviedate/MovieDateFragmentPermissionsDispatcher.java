@@ -13,21 +13,21 @@ final class MovieDateFragmentPermissionsDispatcher {
     static void dispatchResult(MovieDateFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_LOCATION:
-                if ((PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS)) || !PermissionUtils.verifyPermissions(grantResults)) {
+                if ((target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS)) || !PermissionUtils.verifyPermissions(grantResults)) {
                     return;
                 }
                 target.requestLocation();
 
                 return;
             case REQUEST_SHOWRATIONALEFORLOCATION:
-                if ((PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS_RATIONALE)) || !PermissionUtils.verifyPermissions(grantResults)) {
+                if ((target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS_RATIONALE)) || !PermissionUtils.verifyPermissions(grantResults)) {
                     return;
                 }
                 target.showPermissionSettingsDialog();
 
                 return;
             case REQUEST_SHOWDENIEDFORLOCATION:
-                if ((PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS_DENIED)) || !PermissionUtils.verifyPermissions(grantResults)) {
+                if ((target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS_DENIED)) || !PermissionUtils.verifyPermissions(grantResults)) {
                     return;
                 }
                 target.showPermissionSettingsDialogAlt();

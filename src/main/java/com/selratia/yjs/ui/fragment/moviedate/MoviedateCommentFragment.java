@@ -58,8 +58,8 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("activityId")) {
@@ -74,14 +74,14 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
         OkHTTP.get(params, new JSGETMoviedateComment(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
             @Override
             public void onParsed(JSONObject jsonObject) {
-                showContent();
+                showContentView();
                 pageCount = jsonObject.optInt("pageCount");
                 pageNo = jsonObject.optInt("pageNo");
                 List<MoviedateComment> comments = parseComments(jsonObject);
-                adapter.i();
+                adapter.removeAllHeaderView();
                 adapter.setNewData(comments);
                 if (pageNo >= pageCount) {
-                    adapter.b();
+                    adapter.loadMoreEnd();
                 }
                 if (comments == null || comments.size() == 0) {
                     View empty = getActivity().getLayoutInflater().inflate(R.layout.stub_txt, null);
@@ -138,10 +138,10 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
                 ratingBar.setRating((float) item.score);
 
                 if (!TextUtils.isEmpty(item.tags)) {
-                    helper.b(R.id.comment_tag, true);
+                    helper.setVisible(R.id.comment_tag, true);
                     helper.setText(R.id.comment_tag, item.tags);
                 } else {
-                    helper.b(R.id.comment_tag, false);
+                    helper.setVisible(R.id.comment_tag, false);
                 }
 
                 helper.getView(R.id.commentHead).setOnClickListener(v -> {
@@ -185,9 +185,9 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.u();
+        super.onDestroy();
     }
 
     @Override
@@ -203,14 +203,14 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
                 List<MoviedateComment> comments = parseComments(jsonObject);
                 adapter.addData(comments);
                 if (pageNo >= pageCount) {
-                    adapter.b();
+                    adapter.loadMoreEnd();
                 }
             }
         }) {
             @Override
             public void onError(boolean isFromCache, Call call, Response response, Exception e) {
                 pageNo--;
-                adapter.d();
+                adapter.loadMoreFail();
             }
         });
     }

@@ -46,15 +46,15 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
         Bundle args = new Bundle();
         args.putString("activityId", activityId);
         args.putString("userId", userId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.getDefault().a(this);
-        Bundle arguments = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        Bundle arguments = getArguments();
         activityId = arguments.getString("activityId");
         userId = arguments.getString("userId");
     }
@@ -62,19 +62,19 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
     @Override
     protected void loadData() {
         HttpParams params = new HttpParams("activityId", activityId);
-        JSGETMoviedateJion joinCallback = new JSGETMoviedateJion(j(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<JoinRecord>>() {
+        JSGETMoviedateJion joinCallback = new JSGETMoviedateJion(getContext(), this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<JoinRecord>>() {
             @Override
             public void onParsed(List<JoinRecord> result) {
-                showContent();
+                showContentView();
                 if (result.size() == 0) {
-                    adapter.i();
-                    View nodata = k().getLayoutInflater().inflate(R.layout.stub_txt, null);
+                    adapter.removeAllHeaderView();
+                    View nodata = getActivity().getLayoutInflater().inflate(R.layout.stub_txt, null);
                     TextView text = (TextView) nodata.findViewById(R.id.btn_simpl);
                     text.setText("暂无人参与");
-                    adapter.b(nodata);
+                    adapter.addHeaderView(nodata);
                 } else {
-                    adapter.i();
-                    adapter.a(result);
+                    adapter.removeAllHeaderView();
+                    adapter.setNewData(result);
                 }
 
             }
@@ -84,12 +84,12 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
 
     @Override
     protected View createLoadingView(ViewGroup parent) {
-        return k().getLayoutInflater().inflate(R.layout.abs_nest_loading_layout, parent, false);
+        return getActivity().getLayoutInflater().inflate(R.layout.abs_nest_loading_layout, parent, false);
     }
 
     @Override
     protected View createErrorView(ViewGroup parent) {
-        View errorView = k().getLayoutInflater().inflate(R.layout.abs_nest_error_layout, parent, false);
+        View errorView = getActivity().getLayoutInflater().inflate(R.layout.abs_nest_error_layout, parent, false);
         errorView.findViewById(R.id.net_btn_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
 
     @Override
     protected View createContentView(ViewGroup parent) {
-        View contentView = k().getLayoutInflater().inflate(R.layout.common_recyclerview, parent, false);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.common_recyclerview, parent, false);
         initRecyclerView(contentView);
         return contentView;
     }
@@ -116,36 +116,36 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
 
     private void initRecyclerView(View contentView) {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
-        linearLayoutManager.b(LinearLayout.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         //设置固定大小
         recyclerView.setHasFixedSize(true);
         //分隔线
-        recyclerView.a(new DividerGridItemDecoration(k()));
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new BaseQuickAdapter<JoinRecord, BaseViewHolder>(R.layout.item_join, null) {
             @Override
-            protected void a(BaseViewHolder helper, final JoinRecord item) {
-                ImageView headView = (ImageView) helper.c(R.id.userHead);
-                ImageViewUtils.loadImage(MoviedateJoinedFragment.this.j(), headView, item.headImg);
-                helper.a(R.id.joinName, item.nickName);
-                helper.a(R.id.joinTime, item.recordDate);
+            protected void convert(BaseViewHolder helper, final JoinRecord item) {
+                ImageView headView = (ImageView) helper.getView(R.id.userHead);
+                ImageViewUtils.loadImage(MoviedateJoinedFragment.this.getContext(), headView, item.headImg);
+                helper.setText(R.id.joinName, item.nickName);
+                helper.setText(R.id.joinTime, item.recordDate);
                 //传入的用户为当前登录用户时才显示数量
                 if (userId.equals(UserManager.getUserId())) {
-                    helper.b(R.id.txt_num, true);
-                    helper.a(R.id.txt_num, item.num + "张");
+                    helper.setVisible(R.id.txt_num, true);
+                    helper.setText(R.id.txt_num, item.num + "张");
                 } else {
-                    helper.b(R.id.txt_num, false);
+                    helper.setVisible(R.id.txt_num, false);
                 }
 
-                helper.y().setOnClickListener(new View.OnClickListener() {
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(MoviedateJoinedFragment.this.k(), UserMovieDateActivity.class);
+                        Intent intent = new Intent(MoviedateJoinedFragment.this.getActivity(), UserMovieDateActivity.class);
                         intent.putExtra("USER_ID", item.userId);
-                        MoviedateJoinedFragment.this.k().startActivity(intent);
+                        MoviedateJoinedFragment.this.getActivity().startActivity(intent);
                     }
                 });
             }
@@ -155,8 +155,8 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void u() {
-        EventBus.getDefault().b(this);
-        super.u();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

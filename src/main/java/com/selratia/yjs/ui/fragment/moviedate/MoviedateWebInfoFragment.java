@@ -33,9 +33,9 @@ public class MoviedateWebInfoFragment extends BaseFragment{
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        NestedScrollView scrollView = new NestedScrollView(j());
+        NestedScrollView scrollView = new NestedScrollView(getContext());
 
-        webView = new WebView(k());
+        webView = new WebView(getActivity());
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         loadContent();
@@ -48,13 +48,13 @@ public class MoviedateWebInfoFragment extends BaseFragment{
         if (activityDetail == null || webView == null) {
             return;
         }
-        WindowManager wm = (WindowManager) k().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         StringBuilder sb = new StringBuilder();
         float density = outMetrics.density;
         if (!TextUtils.isEmpty(activityDetail.content)) {
-            String content = activityDetail.content.replaceAll("<img", "<img style = \"width:" + (SystemHelper.getScreenWidth((Context) k()) - 20) / density + "px\"");
+            String content = activityDetail.content.replaceAll("<img", "<img style = \"width:" + (SystemHelper.getScreenWidth((Context) getActivity()) - 20) / density + "px\"");
             sb.append("<span style=\"font-size:12px !important;\">")
                     .append(content)
                     .append("</span>")
@@ -65,16 +65,16 @@ public class MoviedateWebInfoFragment extends BaseFragment{
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         activityDetail = null;
         if (webView != null) {
             webView.destroy();
         }
-        super.u();
+        super.onDestroy();
     }
 }

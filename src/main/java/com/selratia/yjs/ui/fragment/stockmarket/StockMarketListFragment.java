@@ -235,13 +235,16 @@ public class StockMarketListFragment extends BaseNetViewFragment {
 
     public void onEvent(String action) {
         if ("com.selratia.yjs.action.login".equals(action)) { //用户登录
-            refreshLayout.setRefreshing(true);
+            if (refreshLayout != null)
+                refreshLayout.setRefreshing(true);
             loadData();
         } else if ("com.selratia.yjs.action.signout".equals(action)) { //用户注销
-            refreshLayout.setRefreshing(true);
+            if (refreshLayout != null)
+                refreshLayout.setRefreshing(true);
             loadData();
         } else if ("com.selratia.yjs.interest".equals(action) || "com.selratia.yjs.uninterest".equals(action)) {
-            refreshLayout.setRefreshing(true);
+            if (refreshLayout != null)
+                refreshLayout.setRefreshing(true);
             loadData();
         }
     }

@@ -46,7 +46,7 @@ public class UserMovieDateAdminIssueFragment extends BaseNetViewFragment impleme
         UserMovieDateAdminIssueFragment fragment = new UserMovieDateAdminIssueFragment();
         Bundle bundle = new Bundle();
         bundle.putString("ACTIVITY_ID", activieId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -55,7 +55,7 @@ public class UserMovieDateAdminIssueFragment extends BaseNetViewFragment impleme
         OkHTTP.get(new HttpParams("activityId", activityId),
                 new HttpHeaders("token", UserManager.getXdyToken()),
                 new JSGETPublishMovieDateDetail(
-                        j(), this, this, NetErrorType.NETERROR_NORMAL,
+                        getContext(), this, this, NetErrorType.NETERROR_NORMAL,
                         new JsonCallback.OnParseJSCallBack<UserPublishActivity>() {
                             @Override
                             public void onParsed(UserPublishActivity entity) {
@@ -68,7 +68,7 @@ public class UserMovieDateAdminIssueFragment extends BaseNetViewFragment impleme
 
     @Override
     protected View createContentView(ViewGroup inflater) {
-        View layout = k().getLayoutInflater().inflate(R.layout.fragment_user_issue_detail, null);
+        View layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_user_issue_detail, null);
         interactionButton = layout.findViewById(R.id.btn_interaction);
         interactionButton.setOnClickListener(this);
         layout.findViewById(R.id.btn_look).setOnClickListener(this);
@@ -96,7 +96,7 @@ public class UserMovieDateAdminIssueFragment extends BaseNetViewFragment impleme
                 OkHTTP.get(new HttpParams("activityId", activityId),
                         new HttpHeaders("token", UserManager.getXdyToken()),
                         new JSGETPublishMovieDateDetail(
-                                j(), UserMovieDateAdminIssueFragment.this, UserMovieDateAdminIssueFragment.this, NetErrorType.NETERROR_TOAST,
+                                getContext(), UserMovieDateAdminIssueFragment.this, UserMovieDateAdminIssueFragment.this, NetErrorType.NETERROR_TOAST,
                                 new JsonCallback.OnParseJSCallBack<UserPublishActivity>() {
                                     @Override
                                     public void onParsed(UserPublishActivity entity) {
@@ -144,30 +144,30 @@ public class UserMovieDateAdminIssueFragment extends BaseNetViewFragment impleme
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activityId = i().getString("ACTIVITY_ID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activityId = getArguments().getString("ACTIVITY_ID");
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_interaction: // 消息
-                Intent intent = new Intent(k(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 String url = "http://messages.example/instantCustomerMessage/instantCustomerMessageView?messageId=" + activityId + "&userId=" + UserManager.getXdyUserId() + "&messageType=" + 1;
                 intent.putExtra("WEBURL", url);
                 intent.putExtra("TITLE", "消息");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_look: // 详情
-                intent = new Intent(k(), MovieDateDetailActivity.class);
+                intent = new Intent(getActivity(), MovieDateDetailActivity.class);
                 intent.putExtra("activityId", publishActivity.id);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.btn_again: // 发起
-                intent = new Intent(k(), UserSponsorActivity.class);
+                intent = new Intent(getActivity(), UserSponsorActivity.class);
                 intent.putExtra("TYPE", publishActivity.type);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }

@@ -56,8 +56,8 @@ public class UserMovieDateAdminJoinFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("activityId")) {
             activityId = arguments.getString("activityId");
@@ -74,16 +74,16 @@ public class UserMovieDateAdminJoinFragment extends BaseNetViewFragment {
                         new JsonCallback.OnParseJSCallBack<List<JoinRecord>>() {
                             @Override
                             public void onParsed(List<JoinRecord> joinRecords) {
-                                showContent();
+                                showContentView();
                                 if (joinRecords.size() == 0) {
-                                    joinAdapter.i();
+                                    joinAdapter.removeAllHeaderView();
                                     View stub_no = getActivity().getLayoutInflater().inflate(R.layout.stub_txt, null);
                                     TextView btnSimpl = (TextView) stub_no.findViewById(R.id.btn_simpl);
                                     btnSimpl.setText("暂无人参与");
-                                    joinAdapter.b(stub_no);
+                                    joinAdapter.addHeaderView(stub_no);
                                 } else {
-                                    joinAdapter.i();
-                                    joinAdapter.a(joinRecords);
+                                    joinAdapter.removeAllHeaderView();
+                                    joinAdapter.setNewData(joinRecords);
                                 }
                             }
                         }));
@@ -110,14 +110,14 @@ public class UserMovieDateAdminJoinFragment extends BaseNetViewFragment {
                                     @Override
                                     public void onParsed(List<JoinRecord> joinRecords) {
                                         if (joinRecords.size() == 0) {
-                                            joinAdapter.i();
+                                            joinAdapter.removeAllHeaderView();
                                             View stub_no = getActivity().getLayoutInflater().inflate(R.layout.stub_txt, null);
                                             TextView btnSimpl = (TextView) stub_no.findViewById(R.id.btn_simpl);
                                             btnSimpl.setText("暂无人参与");
-                                            joinAdapter.b(stub_no);
+                                            joinAdapter.addHeaderView(stub_no);
                                         } else {
-                                            joinAdapter.i();
-                                            joinAdapter.a(joinRecords);
+                                            joinAdapter.removeAllHeaderView();
+                                            joinAdapter.setNewData(joinRecords);
                                         }
                                     }
                                 }) {
@@ -134,33 +134,33 @@ public class UserMovieDateAdminJoinFragment extends BaseNetViewFragment {
     private void initRecyclerView(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerGridItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         joinAdapter = new BaseQuickAdapter<JoinRecord, BaseViewHolder>(R.layout.item_user_join,null) {
             @Override
             protected void convert(BaseViewHolder helper, final JoinRecord joinRecord) {
                 ImageViewUtils.loadImage(getContext(), (ImageView) helper.getView(R.id.userHead),joinRecord.headImg);
-                helper.a(R.id.joinName,joinRecord.nickName);
-                helper.a(R.id.joinTime,joinRecord.recordDate);
-                helper.a(R.id.joinPhone,joinRecord.phone);
-                helper.a(R.id.txt_num,joinRecord.num+"张");
+                helper.setText(R.id.joinName,joinRecord.nickName);
+                helper.setText(R.id.joinTime,joinRecord.recordDate);
+                helper.setText(R.id.joinPhone,joinRecord.phone);
+                helper.setText(R.id.txt_num,joinRecord.num+"张");
                 if ("FAILD".equals(joinRecord.status)){
-                    helper.a(R.id.joinStutas,"失败");
+                    helper.setText(R.id.joinStutas,"失败");
                 }else if ("CANCEL".equals(joinRecord.status)){
-                    helper.a(R.id.joinStutas,"取消");
+                    helper.setText(R.id.joinStutas,"取消");
                 }else if ("ERROR".equals(joinRecord.status)){
-                    helper.a(R.id.joinStutas,"错误");
+                    helper.setText(R.id.joinStutas,"错误");
                 }else if ("FINISHED".equals(joinRecord.status)){
-                    helper.a(R.id.joinStutas,"未使用");
+                    helper.setText(R.id.joinStutas,"未使用");
                 }else if ("EXCHANGE".equals(joinRecord.status)){
-                    helper.a(R.id.joinStutas,"已使用");
+                    helper.setText(R.id.joinStutas,"已使用");
                 }else if ("TIMEOUT".equals(joinRecord.status)){
-                    helper.a(R.id.joinStutas,"过期");
+                    helper.setText(R.id.joinStutas,"过期");
                 }else{
-                    helper.a(R.id.joinStutas,"未知");
+                    helper.setText(R.id.joinStutas,"未知");
                 }
                 helper.getView(R.id.btn_call_phone).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -49,9 +49,9 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
     private BaseQuickAdapter<UserPublishActivity, BaseViewHolder> activityAdapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     public void onEvent(String action){
@@ -70,11 +70,11 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
                         NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<UserPublishActivity>>() {
                     @Override
                     public void onParsed(List<UserPublishActivity> userPublishActivities) {
-                        showContent();
+                        showContentView();
                         if (userPublishActivities.size() == 0){
                             showEmptyView("暂无数据");
                         }else{
-                            activityAdapter.a(userPublishActivities);
+                            activityAdapter.setNewData(userPublishActivities);
                         }
                     }
                 }));
@@ -105,7 +105,7 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
                                 if (userPublishActivities.size() == 0){
                                     showEmptyView("暂无数据");
                                 }else{
-                                    activityAdapter.a(userPublishActivities);
+                                    activityAdapter.setNewData(userPublishActivities);
                                 }
                             }
                         }){
@@ -123,10 +123,10 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
     private void initRecyclerView(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerGridItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         activityAdapter = new BaseQuickAdapter<UserPublishActivity, BaseViewHolder>(R.layout.item_user_publish_active,null) {
             @Override
@@ -146,41 +146,41 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
             protected void convert(BaseViewHolder helper, final UserPublishActivity activity) {
 
                 ImageViewUtils.loadImage(getContext(), (ImageView) helper.getView(R.id.imgActivity), activity.pics);
-                helper.b(R.id.txtEdit,false);
-                helper.a(R.id.txtTitle, activity.title);
-                helper.a(R.id.txtSubTitle, activity.dateRange);
-                helper.a(R.id.txtParticipants, activity.count+"人参与");
+                helper.setVisible(R.id.txtEdit,false);
+                helper.setText(R.id.txtTitle, activity.title);
+                helper.setText(R.id.txtSubTitle, activity.dateRange);
+                helper.setText(R.id.txtParticipants, activity.count+"人参与");
 
                 /**价格转换*/
-                SpannableString spannableString = new SpannableString(DecimalFormatHelp.format(activity.price)+"元");
+                SpannableString spannableString = new SpannableString(DecimalFormatHelp.format(activity.price / 100.0)+"元");
                 spannableString.setSpan(new RelativeSizeSpan(0.7f), spannableString.toString().indexOf("元"),
                         spannableString.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                helper.a(R.id.txtPrice, spannableString);
+                helper.setText(R.id.txtPrice, spannableString);
                 long currentTime = System.currentTimeMillis();
                 if ("0".equals(activity.type) || "1".equals(activity.type)){
-                    helper.b(R.id.txtPrice,false);
-                    helper.a(R.id.txtParticipants, activity.cinemaName);
+                    helper.setVisible(R.id.txtPrice,false);
+                    helper.setText(R.id.txtParticipants, activity.cinemaName);
                     ((TextView)helper.getView(R.id.txtParticipants)).setCompoundDrawables(null,null,null,null);
                     if (activity.endDate - currentTime > 0){
-                        helper.a(R.id.txtStatus,"进行中");
-                        helper.d(R.id.txtStatus,R.mipmap.jx_in);
+                        helper.setText(R.id.txtStatus,"进行中");
+                        helper.setBackgroundRes(R.id.txtStatus,R.mipmap.jx_in);
                     }else{
-                        helper.a(R.id.txtStatus,"已结束");
-                        helper.d(R.id.txtStatus,R.mipmap.jx_end);
+                        helper.setText(R.id.txtStatus,"已结束");
+                        helper.setBackgroundRes(R.id.txtStatus,R.mipmap.jx_end);
                     }
 
                 }else{
-                    helper.b(R.id.txtPrice,true);
+                    helper.setVisible(R.id.txtPrice,true);
                     if (activity.endDate - currentTime > 0 && activity.totalCount - activity.count > 0){
-                        helper.a(R.id.txtStatus,"进行中");
-                        helper.d(R.id.txtStatus,R.mipmap.jx_in);
+                        helper.setText(R.id.txtStatus,"进行中");
+                        helper.setBackgroundRes(R.id.txtStatus,R.mipmap.jx_in);
                     }else{
-                        helper.a(R.id.txtStatus,"已结束");
-                        helper.d(R.id.txtStatus,R.mipmap.jx_end);
+                        helper.setText(R.id.txtStatus,"已结束");
+                        helper.setBackgroundRes(R.id.txtStatus,R.mipmap.jx_end);
                     }
 
-                    helper.a(R.id.txtParticipants, activity.count+"人参与");
+                    helper.setText(R.id.txtParticipants, activity.count+"人参与");
                 }
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,8 +198,8 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void u() {
-        EventBus.getDefault().b(this);
-        super.u();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

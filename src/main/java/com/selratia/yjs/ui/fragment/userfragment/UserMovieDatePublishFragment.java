@@ -46,9 +46,9 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
     private BaseQuickAdapter<UserPublishActivity, BaseViewHolder> adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        EventBus.a().a(this);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     public void onEvent(String message) {
@@ -61,7 +61,7 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
     protected void loadData() {
         HttpParams params = null;
         HttpHeaders headers = new HttpHeaders("token", UserManager.getXdyToken());
-        JSGETPublishMovieDate getPublishActivityDate = new JSGETPublishMovieDate(j(), this, this,
+        JSGETPublishMovieDate getPublishActivityDate = new JSGETPublishMovieDate(getContext(), this, this,
                 NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<UserPublishActivity>>() {
             @Override
             public void onParsed(List<UserPublishActivity> emState) {
@@ -69,7 +69,7 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
                 if (emState.size() == 0) {
                     showEmptyView("暂无数据");
                 } else {
-                    adapter.a(emState);
+                    adapter.setNewData(emState);
                 }
             }
         });
@@ -77,8 +77,8 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
     }
 
     @Override
-    protected View onCreateView(ViewGroup container) {
-        View view = k().getLayoutInflater().inflate(R.layout.common_refresh_recycleview, container, false);
+    protected View createContentView(ViewGroup container) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.common_refresh_recycleview, container, false);
         initSwipeRefresh(view);
         initRecyclerView(view);
         return view;
@@ -89,23 +89,23 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.blue, R.color.yellow, R.color.green);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 HttpParams params = null;
                 HttpHeaders headers = new HttpHeaders("token", UserManager.getXdyToken());
-                JSGETPublishMovieDate getPublishActivityDate = new JSGETPublishMovieDate(j(), UserMovieDatePublishFragment.this, UserMovieDatePublishFragment.this,
+                JSGETPublishMovieDate getPublishActivityDate = new JSGETPublishMovieDate(getContext(), UserMovieDatePublishFragment.this, UserMovieDatePublishFragment.this,
                         NetErrorType.NETERROR_TOAST, new JsonCallback.OnParseJSCallBack<List<UserPublishActivity>>() {
                     @Override
                     public void onParsed(List<UserPublishActivity> emState) {
                         if (emState.size() == 0) {
                             showEmptyView("暂无数据");
                         } else {
-                            adapter.a(emState);
+                            adapter.setNewData(emState);
                         }
                     }
                 }) {
                     @Override
-                    public void a(boolean isFromCache, JSONObject jsonObject, Call call, Response response, Exception e) {
-                        super.a(isFromCache, jsonObject, call, response, e);
+                    public void onAfter(boolean isFromCache, JSONObject jsonObject, Call call, Response response, Exception e) {
+                        super.onAfter(isFromCache, jsonObject, call, response, e);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 };
@@ -116,53 +116,53 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
 
     private void initRecyclerView(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerGridItemDecoration(k()));
+        recyclerView.addItemDecoration(new DividerGridItemDecoration(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseQuickAdapter<UserPublishActivity, BaseViewHolder>(R.layout.item_user_publish_active, null) {
             @Override
-            protected void a(BaseViewHolder holder, final UserPublishActivity activity) {
-                ImageViewUtils.loadImage(UserMovieDatePublishFragment.this.j(), (ImageView) holder.c(R.id.imgActivity), activity.pics);
+            protected void convert(BaseViewHolder holder, final UserPublishActivity activity) {
+                ImageViewUtils.loadImage(UserMovieDatePublishFragment.this.getContext(), (ImageView) holder.getView(R.id.imgActivity), activity.pics);
 
-                holder.a(R.id.txtTitle, activity.title);
-                holder.a(R.id.txtSubTitle, activity.dateRange);
-                holder.a(R.id.txtParticipants, activity.count + "人参与");
+                holder.setText(R.id.txtTitle, activity.title);
+                holder.setText(R.id.txtSubTitle, activity.dateRange);
+                holder.setText(R.id.txtParticipants, activity.count + "人参与");
 
                 SpannableString span = new SpannableString(DecimalFormatHelp.format(activity.price / 100.0) + "元");
                 span.setSpan(new RelativeSizeSpan(0.7f), span.toString().indexOf("元"), span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                holder.a(R.id.txtPrice, span);
+                holder.setText(R.id.txtPrice, span);
 
                 //设置未通过
                 if ("2".equals(activity.auditing)) {
-                    holder.a(R.id.txtStatus, "未通过");
-                    holder.d(R.id.txtStatus, R.mipmap.jx_end);
-                    holder.b(R.id.txtEdit, false);
+                    holder.setText(R.id.txtStatus, "未通过");
+                    holder.setBackgroundRes(R.id.txtStatus, R.mipmap.jx_end);
+                    holder.setVisible(R.id.txtEdit, false);
                     //设置未发布
                 } else if ("1".equals(activity.auditing)) {
-                    holder.a(R.id.txtStatus, "未发布");
-                    holder.d(R.id.txtStatus, R.mipmap.jx_end);
-                    holder.b(R.id.txtEdit, true);
+                    holder.setText(R.id.txtStatus, "未发布");
+                    holder.setBackgroundRes(R.id.txtStatus, R.mipmap.jx_end);
+                    holder.setVisible(R.id.txtEdit, true);
                     //设置为已发布
                 } else if ("3".equals(activity.auditing)) {
-                    holder.a(R.id.txtStatus, "已发布");
-                    holder.d(R.id.txtStatus, R.mipmap.jx_in);
-                    holder.b(R.id.txtEdit, false);
+                    holder.setText(R.id.txtStatus, "已发布");
+                    holder.setBackgroundRes(R.id.txtStatus, R.mipmap.jx_in);
+                    holder.setVisible(R.id.txtEdit, false);
                 }
-                holder.y().setOnClickListener(new View.OnClickListener() {
+                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if ("3".equals(activity.auditing)) {
-                            Intent intent = new Intent(UserMovieDatePublishFragment.this.k(), UserAdminIssueManagerActivity.class);
+                            Intent intent = new Intent(UserMovieDatePublishFragment.this.getActivity(), UserAdminIssueManagerActivity.class);
                             intent.putExtra("ACTIVITY_ID", activity.id);
-                            UserMovieDatePublishFragment.this.a(intent);
+                            UserMovieDatePublishFragment.this.startActivity(intent);
                         } else if ("1".equals(activity.auditing)) {
-                            Intent intent = new Intent(UserMovieDatePublishFragment.this.k(), UserSponsorActivity.class);
+                            Intent intent = new Intent(UserMovieDatePublishFragment.this.getActivity(), UserSponsorActivity.class);
                             intent.putExtra("TYPE", activity.type);
                             intent.putExtra("DATA", activity);
-                            UserMovieDatePublishFragment.this.a(intent);
+                            UserMovieDatePublishFragment.this.startActivity(intent);
                         }
                     }
                 });
@@ -170,14 +170,14 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
 
             // sizes the cover image to a 4:3 box centered vertically
             @Override
-            public BaseViewHolder b(ViewGroup parent, int viewType) {
-                BaseViewHolder baseViewHolder = super.b(parent, viewType);
+            public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
 
-                int im_product_list_item_one_width = UserMovieDatePublishFragment.this.j().getResources().getDimensionPixelSize(R.dimen.list_image_height_type_one);
+                int im_product_list_item_one_width = UserMovieDatePublishFragment.this.getContext().getResources().getDimensionPixelSize(R.dimen.list_image_height_type_one);
                 int im_product_list_item_one_height = (int) (im_product_list_item_one_width * 3.0f / 4.0f);
                 RelativeLayout.LayoutParams layoutParamsIm = new RelativeLayout.LayoutParams(im_product_list_item_one_width, im_product_list_item_one_height);
                 layoutParamsIm.addRule(RelativeLayout.CENTER_VERTICAL);
-                ((ImageView) baseViewHolder.c(R.id.imgActivity)).setLayoutParams(layoutParamsIm);
+                ((ImageView) baseViewHolder.getView(R.id.imgActivity)).setLayoutParams(layoutParamsIm);
 
                 return baseViewHolder;
             }
@@ -186,8 +186,8 @@ public class UserMovieDatePublishFragment extends BaseNetViewFragment {
     }
 
     @Override
-    public void u() {
-        EventBus.a().b(this);
-        super.u();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
