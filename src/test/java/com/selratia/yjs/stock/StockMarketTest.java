@@ -115,8 +115,8 @@ public class StockMarketTest {
         StockMarketRootFragment root = openMarketTab();
         root.getView().findViewById(R.id.topbar_right_btn).performClick();
         CategoryStockActivity grid = start(CategoryStockActivity.class, next(root.getActivity()));
+        Backend.waitFor(() -> count((RecyclerView) grid.findViewById(R.id.recyclerView)) == 7); // the grid is made when the answer comes
         RecyclerView cells = (RecyclerView) grid.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> count(cells) == 7);
         View first = cells.getChildAt(0);
         assertEquals("剧情", text(first, R.id.category));
         assertEquals("2", text(first, R.id.count_up));

@@ -28,6 +28,11 @@ public class Backend extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // let this test's requests end now, so none answers into the next test's screens
+        okhttp3.Dispatcher calls = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on worker threads, then post back). */

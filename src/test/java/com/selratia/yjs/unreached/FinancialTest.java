@@ -45,7 +45,7 @@ public class FinancialTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FinancialDetailActivity.class)
                 .putExtra("ID", "f1").putExtra("NAME", "长风破浪票房宝").putExtra("DIRECTOR", "张北").putExtra("STAR", "刘远");
         FinancialDetailActivity a = Robolectric.buildActivity(FinancialDetailActivity.class, i).setup().get();
-        Backend.waitFor(() -> ((LinearLayout) a.findViewById(R.id.financial_project)).getChildCount() == 2);
+        Backend.waitFor(() -> a.findViewById(R.id.financial_project) != null && ((LinearLayout) a.findViewById(R.id.financial_project)).getChildCount() == 2);
         return a;
     }
 
