@@ -148,8 +148,8 @@ public class MallTest {
         Intent intent = next(mall.getActivity());
         assertEquals(UserExchangeActivity.class.getName(), intent.getComponent().getClassName());
         UserExchangeActivity records = start(UserExchangeActivity.class, intent);
+        Backend.waitFor(() -> count((RecyclerView) records.findViewById(R.id.recyclerView)) > 0); // built when the answer comes
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> count(list) > 0);
         assertEquals(5, count(list));
         assertEquals("万达影城2D通兑券", text(list.getChildAt(0), R.id.exchange_name));
     }
