@@ -58,11 +58,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
+    /** Closes the dialog of showLoading once the request it waits for has ended. */
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
     }
 }

@@ -141,6 +141,7 @@ public class StockMarketTest {
         RecyclerView rows = (RecyclerView) search.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> count(rows) == 1);
         assertEquals("M001", text(rows.getChildAt(0), R.id.stock_market_code));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the search's loading dialog closes with the answer
 
         rows.getChildAt(0).performClick();
         Intent detail = next(search);

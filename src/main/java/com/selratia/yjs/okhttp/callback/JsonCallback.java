@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.app.base.IShowViewError;
 import com.app.base.NetErrorType;
+import com.app.base.app.BaseActivity;
 import com.lzy.okhttputils.callback.AbsCallback;
 import com.lzy.okhttputils.request.BaseRequest;
 import com.socks.library.KLog;
@@ -106,6 +107,14 @@ public abstract class JsonCallback<RECEIVE> extends AbsCallback<JSONObject> {
     public void onError(boolean isFromCache, Call call, Response response, Exception e) {
         super.onError(isFromCache, call, response, e);
         handleHttpError(response, e, errorType);
+    }
+
+    // a request that ends closes the loading dialog its screen opened with showLoading
+    @Override
+    public void onAfter(boolean isFromCache, JSONObject t, Call call, Response response, Exception e) {
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).hideLoading();
+        }
     }
 
     /**
