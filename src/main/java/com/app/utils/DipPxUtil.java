@@ -1,6 +1,6 @@
 /*
  * Converts density-independent pixels to pixels with the screen density, rounding to the nearest
- * pixel. dipToPx is another name the code uses for dip2px.
+ * pixel.
  */
 package com.app.utils;
 
@@ -13,7 +13,4 @@ public class DipPxUtil {
         return (int) (dip * density + 0.5f);
     }
 
-    public static int dipToPx(Context context, float dip) {
-        return dip2px(context, dip);
-    }
 }

@@ -2,7 +2,7 @@
  * Draws dividers between RecyclerView items: a horizontal one below each item and, for grids, a
  * vertical one on the right of each item, and leaves room for them in the item offsets. The
  * divider starts as the theme's android:listDivider and its size as that drawable's height (1
- * pixel if it has none). setDividerDrawable is another name the screens use for setDivider.
+ * pixel if it has none).
  */
 package com.app.utils;
 
@@ -31,9 +31,6 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         this.divider = divider;
     }
 
-    public void setDividerDrawable(Drawable divider) {
-        setDivider(divider);
-    }
 
     /**
      * The divider thickness in pixels.

@@ -1,8 +1,7 @@
 /*
  * Loads images from URLs into ImageViews through Universal Image Loader, which UsxApplication
  * initialises. Plain images are cached in memory and on disk; head images show the default user
- * picture while loading, for an empty URL and on failure. displayImage, loadAvatar and
- * displayHeadImage are other names the screens use for loadImage and loadHeadImage.
+ * picture while loading, for an empty URL and on failure.
  */
 package com.app.utils;
 
@@ -34,9 +33,6 @@ public class ImageViewUtils {
         ImageLoader.getInstance().displayImage(url, imageView, imageOptions);
     }
 
-    public static void displayImage(Context context, ImageView imageView, String url) {
-        loadImage(context, imageView, url);
-    }
 
     /**
      * Decodes the image for the given size in pixels; a size that is not known yet (0) loads it as
@@ -55,13 +51,7 @@ public class ImageViewUtils {
         ImageLoader.getInstance().displayImage(url, imageView, headOptions);
     }
 
-    public static void loadAvatar(Context context, ImageView imageView, String url) {
-        loadHeadImage(context, imageView, url);
-    }
 
-    public static void displayHeadImage(Context context, ImageView imageView, String url) {
-        loadHeadImage(context, imageView, url);
-    }
 
     /**
      * The head image of the profile screen, its only caller, which passes true; the flag picks no

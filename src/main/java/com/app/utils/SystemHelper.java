@@ -1,7 +1,7 @@
 /*
  * Facts about the installed app and the device, and hiding the soft keyboard. getInstance gives
  * the version name and the channel (the package name, as MainActivity and SettingActivity send it)
- * as fields. hideSoftKeyboard and hideKeyboard are other names the screens use for hideSoftInput.
+ * as fields.
  */
 package com.app.utils;
 
@@ -65,11 +65,5 @@ public class SystemHelper {
         }
     }
 
-    public static void hideSoftKeyboard(Activity activity) {
-        hideSoftInput(activity);
-    }
 
-    public static void hideKeyboard(Activity activity) {
-        hideSoftInput(activity);
-    }
 }

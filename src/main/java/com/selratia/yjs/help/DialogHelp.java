@@ -51,7 +51,7 @@ public class DialogHelp {
 		WindowManager.LayoutParams params = window.getAttributes();
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		params.width = DipPxUtil.dipToPx(context, 140);
+		params.width = DipPxUtil.dip2px(context, 140);
 		params.height = params.width;
 
 		window.setAttributes(params);
@@ -159,11 +159,6 @@ public class DialogHelp {
 		});
 	}
 
-	public static void showConfirmDialog(Context context, CharSequence msg,
-			int positiveButtonText, int negativeButtonText,
-			final OnDialogPositiveClickListener listener,final OnDialogNegativeClickListener negativeListener) {
-		showConfirm(context, msg, positiveButtonText, negativeButtonText, listener, negativeListener);
-	}
 
 	public static AlertDialog showCustom(Context context, View customView) {
 		View view = View.inflate(context, R.layout.dialog_custom, null);

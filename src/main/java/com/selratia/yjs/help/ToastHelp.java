@@ -9,8 +9,5 @@ public class ToastHelp {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void show(Context context,String msg){
-		showToast(context, msg);
-	}
 
 }

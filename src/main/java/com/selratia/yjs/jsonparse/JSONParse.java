@@ -19,17 +19,8 @@ public class JSONParse {
         }
     }
 
-    public static JSONObject parseJSONObject(String json) {
-        return parseJsonObject(json);
-    }
 
-    public static JSONObject parseObject(String json) {
-        return parseJsonObject(json);
-    }
 
-    public static JSONObject toJSONObject(String json) {
-        return parseJsonObject(json);
-    }
 
     public static <T> T parseObject(String json, Class<T> clazz) {
         try {

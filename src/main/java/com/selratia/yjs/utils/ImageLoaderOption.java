@@ -12,52 +12,39 @@ import com.selratia.yjs.R;
 public class ImageLoaderOption {
 
     /** 影视图片 */
-    public static DisplayImageOptions movieImageOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static DisplayImageOptions movieImageOptions = picture();
 
     /** 详情顶部大图 */
-    public static DisplayImageOptions topImageOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static DisplayImageOptions topImageOptions = picture();
 
     /** 列表项图片 */
-    public static DisplayImageOptions listItemOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static DisplayImageOptions listItemOptions = picture();
 
     /** 用户头像 */
-    public static DisplayImageOptions userImageOptions = new DisplayImageOptions.Builder()
-            .showImageForEmptyUri(R.mipmap.my_img_user)
-            .showImageOnFail(R.mipmap.my_img_user)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static DisplayImageOptions userImageOptions = avatar();
 
     /** 评论用户头像 */
-    public static DisplayImageOptions movieUserImageOptions = new DisplayImageOptions.Builder()
-            .showImageForEmptyUri(R.mipmap.my_img_user)
-            .showImageOnFail(R.mipmap.my_img_user)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static DisplayImageOptions movieUserImageOptions = avatar();
 
     /** 轮播图 */
-    public static DisplayImageOptions bannerOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+    public static DisplayImageOptions bannerOptions = picture();
+
+    private static DisplayImageOptions picture() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+    }
+
+    private static DisplayImageOptions avatar() {
+        return new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.my_img_user)
+                .showImageOnFail(R.mipmap.my_img_user)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+    }
 }

@@ -103,25 +103,4 @@ public class StringHelper {
 	public static String formatInteger(long value){
 		return integerFormat.format(value);
 	}
-	public static String formatNumber(String value){
-		return formatStringWithUnit(value);
-	}
-	public static String formatNumber(double value){
-		return formatWithUnit(value);
-	}
-	public static String formatNumber(long value){
-		return formatInteger(value);
-	}
-	public static String formatMoney(String value){
-		return formatStringWithUnit(value);
-	}
-	public static String formatMoney(float value){
-		return formatStringWithUnit(String.valueOf(value));
-	}
-	public static String formatPrice(String value){
-		return formatStringWithUnit(value);
-	}
-	public static String formatCount(String value){
-		return formatStringWithUnit(value);
-	}
 }

@@ -22,10 +22,4 @@ public class TimeUtil {
 		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return formatter.format(date);
 	}
-	public static String formatTime(long time) {
-		return formatDateTime(time);
-	}
-	public static String formatCommentDate(long time) {
-		return formatDateTime(time);
-	}
 }

@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseNormalActivity {
 
         launcherImageUrl = AppLauncherManager.getLauncherPic();
         if (!TextUtils.isEmpty(launcherImageUrl)) {
-            ImageViewUtils.displayImage(this, splashImage, launcherImageUrl);
+            ImageViewUtils.loadImage(this, splashImage, launcherImageUrl);
         } else {
             splashImage.setImageResource(R.mipmap.default_launcher);
         }

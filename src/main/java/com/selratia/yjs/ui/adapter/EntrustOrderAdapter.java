@@ -124,7 +124,7 @@ public class EntrustOrderAdapter extends BaseAdapter {
         hodler.dealMoney.setText(order.amount+"");
         hodler.dealtQuantity.setText(dealtQuantityText);// 成交数量
         hodler.dealPrice.setText(order.lastPx + "");// 成交价格
-        hodler.dealDate.setText(TimeUtil.formatTime(order.createTime));
+        hodler.dealDate.setText(TimeUtil.formatDateTime(order.createTime));
         
         return convertView;
     }

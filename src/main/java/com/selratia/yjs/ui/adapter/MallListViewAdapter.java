@@ -76,7 +76,7 @@ public class MallListViewAdapter extends BaseAdapter{
         final Product product = products.get(i);
         imageLoader.displayImage(product.pic, viewHolder.image, ImageLoaderOption.movieImageOptions);
         viewHolder.title.setText(product.name);
-        viewHolder.money.setText(new StringBuilder().append(StringHelper.formatPrice(new StringBuilder().append(product.price).toString())).append("星币").toString());
+        viewHolder.money.setText(new StringBuilder().append(StringHelper.formatStringWithUnit(new StringBuilder().append(product.price).toString())).append("星币").toString());
         viewHolder.surplus.setText("剩余" + product.campNum + "份");
         if(showExchangeButton){
             viewHolder.exchangeButton.setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class MovieDetailsCommentAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar, ImageLoaderOption.movieUserImageOptions);
             holder.userName.setText(comment.commentUser.nickName);
-            holder.date.setText(TimeUtil.formatCommentDate(comment.date));
+            holder.date.setText(TimeUtil.formatDateTime(comment.date));
             holder.content.setText(comment.comment);
         }
 

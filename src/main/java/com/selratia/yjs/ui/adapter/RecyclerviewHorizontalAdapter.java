@@ -25,7 +25,7 @@ public class RecyclerviewHorizontalAdapter extends RecyclerView.Adapter {
     public RecyclerviewHorizontalAdapter(Context context) {
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        itemLayoutParams = new RecyclerView.LayoutParams(DipPxUtil.dipToPx(this.context, 80.0F), DipPxUtil.dipToPx(this.context, 120.0F));
+        itemLayoutParams = new RecyclerView.LayoutParams(DipPxUtil.dip2px(this.context, 80.0F), DipPxUtil.dip2px(this.context, 120.0F));
     }
 
     public void setOnItemClickListener(OnItemClickLitener itemClickListener){

@@ -168,7 +168,7 @@ public class TelevisionListAdapter extends ArrayAdapter {
                 ImageLoaderOption.movieImageOptions);
         viewHolderStar.nameWithCode.setText(television.name);
         viewHolderStar.issuedNumber.setText(String.format(releaseCountLabel,
-                StringHelper.formatCount(String.valueOf(television.releaseCount))));
+                StringHelper.formatStringWithUnit(String.valueOf(television.releaseCount))));
         if (television.rate >= 0) {
             viewHolderStar.rate.setText("+" + television.rate + "%");
             viewHolderStar.rate.setTextColor(resources
@@ -230,7 +230,7 @@ public class TelevisionListAdapter extends ArrayAdapter {
 
         viewHolder.nameWithCode.setText(television.name);
         viewHolder.issuedNumber.setText(String.format(releaseCountLabel,
-                StringHelper.formatCount(String.valueOf(television.releaseCount))));
+                StringHelper.formatStringWithUnit(String.valueOf(television.releaseCount))));
         if (television.rate >= 0) {
             viewHolder.rate.setText("+" + television.rate + "%");
             viewHolder.rate

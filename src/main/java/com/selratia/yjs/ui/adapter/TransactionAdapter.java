@@ -86,7 +86,7 @@ public class TransactionAdapter extends BaseAdapter {
 		else
 			holder.action.setBackgroundResource(R.color.colorPrimary);
 		holder.action.setText(records.get(position).action);
-		holder.date.setText(TimeUtil.formatTime(records.get(position).time));
+		holder.date.setText(TimeUtil.formatDateTime(records.get(position).time));
 		return convertView;
 	}
 

@@ -157,7 +157,7 @@ public class FinancialDialog extends Dialog {
 			
 			
 			//设置年化率
-			btnCheckBox.setText("只要花费"+StringHelper.formatNumber(coinCost)+"星币,即可增加"+annualRate+"%的年化率");
+			btnCheckBox.setText("只要花费"+StringHelper.formatWithUnit(coinCost)+"星币,即可增加"+annualRate+"%的年化率");
 			inputEdit.addTextChangedListener(new FinancialDialog$Builder$1(this));
 			
 			

@@ -223,7 +223,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
                 holder.setText(R.id.advice_content, advice.content);
 
                 //显示用户头像
-                ImageViewUtils.loadAvatar(FeedbackList.this.getContext(), holder.getView(R.id.advice_user_image), advice.headImg);
+                ImageViewUtils.loadHeadImage(FeedbackList.this.getContext(), holder.getView(R.id.advice_user_image), advice.headImg);
 
                 if (TextUtils.isEmpty(advice.image)) {
                     holder.setVisible(R.id.advice_image, false);

@@ -185,7 +185,7 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    ToastHelp.show(getActivity(), "请设置本地录音权限！");
+                    ToastHelp.showToast(getActivity(), "请设置本地录音权限！");
                 } else {
 
                     switch (event.getAction()) {
@@ -199,7 +199,7 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
                                 try {
                                     recordUtil.startRecording();
                                 } catch (IOException e) {
-                                    ToastHelp.show(getContext(), "SD卡不存在或文件无法创建");
+                                    ToastHelp.showToast(getContext(), "SD卡不存在或文件无法创建");
                                 }
 
                                 new Thread(new Runnable() {
@@ -466,7 +466,7 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
 
     private void submitFeedback(String content) {
         if (TextUtils.isEmpty(content)) {
-            ToastHelp.show(getContext(), "请输入反馈信息");
+            ToastHelp.showToast(getContext(), "请输入反馈信息");
         } else {
             final HttpParams params = new HttpParams();
             params.put("advice", content);
@@ -483,10 +483,10 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
 
     public void onEvent(String message) {
         if ("com.selratia.yjs.action.feedback.commit".equals(message)) {
-            if ("".equals(RegularHelper.trimBlank(feedbackEdit.getText().toString()))) {
-                ToastHelp.show(getContext(), "内容不能为空");
+            if ("".equals(RegularHelper.removeBlank(feedbackEdit.getText().toString()))) {
+                ToastHelp.showToast(getContext(), "内容不能为空");
             } else {
-                SystemHelper.hideKeyboard(getActivity());
+                SystemHelper.hideSoftInput(getActivity());
                 submitFeedback(feedbackEdit.getText().toString());
             }
         }

@@ -211,7 +211,7 @@ import java.util.List;
             {
                 switch (statusCode) {
                     case -1:
-                        showMessage(StatusCodeHelp.getMessage(2, statusCode));
+                        showMessage(StatusCodeHelp.getErrorMessage(2, statusCode));
                         break;
                     case 401:
                         onUnauthorized();

@@ -101,7 +101,7 @@ public class UserFinancialActivity extends BaseToolbarActivity{
             {
                 switch (statusCode) {
                     case -1:
-                        showMessage(StatusCodeHelp.getMessage(2, statusCode));
+                        showMessage(StatusCodeHelp.getErrorMessage(2, statusCode));
                         break;
                     case 401:
                         onUnauthorized();
@@ -123,7 +123,7 @@ public class UserFinancialActivity extends BaseToolbarActivity{
         switch (requestType) {
             case REQUEST_TYPE_LIST:
             {
-                JSONObject object = JSONParse.parseJSONObject((String) data);
+                JSONObject object = JSONParse.parseJsonObject((String) data);
                 if (null == object) {
                     showMessage("数据解析异常");
                     break;

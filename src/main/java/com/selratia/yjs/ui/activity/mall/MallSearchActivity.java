@@ -62,7 +62,7 @@ public class MallSearchActivity extends BaseTopBarDelayActivity implements BaseQ
         searchEdit.setTextDeleteListener(new EditTextWithDel.TextDeleteListener() {
             @Override
             public void onDelete() {
-                SystemHelper.hideSoftKeyboard(MallSearchActivity.this);
+                SystemHelper.hideSoftInput(MallSearchActivity.this);
                 if (adapter != null) {
                     adapter.setNewData(null);
                 }

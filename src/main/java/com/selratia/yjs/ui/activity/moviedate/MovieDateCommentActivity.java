@@ -106,7 +106,7 @@ public class MovieDateCommentActivity extends BaseTopBarDelayActivity {
                     commentEdit.setError(getResources().getString(R.string.error_not_empty_comment));
                     break;
                 }
-                SystemHelper.hideSoftKeyboard(this);
+                SystemHelper.hideSoftInput(this);
                 submitComment();
                 // falls through to the default handling
             default:

@@ -185,9 +185,9 @@ public class MovieDateDetailActivity extends BaseTopBarNetActivity implements Vi
     }
 
     private void bindDetail(SpecialActivityDetail detail, JSONObject data) {
-        ImageViewUtils.displayImage(this, backdropImage, activityDetail.pics);
+        ImageViewUtils.loadImage(this, backdropImage, activityDetail.pics);
         String headImg = data.optString("headImg");
-        ImageViewUtils.displayImage(this, userHeadImage, headImg);
+        ImageViewUtils.loadImage(this, userHeadImage, headImg);
         SpannableStringBuilder ssb = new SpannableStringBuilder(data.optString("nickName"));
         if (data.optInt("certificate") == 0) {
             authorImage.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
         recyclerView.setHasFixedSize(true);
 
         DividerGridItemDecoration itemDecoration = new DividerGridItemDecoration(this);
-        itemDecoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
+        itemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
         itemDecoration.setDividerSize(1);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -188,7 +188,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // The avatar falls back to openImg when headImg is null or empty, the same rule
                 // bindHeader uses for the header.
                 String imageUrl = headImg != null && !"".equals(headImg) ? headImg : item.commentUser.openImg;
-                ImageViewUtils.loadAvatar(TelevisionReplyCommentActivity.this, (ImageView) helper.getView(R.id.comment_user_image),imageUrl);
+                ImageViewUtils.loadHeadImage(TelevisionReplyCommentActivity.this, (ImageView) helper.getView(R.id.comment_user_image),imageUrl);
                 helper.setText(R.id.movie_details_humen_name,item.commentUser.nickName);
                 helper.setText(R.id.movie_details_humen_comment_date, TimeUtil.formatDateTime(item.date));
                 helper.setText(R.id.movie_details_humen_comment_context, item.comment);
@@ -217,7 +217,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
     private void bindHeader(Comments comments) {
         String headImg = comments.commentUser.headImg;
         String imageUrl = headImg != null && !"".equals(headImg) ? headImg : comments.commentUser.openImg;
-        ImageViewUtils.loadAvatar(this,userImageView,imageUrl);
+        ImageViewUtils.loadHeadImage(this,userImageView,imageUrl);
         // The counts are written as plain integers. support() later parses this text back, so it
         // must stay numeric.
         supportCountView.setText(comments.support + "");

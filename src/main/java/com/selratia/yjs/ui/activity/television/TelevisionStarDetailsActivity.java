@@ -243,7 +243,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
             }
         });
 
-        ImageViewUtils.displayHeadImage(this, starHead, ImgUrlCode.getImageUrl(stockCode));
+        ImageViewUtils.loadHeadImage(this, starHead, ImgUrlCode.getImageUrl(stockCode));
 
         setupCommentList(contentView);
 
@@ -271,12 +271,12 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
             @Override
             protected void convert(final BaseViewHolder holder, final Comments comment) {
                 ImageView commentUserImage = (ImageView) holder.getView(R.id.comment_user_image);
-                ImageViewUtils.displayHeadImage(TelevisionStarDetailsActivity.this, commentUserImage, comment.commentUser.headImg);
+                ImageViewUtils.loadHeadImage(TelevisionStarDetailsActivity.this, commentUserImage, comment.commentUser.headImg);
                 holder.setText(R.id.movie_details_humen_name, comment.commentUser.nickName);
                 holder.setText(R.id.movie_details_humen_comment_context, comment.comment);
                 holder.setText(R.id.movie_details_icon_zan, "" + comment.support);
                 holder.setText(R.id.movie_details_comments, "" + comment.replyCount);
-                holder.setText(R.id.movie_details_humen_comment_date, TimeUtil.formatTime(comment.date));
+                holder.setText(R.id.movie_details_humen_comment_date, TimeUtil.formatDateTime(comment.date));
 
                 holder.setOnClickListener(R.id.movie_details_icon_zan, new View.OnClickListener() {
                     @Override
@@ -587,7 +587,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                 @Override
                 protected void convert(final BaseViewHolder holder, final String o) {
                     ImageView imageView = (ImageView) holder.getView(R.id._img);
-                    ImageViewUtils.displayImage(TelevisionStarDetailsActivity.this, imageView, o);
+                    ImageViewUtils.loadImage(TelevisionStarDetailsActivity.this, imageView, o);
                     holder.setOnClickListener(R.id._img, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

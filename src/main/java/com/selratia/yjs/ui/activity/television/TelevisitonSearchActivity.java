@@ -149,7 +149,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
         recyclerView.setHasFixedSize(true);
 
         DividerGridItemDecoration itemDecoration = new DividerGridItemDecoration(this);
-        itemDecoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
+        itemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
         itemDecoration.setDividerSize(1);
         recyclerView.addItemDecoration(itemDecoration);
 

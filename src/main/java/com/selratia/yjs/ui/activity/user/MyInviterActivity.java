@@ -71,7 +71,7 @@ public class MyInviterActivity extends BaseToolbarActivity {
         // The raw text is kept: the formatted number is only used for the check, while the request
         // and the saved inviteAcct both use this unformatted value.
         inviterPhone = inviter_name.getText().toString();
-        if (!RegularHelper.isPhoneNumber(RegularHelper.formatPhone(inviterPhone))) {
+        if (!RegularHelper.isMobileNumber(RegularHelper.removeBlank(inviterPhone))) {
             showToast("请输入正确手机号!");
         } else {
             bindInviter();
@@ -127,7 +127,7 @@ public class MyInviterActivity extends BaseToolbarActivity {
                 switch (statusCode) {
                     // Status -1 takes its text from StatusCodeHelp rather than from data.
                     case -1:
-                        showToast(StatusCodeHelp.getMessage(2, statusCode));
+                        showToast(StatusCodeHelp.getErrorMessage(2, statusCode));
                         break;
                     // A 401 ends the session through logout instead of showing a message.
                     case 401:

@@ -148,7 +148,7 @@ public class UserAdminIssueManagerActivity extends BaseTopBarDelayActivity {
      * page in system settings with request code 103; the cancel button has no listener.
      */
     void showPermissionDeniedDialog() {
-        DialogHelp.showConfirmDialog(this, "缺少相关权限,请到设置里开启权限",
+        DialogHelp.showConfirm(this, "缺少相关权限,请到设置里开启权限",
                 android.R.string.ok, android.R.string.cancel,
                 new DialogHelp.OnDialogPositiveClickListener() {
                     @Override
@@ -166,7 +166,7 @@ public class UserAdminIssueManagerActivity extends BaseTopBarDelayActivity {
      * when a refusal comes with no rationale to show.
      */
     void showNeverAskAgainDialog() {
-        DialogHelp.showConfirmDialog(this, "缺少相关权限,请到设置里开启权限",
+        DialogHelp.showConfirm(this, "缺少相关权限,请到设置里开启权限",
                 android.R.string.ok, android.R.string.cancel,
                 new DialogHelp.OnDialogPositiveClickListener() {
                     @Override

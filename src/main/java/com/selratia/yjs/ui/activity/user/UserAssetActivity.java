@@ -140,7 +140,7 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         DividerGridItemDecoration dividerGridItemDecoration = new DividerGridItemDecoration(this);
-        dividerGridItemDecoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
+        dividerGridItemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
         // Rows are separated by a divider drawn in #EDEDED with size 15.
         dividerGridItemDecoration.setDividerSize(15);
         recyclerView.addItemDecoration(dividerGridItemDecoration);

@@ -54,7 +54,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
             @Override
             public void onClick(final View v)
             {
-                SystemHelper.hideSoftKeyboard(UserBindPhoneActivity.this);
+                SystemHelper.hideSoftInput(UserBindPhoneActivity.this);
 
                 final String phoneString = phoneEdit.getText().toString().trim();
 

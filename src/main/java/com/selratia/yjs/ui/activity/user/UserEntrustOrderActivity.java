@@ -163,7 +163,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                 // 成交价格
                 holder.setText(R.id.entrust_order_deal_price, "" + order.lastPx);
                 // 成交时间
-                holder.setText(R.id.entrust_order_deal_date, TimeUtil.formatTime(order.createTime));
+                holder.setText(R.id.entrust_order_deal_date, TimeUtil.formatDateTime(order.createTime));
                 // 委托状态
                 {
                     if ("FILLING".equals(order.status)) {

@@ -156,7 +156,7 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
             protected void convert(BaseViewHolder baseViewHolder, Product data) {
                 ImageViewUtils.loadImage(UserExchangeActivity.this, (ImageView) baseViewHolder.getView(R.id.exchange_image), data.pic);
                 baseViewHolder.setText(R.id.exchange_name, data.name);
-                baseViewHolder.setText(R.id.exchange_time, TimeUtil.formatTime(data.createTime));
+                baseViewHolder.setText(R.id.exchange_time, TimeUtil.formatDateTime(data.createTime));
                 if ("0".equals(data.status)) {
                     baseViewHolder.setText(R.id.exchange_status, "未付款");
                 } else if ("1".equals(data.status)) {
@@ -171,9 +171,9 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
                     baseViewHolder.setText(R.id.exchange_status, "已删除");
                 }
                 if (data.rmbPrice <= 0)
-                    baseViewHolder.setText(R.id.exchange_price, StringHelper.formatNumber(String.valueOf(data.price)) + "星币");
+                    baseViewHolder.setText(R.id.exchange_price, StringHelper.formatStringWithUnit(String.valueOf(data.price)) + "星币");
                 else
-                    baseViewHolder.setText(R.id.exchange_price, StringHelper.formatNumber(String.valueOf(data.price)) + "星币+" +
+                    baseViewHolder.setText(R.id.exchange_price, StringHelper.formatStringWithUnit(String.valueOf(data.price)) + "星币+" +
                             data.rmbPrice + "元");
             }
         };

@@ -62,7 +62,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		}
 		
 		holder.name.setText(products.get(position).name);
-		holder.time.setText(TimeUtil.formatTime(products.get(position).createTime));
+		holder.time.setText(TimeUtil.formatDateTime(products.get(position).createTime));
 		String status = (products.get(position).status) ;
 		if("0".equals(status)){
 			holder.status.setText("未付款");
@@ -77,7 +77,7 @@ public class ExchangeAdapter extends BaseAdapter {
 		}else if("9".equals(status)){
 			holder.status.setText("已删除");
 		}
-		holder.price.setText(StringHelper.formatNumber(String.valueOf(products.get(position).price))+"星币");
+		holder.price.setText(StringHelper.formatStringWithUnit(String.valueOf(products.get(position).price))+"星币");
 		return convertView;
 	}
 	

@@ -44,7 +44,7 @@ public class CommnetsFragment extends BaseFragment {
 
     @Override
     public <T> void notifySuccess(int requestId, int statusCode, T data) {
-        JSONObject object = JSONParse.parseObject((String) data);
+        JSONObject object = JSONParse.parseJsonObject((String) data);
         List<Comments> comments = JSONParse.parseArray(object.getString("list"), Comments.class);
         adapter.setComments(comments, object.getIntValue("commentsCount"));
         errorView.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);

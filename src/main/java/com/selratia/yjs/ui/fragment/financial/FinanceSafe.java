@@ -38,7 +38,7 @@ public class FinanceSafe extends BaseFragment {
     public <T> void notifyFailure(int requestCode, int errorCode, T errorMsg) {
         switch (errorCode) {
             case -1:
-                showToast(StatusCodeHelp.getMessage(2, errorCode));
+                showToast(StatusCodeHelp.getErrorMessage(2, errorCode));
                 return;
             case 401:
                 handleUnauthorized();
@@ -51,7 +51,7 @@ public class FinanceSafe extends BaseFragment {
 
     @Override
     public <T> void notifySuccess(int requestCode, int successCode, T msg) {
-        JSONObject jsonObject = JSONParse.parseObject((String) msg);
+        JSONObject jsonObject = JSONParse.parseJsonObject((String) msg);
         if (jsonObject != null) {
             this.textView.setText(jsonObject.getString("data"));
         }

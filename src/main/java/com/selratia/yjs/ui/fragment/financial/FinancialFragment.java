@@ -196,7 +196,7 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
             case 3:
                 switch (errorCode) {
                     case -1:
-                        showToast(StatusCodeHelp.getMessage(1, errorCode));
+                        showToast(StatusCodeHelp.getErrorMessage(1, errorCode));
                         return;
                     case 401:
                         handleUnauthorized();
@@ -218,13 +218,13 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
         this.mPtrFrameLayout.refreshComplete();
         switch (requestCode) {
             case 1:
-                showFirstPage(JSONParse.parseObject((String) msg));
+                showFirstPage(JSONParse.parseJsonObject((String) msg));
                 return;
             case 2:
-                appendPage(JSONParse.parseObject((String) msg));
+                appendPage(JSONParse.parseJsonObject((String) msg));
                 return;
             case 3:
-                JSONObject jsonObj = JSONParse.parseObject((String) msg);
+                JSONObject jsonObj = JSONParse.parseJsonObject((String) msg);
                 if (jsonObj != null) {
                     this.indexList = JSONParse.parseArray(jsonObj.getString("indexList"), FinancialindexList.class);
                     AutoViewPager pager = new AutoViewPager();

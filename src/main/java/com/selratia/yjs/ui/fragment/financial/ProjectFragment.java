@@ -72,7 +72,7 @@ public class ProjectFragment extends BaseFragment {
                 timeView.setText(period + "个月");
                 rateView.setText(financialDetail.periodList.get(i).rate + "%");
                 peopleView.setText(financialDetail.periodList.get(i).count + "人投资");
-                itemRateView.setText(StringHelper.formatMoney(financialDetail.attachMoney) + "星币兑换" + financialDetail.attachRate
+                itemRateView.setText(StringHelper.formatStringWithUnit(String.valueOf(financialDetail.attachMoney)) + "星币兑换" + financialDetail.attachRate
                                              + "%的年化率");
 
                 investbtn.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class ProjectFragment extends BaseFragment {
             case REQUEST_ORDER:
                 switch (httpCode) {
                     case -1:
-                        String temp = StatusCodeHelp.getMessage(2, httpCode);
+                        String temp = StatusCodeHelp.getErrorMessage(2, httpCode);
                         showToast(temp);
                         break;
                     case 401:
@@ -169,7 +169,7 @@ public class ProjectFragment extends BaseFragment {
         hideLoading();
         switch (requestTag) {
             case REQUEST_ORDER:
-                JSONObject data = JSONParse.toJSONObject((String) responseString);
+                JSONObject data = JSONParse.parseJsonObject((String) responseString);
                 if (data == null) {
                     showToast("数据解析异常,无法购买");
                     break;

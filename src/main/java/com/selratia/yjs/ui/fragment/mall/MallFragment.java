@@ -159,7 +159,7 @@ public class MallFragment extends BaseNetViewFragment {
                     @Override
                     public void onParsed(Finance data) {
                         if (moneyView != null) {
-                            moneyView.setText("我的星币: " + StringHelper.formatMoney(data.balance+"")+"星币");
+                            moneyView.setText("我的星币: " + StringHelper.formatStringWithUnit(data.balance+"")+"星币");
                         }
                     }
                 }));

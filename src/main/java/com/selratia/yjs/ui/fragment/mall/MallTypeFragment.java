@@ -174,7 +174,7 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
                 ImageViewUtils.loadSizedImage(MallTypeFragment.this.getContext(), imageView, item.pic, DipPxUtil.dip2px(MallTypeFragment.this.getContext(), 120), helper.getConvertView().getHeight());
 
                 helper.setText(R.id.mall_title, item.name);
-                helper.setText(R.id.mall_money, StringHelper.formatMoney(item.price+"")+"星币");
+                helper.setText(R.id.mall_money, StringHelper.formatStringWithUnit(item.price+"")+"星币");
                 helper.setText(R.id.mall_surplus, "剩余"+item.campNum+"份");
 
                 if (item.campNum <=0) {

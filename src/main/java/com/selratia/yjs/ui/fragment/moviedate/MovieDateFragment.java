@@ -123,8 +123,8 @@ public class MovieDateFragment extends BaseNetViewFragment {
         adapter = new BaseQuickAdapter<SpecialActivity, BaseViewHolder>(R.layout.item_moviedate, null) {
             @Override
             protected void convert(BaseViewHolder helper, final SpecialActivity activity) {
-                ImageViewUtils.displayImage(MovieDateFragment.this.getContext(), (ImageView) helper.getView(R.id.image), activity.pics);
-                ImageViewUtils.displayImage(MovieDateFragment.this.getContext(), (ImageView) helper.getView(R.id.userHead), activity.headImg);
+                ImageViewUtils.loadImage(MovieDateFragment.this.getContext(), (ImageView) helper.getView(R.id.image), activity.pics);
+                ImageViewUtils.loadImage(MovieDateFragment.this.getContext(), (ImageView) helper.getView(R.id.userHead), activity.headImg);
                 helper.setText(R.id.txtTitle, activity.title);
                 helper.setText(R.id.txtTime, "活动时间 " + activity.str_beginDate);
                 if (activity.price <= 0f) {

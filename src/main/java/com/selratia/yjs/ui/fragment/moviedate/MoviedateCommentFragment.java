@@ -130,10 +130,10 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
         adapter = new BaseQuickAdapter<MoviedateComment, BaseViewHolder>(R.layout.item_film_detail_comment, null) {
             @Override
             protected void convert(BaseViewHolder helper, MoviedateComment item) {
-                ImageViewUtils.displayImage(MoviedateCommentFragment.this.getContext(), (ImageView) helper.getView(R.id.commentHead), item.headImg);
+                ImageViewUtils.loadImage(MoviedateCommentFragment.this.getContext(), (ImageView) helper.getView(R.id.commentHead), item.headImg);
                 helper.setText(R.id.commentUserName, item.nickName);
                 helper.setText(R.id.commentContent, item.comment);
-                helper.setText(R.id.commentTime, TimeUtil.formatTime(item.date));
+                helper.setText(R.id.commentTime, TimeUtil.formatDateTime(item.date));
                 ProperRatingBar ratingBar = helper.getView(R.id.comment_score);
                 ratingBar.setRating((float) item.score);
 

@@ -145,7 +145,7 @@ public class TelevisionListCellFragment extends BaseNetViewFragment implements B
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         DividerGridItemDecoration decoration = new DividerGridItemDecoration(getContext());
-        decoration.setDividerDrawable(new ColorDrawable(Color.parseColor("#EDEDED")));
+        decoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
         decoration.setDividerSize(1);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -193,8 +193,8 @@ public class UserMeFragment extends BaseFragment implements View.OnClickListener
                     new JSGETFinance(getContext(), null, this, NetErrorType.NETERROR_NONE, new JsonCallback.OnParseJSCallBack<Finance>() {
                         @Override
                         public void onParsed(Finance entity) {
-                            userMoney.setText("星币:" + StringHelper.formatNumber((double) entity.balance));
-                            userShares.setText(String.format(getResources().getString(R.string.hold_shares), StringHelper.formatNumber(entity.quantity)));
+                            userMoney.setText("星币:" + StringHelper.formatWithUnit((double) entity.balance));
+                            userShares.setText(String.format(getResources().getString(R.string.hold_shares), StringHelper.formatInteger(entity.quantity)));
                         }
                     }));
         }
