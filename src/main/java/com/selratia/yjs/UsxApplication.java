@@ -10,6 +10,8 @@ import com.selratia.yjs.manager.CityManager;
 import com.selratia.yjs.manager.UserManager;
 import com.selratia.yjs.ui.db.CityDBHelper;
 
+import java.io.File;
+
 public class UsxApplication extends Application {
 
     public static Context context;
@@ -27,6 +29,7 @@ public class UsxApplication extends Application {
         UserManager.init(this);
         CityManager.init(this);
         AppLauncherManager.init(this);
+        new File(CityDBHelper.appDataPath).mkdirs(); // the app's data folder, there on a phone
         CityDBHelper.copyDatabase(this);
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
