@@ -4,23 +4,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.TimePickerDialog;
 import com.selratia.yjs.testing.Backend;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,25 +55,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import net.simonvt.numberpicker.NumberPicker;
+import okhttp3.OkHttpClient;
+import server.BackendServer;
 
 /**
  * The start command's host (README, "Start"): launches the app from the manifest's launcher with the stand-in backend,
@@ -58,7 +95,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk")
 public class AppHost {
 
     @Rule
@@ -68,13 +105,23 @@ public class AppHost {
     private final Map<View, Long> videoStarts = new HashMap<>();
     private int screens;
     private int toasts;
+    /** Holds the app's requests while an activity's first frame is drawn, as a phone's network is slower than that. */
+    private volatile CountDownLatch network = new CountDownLatch(0);
 
     @Test
     public void run() throws Exception {
         String file = System.getProperty("host.actions");
         List<String> actions = file == null ? Collections.<String>emptyList() : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launch);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            try {
+                network.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        start(launchIntent());
         show("start");
         for (String line : actions) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -96,25 +143,156 @@ public class AppHost {
         Activity top = stack.peek().get();
         switch (a[0]) {
             case "click":
-                find(a[1]).performClick();
+                (a.length > 2 ? shown(a[1], Integer.parseInt(a[2])) : find(a[1])).performClick();
                 break;
+            case "child":
+                ((ViewGroup) find(a[1])).getChildAt(Integer.parseInt(a[2])).performClick();
+                break;
+            case "tap":
+                for (View v : shownViews()) {
+                    if (v instanceof TextView && ((TextView) v).getText().toString().equals(a.length > 2 ? a[1] + " " + a[2] : a[1])) {
+                        v.performClick();
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no text " + a[1] + " on this screen");
             case "type":
-                ((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
-                break;
-            case "back":
-                if (shownDialog() != null) {
-                    shownDialog().onBackPressed();
-                    break;
+                String text = a.length > 2 ? a[2] : "";
+                TextView field = a[1].startsWith("#") ? editText(Integer.parseInt(a[1].substring(1))) : (TextView) find(a[1]);
+                field.setText(text);
+                if (field instanceof EditText) {
+                    ((EditText) field).setSelection(field.length());
                 }
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
+            case "sms":
+                ((EditText) find(a[1])).setText(BackendServer.lastSmsCode(a[2]));
+                break;
+            case "row": {
+                View list = list(a[1]);
+                int n = Integer.parseInt(a[2]);
+                if (list instanceof AbsListView) {
+                    AbsListView lv = (AbsListView) list;
+                    int position = n + (lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0);
+                    lv.setSelection(position);
+                    frames(100);
+                    lv.performItemClick(lv.getChildAt(position - lv.getFirstVisiblePosition()), position, lv.getItemIdAtPosition(position));
+                } else {
+                    RecyclerView rv = (RecyclerView) list;
+                    int position = n + (rv.getAdapter() instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount() : 0);
+                    rv.scrollToPosition(position);
+                    frames(100);
+                    rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+                }
+                break;
+            }
+            case "scroll": {
+                View list = list(a[1]);
+                if (list instanceof AbsListView) {
+                    AbsListView lv = (AbsListView) list;
+                    lv.smoothScrollToPosition(a[2].equals("end") ? lv.getCount() - 1 : Integer.parseInt(a[2]));
+                } else {
+                    RecyclerView rv = (RecyclerView) list;
+                    rv.smoothScrollToPosition(a[2].equals("end") ? rv.getAdapter().getItemCount() - 1 : Integer.parseInt(a[2]));
+                }
+                frames(1000);
+                break;
+            }
+            case "page":
+                ((ViewPager) find(a[1])).setCurrentItem(Integer.parseInt(a[2]));
+                frames(500);
+                break;
+            case "refresh": {
+                View v = find(a[1]);
+                if (v instanceof SwipeRefreshLayout) {
+                    ReflectionHelpers.callInstanceMethod(v, "setRefreshing", ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, true));
+                } else if (v instanceof PtrFrameLayout) {
+                    ((PtrFrameLayout) v).autoRefresh();
+                } else {
+                    ((PullToRefreshBase<?>) v).setRefreshing(true);
+                }
+                frames(1000);
+                break;
+            }
+            case "select": {
+                View v = find(a[1]);
+                if (v instanceof NumberPicker) {
+                    NumberPicker picker = (NumberPicker) v;
+                    ReflectionHelpers.callInstanceMethod(picker, "setValueInternal", ClassParameter.from(int.class, picker.getMinValue() + Integer.parseInt(a[2])), ClassParameter.from(boolean.class, true));
+                } else {
+                    ((AdapterView<?>) v).setSelection(Integer.parseInt(a[2]));
+                }
+                frames(100);
+                break;
+            }
+            case "date": {
+                String[] d = a[1].split("-");
+                ((DatePickerDialog) topDialog()).date(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
+                break;
+            }
+            case "time": {
+                String[] t = a[1].split(":");
+                ((TimePickerDialog) topDialog()).hour(Integer.parseInt(t[0])).minute(Integer.parseInt(t[1]));
+                break;
+            }
+            case "grant": {
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                if (request == null) {
+                    throw new IllegalArgumentException("no permission request on this screen");
+                }
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                break;
+            }
+            case "rotate":
+                RuntimeEnvironment.setQualifiers("+" + a[1]);
+                stack.peek().configurationChange();
+                break;
+            case "install": {
+                PackageInfo info = new PackageInfo();
+                info.packageName = a[1];
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = a[1];
+                info.signatures = new Signature[0];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                break;
+            }
+            case "wxreply": {
+                // the WeChat app's login reply, through its SDK channel (as LoginTest plays it)
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.code = a[1];
+                Bundle bundle = new Bundle();
+                resp.toBundle(bundle);
+                bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+                MMessageActV2.Args args = new MMessageActV2.Args();
+                args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+                args.content = "weixin://sendresp";
+                args.token = "com.tencent.mm.openapi.token";
+                args.bundle = bundle;
+                MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+                break;
+            }
+            case "scan":
+                for (View v : shownViews()) {
+                    if (v instanceof QRCodeView) {
+                        ((QRCodeView.Delegate) ReflectionHelpers.getField(v, "mDelegate")).onScanQRCodeSuccess(a.length > 2 ? a[1] + " " + a[2] : a[1]);
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no QR view on this screen");
+            case "launch":
+                start(launchIntent());
+                break;
+            case "back": {
+                View window = topWindow();
+                View target = window != null ? window : top.getWindow().getDecorView();
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
             case "wait":
-                for (long left = Long.parseLong(a[1]); left > 0; left -= 100) {
-                    ShadowLooper.idleMainLooper(Math.min(left, 100), TimeUnit.MILLISECONDS);
-                    playVideos();
-                    follow();
-                }
+                frames(Long.parseLong(a[1]));
                 break;
             case "menu":
                 int id = id(a[1]);
@@ -132,12 +310,24 @@ public class AppHost {
         }
     }
 
-    /** Starts the activities the app asked for and drops the finished ones (handing their results back). */
+    private static Intent launchIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Starts the activities and services the app asked for and drops the finished activities (handing their results back). */
     private void follow() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("\n== service started: " + service + " " + service.getExtras());
+            if (service.getComponent() != null && service.getComponent().getPackageName().equals(pkg)) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
+        }
         while (true) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
+            if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(pkg))) {
                 System.out.println("\n== started outside the app: " + next);
                 continue;
             }
@@ -166,24 +356,48 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        network = new CountDownLatch(1);
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        frames(20);
+        network.countDown();
         settle();
     }
 
-    /** Lets the app's requests answer (they post back to the main looper). */
+    /** Lets the app's requests answer (they post back to the main looper) and the frames they ask for run. */
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowSystemClock.advanceBy(5, TimeUnit.MILLISECONDS);
+            runDue();
             Thread.sleep(25);
         }
         playVideos();
+    }
+
+    /** Runs the main looper's due tasks, a bounded number, so a view that keeps re-posting itself can't hold the run. */
+    private static void runDue() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int n = 0; n < 1000 && !main.isIdle(); n++) {
+            main.runOneTask();
+        }
+    }
+
+    /** Lets that much app time pass, a frame at a time (delayed posts, animations and a shown video run). */
+    private void frames(long ms) throws Exception {
+        for (long left = ms; left > 0; left -= 16) {
+            ShadowSystemClock.advanceBy(Math.min(left, 16), TimeUnit.MILLISECONDS);
+            runDue();
+            if (left % 96 < 16) {
+                playVideos();
+                follow();
+            }
+        }
     }
 
     /** Plays a shown video: prepared when it is seen, ended after the bundled clip's 2 s of app time. */
     private void playVideos() throws Exception {
         for (View v : stack.isEmpty() ? Collections.<View>emptyList() : views(stack.peek().get().getWindow().getDecorView())) {
             ShadowVideoView video = v instanceof VideoView && v.isShown() ? shadowOf((VideoView) v) : null;
-            if (video == null || video.getVideoURIString() == null) {
+            if (video == null || video.getVideoURIString() == null || video.getOnPreparedListener() == null) {
                 continue;
             }
             if (!videoStarts.containsKey(v)) {
@@ -193,16 +407,24 @@ public class AppHost {
                 player.setDataSource(video.getVideoURIString());
                 player.prepare();
                 video.getOnPreparedListener().onPrepared(player);
-            } else if (video.getCurrentVideoState() == ShadowVideoView.START && SystemClock.uptimeMillis() - videoStarts.get(v) >= 2000) {
+            } else if (video.getCurrentVideoState() == ShadowVideoView.START && SystemClock.uptimeMillis() - videoStarts.get(v) >= 2000
+                    && video.getOnCompletionListener() != null) {
                 video.getOnCompletionListener().onCompletion(null);
-                shadowOf(Looper.getMainLooper()).idle();
+                runDue();
             }
         }
     }
 
+    /** The first view with that id that is shown (on top first), else the first in the top window or the activity. */
     private View find(String name) {
         int id = id(name);
-        View v = shownDialog() != null ? shownDialog().findViewById(id) : null;
+        for (View v : shownViews()) {
+            if (v.getId() == id) {
+                return v;
+            }
+        }
+        View window = topWindow();
+        View v = window != null ? window.findViewById(id) : null;
         if (v == null) {
             v = stack.peek().get().findViewById(id);
         }
@@ -212,9 +434,76 @@ public class AppHost {
         return v;
     }
 
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The n-th view with that id that is shown on screen. */
+    private View shown(String name, int n) {
+        int id = id(name);
+        List<View> found = new ArrayList<>();
+        for (View v : shownViews()) {
+            if (v.getId() == id) {
+                found.add(v);
+            }
+        }
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no view " + name + " " + n + " on screen (" + found.size() + " shown)");
+        }
+        return found.get(n);
+    }
+
+    private EditText editText(int n) {
+        List<EditText> found = new ArrayList<>();
+        for (View v : shownViews()) {
+            if (v instanceof EditText) {
+                found.add((EditText) v);
+            }
+        }
+        return found.get(n);
+    }
+
+    /** The list with that id (or within it, as in a pull-to-refresh view); "-" is the first list on screen. */
+    private View list(String name) {
+        for (View v : name.equals("-") ? shownViews() : views(find(name))) {
+            if (v instanceof AbsListView || v instanceof RecyclerView) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no list " + name + " on this screen");
+    }
+
+    /** The views the user sees: those of the window on top first, then the activity's. */
+    private List<View> shownViews() {
+        List<View> out = new ArrayList<>();
+        View window = topWindow();
+        if (window != null) {
+            out.addAll(views(window));
+        }
+        out.addAll(views(stack.peek().get().getWindow().getDecorView()));
+        out.removeIf(v -> !v.isShown() || !v.getGlobalVisibleRect(new Rect()));
+        return out;
+    }
+
+    /** The newest dialog or popup window still showing over the top activity, or null. */
+    private View topWindow() {
+        Activity top = stack.peek().get();
+        List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(WindowManager.class.getClassLoader(), "android.view.WindowManagerGlobal", "getInstance"), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root != top.getWindow().getDecorView() && root.isShown() && activity(root.getContext()) == top) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The dialog whose window is on top. */
+    private Dialog topDialog() {
+        return (Dialog) ((android.view.Window) ReflectionHelpers.getField(topWindow(), "mWindow")).getCallback();
     }
 
     private static int id(String name) {
@@ -247,28 +536,46 @@ public class AppHost {
                 }
             }
         }
-        View root = shownDialog() != null ? shownDialog().getWindow().getDecorView() : top.getWindow().getDecorView();
-        out.append(root == top.getWindow().getDecorView() ? "" : " + dialog");
+        View screen = top.getWindow().getDecorView();
+        View window = topWindow();
+        View root = window != null ? window : screen;
+        out.append(window == null ? "" : window.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION ? " + dialog" : " + popup");
+        // drawn first: drawing ends a view's pending scroll (a pager's page turn), as a phone's frames do
+        File png = new File("target/host", String.format("%02d-%s.png", ++screens, top.getClass().getSimpleName()));
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        if (window != null) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
+            Canvas canvas = new Canvas(bitmap);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(0x80000000);
+            }
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+        }
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
         for (View v : views(root)) {
             String name = v.getId() != View.NO_ID && (v.getId() >>> 24) != 0 ? v.getResources().getResourceEntryName(v.getId()) : "-";
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.isClickable() && !name.equals("-") ? "(clickable)" : null;
             if (v.isShown() && v.getGlobalVisibleRect(new Rect()) && text != null && text.length() > 0) {
                 out.append("\n  ").append(name).append(": ").append(text.toString().replace('\n', ' '));
             }
-        }
-        File png = new File("target/host", String.format("%02d-%s.png", ++screens, top.getClass().getSimpleName()));
-        png.getParentFile().mkdirs();
-        View screen = top.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        if (root != screen) {
-            Canvas canvas = new Canvas(bitmap);
-            canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
-            canvas.drawColor(0x80000000);
-            root.draw(canvas);
-        }
-        try (FileOutputStream os = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            if (v.isShown() && v instanceof TextView && ((TextView) v).getError() != null) {
+                out.append("\n  ").append(name).append(" error: ").append(((TextView) v).getError());
+            }
+            if (v.isShown() && v.getGlobalVisibleRect(new Rect()) && v instanceof WebView) {
+                ShadowWebView web = shadowOf((WebView) v);
+                String page = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+                        : web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                        : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+                out.append("\n  ").append(name).append(" web: ").append(page == null ? "" : page.replaceAll("\\s+", " "));
+            }
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
