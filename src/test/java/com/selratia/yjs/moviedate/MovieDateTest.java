@@ -260,6 +260,19 @@ public class MovieDateTest {
     }
 
     @Test
+    public void job4_aPostedCommentTurnsTheDetailToItsComments() throws Exception {
+        MovieDateDetailActivity detail = detail("A1");
+        rows(page(detail, 1), 5 + 1);
+        detail.findViewById(R.id.btnComent).performClick();
+        MovieDateCommentActivity write = next(detail, MovieDateCommentActivity.class);
+        type(write, R.id.editComment, "口碑不错");
+        write.findViewById(R.id.image_4).performClick();
+        shadowOf(write).clickMenuItem(R.id.txtMenu);
+        Backend.waitFor(write::isFinishing);
+        assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void job5_joinWithinTheLimitAndPassphraseThenTheOrderShows() throws Exception {
         MovieDateDetailActivity detail = detail("A4");
         Backend.waitFor(() -> detail.findViewById(R.id.btnJoin) != null);
