@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selratia.yjs.R;
+import com.selratia.yjs.manager.UserManager;
 import com.selratia.yjs.testing.Backend;
 import com.selratia.yjs.testing.Session;
 import com.selratia.yjs.ui.activity.WebViewActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import server.BackendServer;
 
 /** Jobs 8 and 9: settings (cache, update check, share, log out) and about (version, service agreement). */
@@ -63,6 +65,29 @@ public class AccountSettingsTest {
         SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
         s.findViewById(R.id.setting_check_updata_layout).performClick();
         Backend.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** What the 自选 lists see when the sign-out action reaches them. */
+    public static class SignOutListener {
+        public Boolean signedIn;
+
+        public void onEvent(String event) {
+            if ("com.selratia.yjs.action.signout".equals(event)) signedIn = UserManager.isLogin();
+        }
+    }
+
+    @Test
+    public void logOutClearsTheUserBeforeTellingTheLists() {
+        SignOutListener lists = new SignOutListener();
+        EventBus.getDefault().register(lists);
+        try {
+            SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
+            s.findViewById(R.id.commit).performClick();
+            assertTrue(s.isFinishing());
+            assertEquals(Boolean.FALSE, lists.signedIn);
+        } finally {
+            EventBus.getDefault().unregister(lists);
+        }
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Settings page offering cache clearing, an in-app guide page, an update check, app sharing, and
  * logout for a signed-in user. The cache size is read once when the content view is built.
  * Clearing runs on a new background thread, started by either the cache text or its row. Logout
- * sends the sign-out action through the default EventBus, clears UserManager and closes the page.
+ * clears UserManager, sends the sign-out action through the default EventBus and closes the page.
  */
 package com.selratia.yjs.ui.activity.user;
 
@@ -113,10 +113,10 @@ public class SettingActivity extends BaseTopBarDelayActivity {
         logoutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The sign-out action string goes to c on the default EventBus first, then
-                // UserManager.clear runs, then the page closes.
-                EventBus.getDefault().post("com.selratia.yjs.action.signout");
+                // UserManager.clear runs first, so the lists told of the sign-out on the default
+                // EventBus reload signed out, then the page closes.
                 UserManager.clear();
+                EventBus.getDefault().post("com.selratia.yjs.action.signout");
                 finish();
             }
         });
