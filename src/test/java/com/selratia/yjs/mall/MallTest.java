@@ -87,6 +87,18 @@ public class MallTest {
     }
 
     @Test
+    public void theUnfilteredListLoadsPageAfterPageUpToTheEleventhProduct() throws Exception {
+        MallFragment mall = openMallTab();
+        Backend.waitFor(() -> products(mall, "") == 5);
+        RecyclerView list = (RecyclerView) typeFragment(mall, "").getView().findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> { // a tall screen shows the footer, which asks for the next page
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return products(mall, "") == 11;
+        });
+    }
+
+    @Test
     public void searchFindsProductsByNameAndShowsNothingForNoMatch() throws Exception {
         MallFragment mall = openMallTab();
         Toolbar toolbar = (Toolbar) mall.getView().findViewById(R.id.toolbar);

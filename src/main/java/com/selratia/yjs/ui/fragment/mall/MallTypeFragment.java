@@ -229,6 +229,7 @@ public class MallTypeFragment extends BaseNetViewFragment implements BaseQuickAd
                 List<Product> result = gson.fromJson(data.optString("productList"), typeToken.getType());
 
                 adapter.addData(result);
+                adapter.loadMoreComplete();
             }
         }) {
 
