@@ -180,6 +180,24 @@ public class LoginTest {
     }
 
     @Test
+    public void job3_theResetPhoneAndPasswordFillTheLoginFields() throws Exception {
+        UserLoginActivity login = start(UserLoginActivity.class, null);
+        click(login, R.id.user_forget_password);
+        ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+        type(forget, R.id.phone_edit, "13800000002");
+        click(forget, R.id.get_code_phone);
+        answered();
+        type(forget, R.id.phone_code_edit, BackendServer.lastSmsCode("13800000002"));
+        type(forget, R.id.new_pass_edit, "newpw9");
+        type(forget, R.id.new_pass_confirm, "newpw9");
+        click(forget, R.id.btn_commit);
+        Backend.waitFor(forget::isFinishing);
+        shadowOf(login).receiveResult(forget.getIntent(), shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
+        assertEquals("13800000002", ((TextView) login.findViewById(R.id.userName)).getText().toString());
+        assertEquals("newpw9", ((TextView) login.findViewById(R.id.user_password)).getText().toString());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.tencent.mm.opensdk") // its classes carry no stack map frames: instrumenting adds them
     public void job11_weChatReplyCodeLogsIn() throws Exception {
         UserLoginActivity login = start(UserLoginActivity.class, null);

@@ -119,6 +119,15 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
     }
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && resultCode == 101) {
+			userNameInput.setText(data.getStringExtra("name"));
+			passwordInput.setText(data.getStringExtra("password"));
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit:
