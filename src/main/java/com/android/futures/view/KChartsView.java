@@ -1,7 +1,7 @@
 /*
  * Draws a K-line (candlestick) chart from OHLC bars. The upper 70% of the view holds the candles
  * inside a border, with a 4-by-4 grid of dashed lines and the highest and lowest price written at
- * its top and bottom; under it a 26-pixel strip shows the dates of the first and last bar drawn,
+ * its top and bottom; under it a 26-pixel strip shows the first and last bar's dates at its ends,
  * and the rest holds a volume bar per candle. The width is split into maxCandleNum slots (never
  * fewer than minCandleNum) and the newest bars fill them from the right. A bar whose close is not
  * below its open is drawn in the positive colour, otherwise in the negative colour.
@@ -164,7 +164,7 @@ public class KChartsView extends View {
         String lastDate = ohlcData.get(ohlcData.size() - 1).getDate();
         float dateY = candleBottom + TEXT_SIZE;
         if (firstDate != null) {
-            canvas.drawText(firstDate, Math.max(left, startX), dateY, paint);
+            canvas.drawText(firstDate, left, dateY, paint);
         }
         if (lastDate != null && count > 1) {
             canvas.drawText(lastDate, right - paint.measureText(lastDate), dateY, paint);
