@@ -131,7 +131,7 @@ public class MallTest {
         row(mall, "", 0).findViewById(R.id.exchange_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("13800000001", text(dialog.findViewById(R.id.pop_mall_user_phone)));
-        assertEquals("北京北京朝阳区建国路88号", text(dialog.findViewById(R.id.pop_mall_user_address)));
+        assertEquals("北京市北京市朝阳区建国路88号", text(dialog.findViewById(R.id.pop_mall_user_address)));
 
         dialog.findViewById(R.id.pop_mall_goods_plus).performClick();
         dialog.findViewById(R.id.pop_mall_goods_plus).performClick();
