@@ -675,8 +675,10 @@ public final class BackendServer {
     private JSONObject mallOrders(Req r) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : sorted(where("mallOrders", o -> mine(r, o)), "createTime")) {
-            list.add(obj("id", o.getString("id"), "num", o.getIntValue("num"), "createTime", o.getLongValue("createTime"),
-                    "product", find("mallProducts", "id", o.getString("productId"))));
+            JSONObject p = (JSONObject) find("mallProducts", "id", o.getString("productId")).clone();   // each row its own copy: no $ref
+            p.put("createTime", o.getLongValue("createTime"));
+            p.put("status", o.getString("status"));
+            list.add(obj("id", o.getString("id"), "num", o.getIntValue("num"), "createTime", o.getLongValue("createTime"), "product", p));
         }
         return page(ok(), "orderList", list, r, PAGE);
     }
@@ -894,7 +896,7 @@ public final class BackendServer {
         if (r.user.getDoubleValue("balance") < cost) throw new Fail(200, 499, "星币余额不足");
         add(r.user, "balance", -cost);
         add(p, "campNum", -n);
-        table("mallOrders").add(obj("id", "mo" + ++seq, "userId", uid(r), "productId", p.getString("id"), "num", n, "createTime", now()));
+        table("mallOrders").add(obj("id", "mo" + ++seq, "userId", uid(r), "productId", p.getString("id"), "num", n, "createTime", now(), "status", "1"));
         return done("兑换成功");
     }
 
