@@ -981,11 +981,11 @@ public final class BackendServer {
         JSONObject a = must(find("activities", "id", r.s("activityId")), "活动不存在");
         boolean owner = r.user != null && mine(r, a);
         JSONArray out = new JSONArray();
-        for (JSONObject j : sorted(where("joins", j -> a.getString("id").equals(j.getString("activityId")) && !"WAIT".equals(j.getString("status"))), "createDate")) {
+        for (JSONObject j : sorted(where("joins", j -> a.getString("id").equals(j.getString("activityId")) && paid(j)), "createDate")) {
             JSONObject u = user(j.getString("userId"));
             out.add(obj("userId", u.getString("userId"), "headImg", u.getString("headImg"), "nickName", u.getString("nickName"),
                     "recordDate", fmt(j.getLongValue("createDate"), "yyyy-MM-dd HH:mm"), "num", j.getIntValue("num"), "orderId", j.getString("orderId"),
-                    "phone", owner ? u.getString("phone") : "", "status", paid(j) ? (j.getBooleanValue("checked") ? "EXCHANGE" : "FINISHED") : j.getString("status")));
+                    "phone", owner ? u.getString("phone") : "", "status", j.getBooleanValue("checked") ? "EXCHANGE" : "FINISHED"));
         }
         return ok("recordList", out);
     }

@@ -231,7 +231,7 @@ public class MovieDateTest {
         BaseQuickAdapter<?, ?> comments = rows(page(detail, 1), 5 + 1);
         ((BaseQuickAdapter.RequestLoadMoreListener) detail.getSupportFragmentManager().getFragments().get(1)).onLoadMoreRequested();
         Backend.waitFor(() -> comments.getData().size() == 7);
-        assertEquals(3, rows(page(detail, 2), 3).getData().size());
+        assertEquals(2, rows(page(detail, 2), 2).getData().size());
         shadowOf(detail).clickMenuItem(R.id.menuShare);
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("《长风破浪》IMAX点映会"));
