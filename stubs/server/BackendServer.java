@@ -675,8 +675,10 @@ public final class BackendServer {
     private JSONObject mallOrders(Req r) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : sorted(where("mallOrders", o -> mine(r, o)), "createTime")) {
-            list.add(obj("id", o.getString("id"), "num", o.getIntValue("num"), "createTime", o.getLongValue("createTime"),
-                    "product", find("mallProducts", "id", o.getString("productId"))));
+            JSONObject p = (JSONObject) find("mallProducts", "id", o.getString("productId")).clone();   // each row its own copy: no $ref
+            p.put("createTime", o.getLongValue("createTime"));
+            p.put("status", o.getString("status"));
+            list.add(obj("id", o.getString("id"), "num", o.getIntValue("num"), "createTime", o.getLongValue("createTime"), "product", p));
         }
         return page(ok(), "orderList", list, r, PAGE);
     }
@@ -894,7 +896,7 @@ public final class BackendServer {
         if (r.user.getDoubleValue("balance") < cost) throw new Fail(200, 499, "星币余额不足");
         add(r.user, "balance", -cost);
         add(p, "campNum", -n);
-        table("mallOrders").add(obj("id", "mo" + ++seq, "userId", uid(r), "productId", p.getString("id"), "num", n, "createTime", now()));
+        table("mallOrders").add(obj("id", "mo" + ++seq, "userId", uid(r), "productId", p.getString("id"), "num", n, "createTime", now(), "status", "1"));
         return done("兑换成功");
     }
 
@@ -979,11 +981,11 @@ public final class BackendServer {
         JSONObject a = must(find("activities", "id", r.s("activityId")), "活动不存在");
         boolean owner = r.user != null && mine(r, a);
         JSONArray out = new JSONArray();
-        for (JSONObject j : sorted(where("joins", j -> a.getString("id").equals(j.getString("activityId")) && !"WAIT".equals(j.getString("status"))), "createDate")) {
+        for (JSONObject j : sorted(where("joins", j -> a.getString("id").equals(j.getString("activityId")) && paid(j)), "createDate")) {
             JSONObject u = user(j.getString("userId"));
             out.add(obj("userId", u.getString("userId"), "headImg", u.getString("headImg"), "nickName", u.getString("nickName"),
                     "recordDate", fmt(j.getLongValue("createDate"), "yyyy-MM-dd HH:mm"), "num", j.getIntValue("num"), "orderId", j.getString("orderId"),
-                    "phone", owner ? u.getString("phone") : "", "status", paid(j) ? (j.getBooleanValue("checked") ? "EXCHANGE" : "FINISHED") : j.getString("status")));
+                    "phone", owner ? u.getString("phone") : "", "status", j.getBooleanValue("checked") ? "EXCHANGE" : "FINISHED"));
         }
         return ok("recordList", out);
     }
