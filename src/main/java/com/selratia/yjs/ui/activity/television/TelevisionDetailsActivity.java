@@ -408,7 +408,6 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        recyclerView.setHasFixedSize(true);
         DividerGridItemDecoration dividerItemDecoration = new DividerGridItemDecoration(this);
         // Draws a 1-unit #EDEDED line between comment rows.
         dividerItemDecoration.setDivider(new ColorDrawable(Color.parseColor("#EDEDED")));
