@@ -3,6 +3,7 @@ package com.selratia.yjs.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +62,7 @@ public abstract class BaseToolbarActivity extends ActionBarActivity implements C
     }
 
     protected void setToolbarTitle(String title) {
-        setTitle(title);
+        ((Toolbar) findViewById(R.id.top_bar)).setTitle(title);
     }
 
     protected void showProgress() {

@@ -85,6 +85,7 @@ public class NewsDetailActivity extends BaseToolbarActivity {
 	@Override
 	protected void setupToolbar() {
 		mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
+		mToolbar.setTitle("新闻");
 		setToolbarTitle(title);
 		setSupportActionBar(mToolbar);
 		mToolbar.setBackgroundColor(getResources().getColor(R.color.color_topbar));
