@@ -192,7 +192,14 @@ public class AppHost {
                     lv.smoothScrollToPosition(a[2].equals("end") ? lv.getCount() - 1 : Integer.parseInt(a[2]));
                 } else {
                     RecyclerView rv = (RecyclerView) list;
-                    rv.smoothScrollToPosition(a[2].equals("end") ? rv.getAdapter().getItemCount() - 1 : Integer.parseInt(a[2]));
+                    int position = a[2].equals("end") ? rv.getAdapter().getItemCount() - 1 : Integer.parseInt(a[2]);
+                    rv.smoothScrollToPosition(position);
+                    frames(1000);
+                    // a list laid out whole inside a scroll view: the scroll view brings the row into view
+                    View row = rv.findViewHolderForAdapterPosition(position) != null ? rv.findViewHolderForAdapterPosition(position).itemView : null;
+                    if (row != null) {
+                        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                    }
                 }
                 frames(1000);
                 break;
