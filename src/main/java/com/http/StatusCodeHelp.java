@@ -7,7 +7,6 @@ public class StatusCodeHelp {
     public static final int HTTP_UNAUTHORIZED = 401;
     public static final int ERROR_UNKNOWN = -1;
 
-
     public static String getErrorMessage(int type, int errorCode) {
         StringBuffer msg = new StringBuffer();
         switch (errorCode) {

@@ -12,5 +12,4 @@ public class DipPxUtil {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dip * density + 0.5f);
     }
-
 }

@@ -31,7 +31,6 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         this.divider = divider;
     }
 
-
     /**
      * The divider thickness in pixels.
      */

@@ -33,7 +33,6 @@ public class ImageViewUtils {
         ImageLoader.getInstance().displayImage(url, imageView, imageOptions);
     }
 
-
     /**
      * Decodes the image for the given size in pixels; a size that is not known yet (0) loads it as
      * loadImage does.
@@ -50,8 +49,6 @@ public class ImageViewUtils {
     public static void loadHeadImage(Context context, ImageView imageView, String url) {
         ImageLoader.getInstance().displayImage(url, imageView, headOptions);
     }
-
-
 
     /**
      * The head image of the profile screen, its only caller, which passes true; the flag picks no

@@ -17,16 +17,9 @@ public class RegularHelper {
         return phone != null && MOBILE.matcher(phone).matches();
     }
 
-
-
     public static String removeBlank(String text) {
         return text == null ? "" : text.replaceAll("\\s", "");
     }
-
-
-
-
-
 
     /**
      * Turns a description that may hold HTML markup into plain display text.

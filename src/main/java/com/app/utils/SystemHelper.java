@@ -64,6 +64,4 @@ public class SystemHelper {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
-
-
 }

@@ -159,7 +159,6 @@ public class DialogHelp {
 		});
 	}
 
-
 	public static AlertDialog showCustom(Context context, View customView) {
 		View view = View.inflate(context, R.layout.dialog_custom, null);
 

@@ -9,5 +9,4 @@ public class ToastHelp {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
-
 }

@@ -19,9 +19,6 @@ public class JSONParse {
         }
     }
 
-
-
-
     public static <T> T parseObject(String json, Class<T> clazz) {
         try {
             return JSON.parseObject(json, clazz);

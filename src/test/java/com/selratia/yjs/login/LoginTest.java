@@ -161,26 +161,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job3_forgottenPasswordIsResetThenLogsIn() throws Exception {
-        UserLoginActivity login = start(UserLoginActivity.class, null);
-        click(login, R.id.user_forget_password);
-        ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
-        type(forget, R.id.phone_edit, "13800000002");
-        click(forget, R.id.get_code_phone);
-        answered();
-        type(forget, R.id.phone_code_edit, BackendServer.lastSmsCode("13800000002"));
-        type(forget, R.id.new_pass_edit, "newpw9");
-        type(forget, R.id.new_pass_confirm, "newpw9");
-        click(forget, R.id.btn_commit);
-        Backend.waitFor(forget::isFinishing);
-        assertEquals(101, shadowOf(forget).getResultCode());
-        UserLoginActivity again = login("13800000002", "newpw9");
-        Backend.waitFor(again::isFinishing);
-        assertEquals("电影达人", UserManager.getNickName());
-    }
-
-    @Test
-    public void job3_theResetPhoneAndPasswordFillTheLoginFields() throws Exception {
+    public void job3_forgottenPasswordIsResetThenLogsInFromTheFilledFields() throws Exception {
         UserLoginActivity login = start(UserLoginActivity.class, null);
         click(login, R.id.user_forget_password);
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
@@ -195,6 +176,9 @@ public class LoginTest {
         shadowOf(login).receiveResult(forget.getIntent(), shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
         assertEquals("13800000002", ((TextView) login.findViewById(R.id.userName)).getText().toString());
         assertEquals("newpw9", ((TextView) login.findViewById(R.id.user_password)).getText().toString());
+        click(login, R.id.btn_commit);
+        Backend.waitFor(login::isFinishing);
+        assertEquals("电影达人", UserManager.getNickName());
     }
 
     @Test
