@@ -1,6 +1,7 @@
 package com.selratia.yjs.host;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,8 +17,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Selection;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -55,6 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +73,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +105,7 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.tencent.mm.opensdk", shadows = AppHost.ShadowViewRenderNodeAnimator.class)
 public class AppHost {
 
     @Rule
@@ -159,9 +169,13 @@ public class AppHost {
             case "type":
                 String text = a.length > 2 ? a[2] : "";
                 TextView field = a[1].startsWith("#") ? editText(Integer.parseInt(a[1].substring(1))) : (TextView) find(a[1]);
-                field.setText(text);
                 if (field instanceof EditText) {
-                    ((EditText) field).setSelection(field.length());
+                    // as a paste: the cursor stands after the new text while the watchers run
+                    Editable editable = ((EditText) field).getText();
+                    Selection.setSelection(editable, editable.length());
+                    editable.replace(0, editable.length(), text);
+                } else {
+                    field.setText(text);
                 }
                 break;
             case "sms":
@@ -202,12 +216,18 @@ public class AppHost {
                     }
                 }
                 frames(1000);
+                View holder = a[1].equals("-") ? null : find(a[1]);
+                if (a[2].equals("end") && holder instanceof PullToRefreshBase && ((PullToRefreshBase<?>) holder).getMode().showFooterLoadingLayout()) {
+                    drag(holder, -600); // a list that loads its next page when pulled up at its end
+                }
                 break;
             }
-            case "page":
-                ((ViewPager) find(a[1])).setCurrentItem(Integer.parseInt(a[2]));
+            case "page": {
+                String[] p = a[2].split("\\s+");
+                ((ViewPager) (p.length > 1 ? shown(a[1], Integer.parseInt(p[1])) : find(a[1]))).setCurrentItem(Integer.parseInt(p[0]));
                 frames(500);
                 break;
+            }
             case "refresh": {
                 View v = find(a[1]);
                 if (v instanceof SwipeRefreshLayout) {
@@ -215,7 +235,7 @@ public class AppHost {
                 } else if (v instanceof PtrFrameLayout) {
                     ((PtrFrameLayout) v).autoRefresh();
                 } else {
-                    ((PullToRefreshBase<?>) v).setRefreshing(true);
+                    drag(v, 600);
                 }
                 frames(1000);
                 break;
@@ -370,6 +390,19 @@ public class AppHost {
         settle();
     }
 
+    /** Drags a finger dy pixels over the view (down from its top part, or up from its bottom part), as a pull does. */
+    private void drag(View v, int dy) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = dy > 0 ? v.getHeight() * 0.2f : v.getHeight() * 0.8f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            frames(16);
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     /** Lets the app's requests answer (they post back to the main looper) and the frames they ask for run. */
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -400,20 +433,23 @@ public class AppHost {
         }
     }
 
-    /** Plays a shown video: prepared when it is seen, ended after the bundled clip's 2 s of app time. */
+    /** Plays a shown video: prepared when it is seen (or started), ended after the bundled clip's 2 s of app time. */
     private void playVideos() throws Exception {
         for (View v : stack.isEmpty() ? Collections.<View>emptyList() : views(stack.peek().get().getWindow().getDecorView())) {
             ShadowVideoView video = v instanceof VideoView && v.isShown() ? shadowOf((VideoView) v) : null;
-            if (video == null || video.getVideoURIString() == null || video.getOnPreparedListener() == null) {
+            if (video == null || video.getVideoURIString() == null
+                    || video.getOnPreparedListener() == null && video.getCurrentVideoState() != ShadowVideoView.START) {
                 continue;
             }
             if (!videoStarts.containsKey(v)) {
                 videoStarts.put(v, SystemClock.uptimeMillis());
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideoURIString()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-                MediaPlayer player = new MediaPlayer();
-                player.setDataSource(video.getVideoURIString());
-                player.prepare();
-                video.getOnPreparedListener().onPrepared(player);
+                if (video.getOnPreparedListener() != null) {
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideoURIString()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+                    MediaPlayer player = new MediaPlayer();
+                    player.setDataSource(video.getVideoURIString());
+                    player.prepare();
+                    video.getOnPreparedListener().onPrepared(player);
+                }
             } else if (video.getCurrentVideoState() == ShadowVideoView.START && SystemClock.uptimeMillis() - videoStarts.get(v) >= 2000
                     && video.getOnCompletionListener() != null) {
                 video.getOnCompletionListener().onCompletion(null);
@@ -576,7 +612,7 @@ public class AppHost {
             if (v.isShown() && v instanceof TextView && ((TextView) v).getError() != null) {
                 out.append("\n  ").append(name).append(" error: ").append(((TextView) v).getError());
             }
-            if (v.isShown() && v.getGlobalVisibleRect(new Rect()) && v instanceof WebView) {
+            if (v.isShown() && v instanceof WebView) {
                 ShadowWebView web = shadowOf((WebView) v);
                 String page = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
                         : web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
@@ -586,8 +622,42 @@ public class AppHost {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            out.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+            String toast = ShadowToast.getTextOfLatestToast();
+            View toastView = ShadowToast.getLatestToast().getView();
+            for (View v : toast == null && toastView != null ? views(toastView) : Collections.<View>emptyList()) {
+                if (v instanceof TextView && ((TextView) v).length() > 0) {
+                    toast = (toast == null ? "" : toast + " ") + ((TextView) v).getText();
+                }
+            }
+            out.append("\n  toast: ").append(toast);
         }
         System.out.println(out.append("\n  png: ").append(png.getPath()));
+    }
+
+    /** Ends a started view animator (a circular reveal) after its duration of app time, as a phone's render thread does. */
+    @Implements(value = android.view.RenderNodeAnimator.class, isInAndroidSdk = false)
+    public static class ShadowViewRenderNodeAnimator {
+        @RealObject
+        private android.view.RenderNodeAnimator real;
+        private boolean scheduled;
+
+        @Implementation
+        public void invalidateParent(boolean forceRedraw) {
+            reflector(ViewRenderNodeAnimatorReflector.class, real).invalidateParent(forceRedraw);
+            if (real.isRunning() && !scheduled) {
+                scheduled = true;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (real.isRunning()) {
+                        ReflectionHelpers.callInstanceMethod(real, "onFinished");
+                    }
+                }, real.getStartDelay() + real.getDuration());
+            }
+        }
+    }
+
+    @ForType(android.view.RenderNodeAnimator.class)
+    interface ViewRenderNodeAnimatorReflector {
+        @Direct
+        void invalidateParent(boolean forceRedraw);
     }
 }
