@@ -177,7 +177,8 @@ public final class BackendServer {
     // ------------------------------------------------------------------ dispatch
 
     interface Api {
-        JSONObject call(Req r) throws Exception;
+        /** A JSONObject is sent as JSON, a String as plain text. */
+        Object call(Req r) throws Exception;
     }
 
     private static final class Route {
@@ -213,7 +214,13 @@ public final class BackendServer {
                     String uid = tokens.get(r.token);
                     r.user = uid == null ? null : user(uid);
                     if (route.auth && r.user == null) throw new Fail(401, 401, "登录已失效,请重新登录");
-                    body = json(route.api.call(r));
+                    Object out = route.api.call(r);
+                    if (out instanceof String) {
+                        body = ((String) out).getBytes(StandardCharsets.UTF_8);
+                        type = "text/plain;charset=utf-8";
+                    } else {
+                        body = json((JSONObject) out);
+                    }
                 } else if (uploads.containsKey(r.path)) {
                     body = uploads.get(r.path);
                     type = lower.endsWith(".amr") || lower.endsWith(".mp3") ? "audio/amr" : "image/png";
@@ -495,13 +502,14 @@ public final class BackendServer {
         return done("上传成功", "fullPath", url);
     }
 
-    private JSONObject bindInviter(Req r) {
+    /** MyInviterActivity shows the body of a success as its message. */
+    private String bindInviter(Req r) {
         JSONObject inviter = find("users", "inviteCode", r.s("inviteCode"));
         if (inviter == null) inviter = userByName(r.s("inviteCode"));   // MyInviterActivity sends the inviter's phone
         if (inviter == null || inviter == r.user) throw new Fail(200, 499, "邀请码无效");
         if (!r.user.getString("inviter").isEmpty()) throw new Fail(200, 499, "已绑定邀请人");
         r.user.put("inviter", inviter.getString("userId"));
-        return done("绑定成功");
+        return "绑定成功";
     }
 
     // ------------------------------------------------------------------ assets, messages, collects

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
 import android.widget.TextView;
 
 import com.lzy.okhttputils.OkHttpUtils;
@@ -80,8 +81,10 @@ public class LoginTest {
         return start(cls, intent);
     }
 
+    /** Enters the text as a paste: the field's input type applies. */
     private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        Editable field = ((TextView) a.findViewById(id)).getEditableText();
+        field.replace(0, field.length(), text);
     }
 
     private static void click(Activity a, int id) {
@@ -101,11 +104,11 @@ public class LoginTest {
     }
 
     @Test
-    public void job1_seededUserLogsIn() throws Exception {
-        UserLoginActivity login = login(Session.PHONE, Session.PASSWORD);
+    public void job1_seededUserLogsInWithALoginName() throws Exception {
+        UserLoginActivity login = login("guest01", Session.PASSWORD);
         Backend.waitFor(login::isFinishing);
         assertTrue(UserManager.isLogin());
-        assertEquals("影迷小王", UserManager.getNickName());
+        assertEquals("路人甲", UserManager.getNickName());
         assertFalse(UserManager.getXdyToken().isEmpty());
     }
 

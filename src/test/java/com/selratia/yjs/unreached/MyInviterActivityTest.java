@@ -1,7 +1,6 @@
 package com.selratia.yjs.unreached;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -43,7 +42,7 @@ public class MyInviterActivityTest {
         Session.login();
         bind("13800000002");
         Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(toastText(), toastText().contains("绑定成功"));
+        assertEquals("绑定成功", toastText());
         // a second bind is refused by the server with its own message
         bind("13800000002");
         Backend.waitFor(() -> toastText().equals("已绑定邀请人"));
