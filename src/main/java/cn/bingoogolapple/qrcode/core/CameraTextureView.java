@@ -144,6 +144,7 @@ class CameraTextureView extends TextureView implements TextureView.SurfaceTextur
 
         try {
             previewing = false;
+            handler.removeCallbacks(autoFocusRunnable);
             camera.cancelAutoFocus();
             camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
@@ -212,9 +213,9 @@ class CameraTextureView extends TextureView implements TextureView.SurfaceTextur
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        surfaceAvailable = false;
         // 需要先停止一下
         stopPreview();
+        surfaceAvailable = false;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
