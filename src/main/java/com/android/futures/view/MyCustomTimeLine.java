@@ -170,10 +170,10 @@ public class MyCustomTimeLine extends View {
     private void drawTouchInfo(Canvas canvas, int w, int h) {
         if (this.touchActive) {
             // Same slot width as drawPriceLine: the inner width split into 4 columns of 42 slots.
-            // Example: w = 400 gives 392 / 4 / 42 ≈ 2.33 px, and touchX = 100 gives ceil(96 /
-            // 2.33) = 42, so slot 42 is shown.
+            // Example: w = 400 gives 392 / 4 / 42 ≈ 2.33 px, and touchX = 100 gives floor(96 /
+            // 2.33) = 41, so slot 41 is shown.
             float cellW = (w * 1.0f - margin * 2 - padding * 2) / 4 / 42;
-            int index = (int) Math.ceil((touchX - margin - padding) / cellW);
+            int index = (int) Math.floor((touchX - margin - padding) / cellW);
             // With no data, or a touch past the last point, nothing is drawn.
             if (entities == null || index > entities.size() - 1 || index < 0) {
                 return;
@@ -210,7 +210,7 @@ public class MyCustomTimeLine extends View {
             float mark = (float) (maxPrice - entities.get(index).price) * pyPrice;
 
             detailPaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(xLine, mark + 2, 5, detailPaint);
+            canvas.drawCircle(xLine, margin + padding + mark, 5, detailPaint);
 
             Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
             boxPaint.setColor(longiLatitudeColor);
