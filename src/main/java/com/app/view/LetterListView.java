@@ -80,11 +80,11 @@ public class LetterListView extends View {
 		final int oldLastIndex = lastIndex;
 		
 		int index;
-		if(y>=0 && y<= getHeight()){
+		if(y>=0 && y< getHeight()){
 			// The slot comes from the fraction of height touched: y = 100 on a 560 px strip gives
 			// (100 / 560) * 28 = 5, the label D.
 			index = (int)((y / getHeight()) * letters.length);
-		}else if(y>getHeight()){
+		}else if(y>=getHeight()){
 			index = letters.length - 1;
 		}else{
 			index = 0;
