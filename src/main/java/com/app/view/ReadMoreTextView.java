@@ -204,6 +204,9 @@ public class ReadMoreTextView extends TextView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (maxLines <= 0) {
+            return;
+        }
         // Expanding restores the saved full text. Folding reuses the cached folded copy.
         if (foldStatus) {
             foldStatus = false;
@@ -212,6 +215,9 @@ public class ReadMoreTextView extends TextView implements View.OnClickListener {
                 foldingListener.onFoldChanged(ReadMoreTextView.this, foldStatus);
             }
         } else {
+            if (!clickToFold) {
+                return;
+            }
             foldStatus = true;
             setText(getFoldedText(originalText));
             if (foldingListener != null) {
@@ -230,8 +236,9 @@ public class ReadMoreTextView extends TextView implements View.OnClickListener {
         if ((maxLines <= 0)) {
             return;
         }
-        // The current text is saved as the source only when none is stored yet or the view shows
-        // nothing. The folded text set later is therefore never taken as the source.
+        // setText keeps new content as the source. Here the current text is saved only when none
+        // is stored yet or the view shows nothing. The folded text set later is therefore never
+        // taken as the source.
         if ((originalText == null) || TextUtils.isEmpty(getText())) {
             originalText = getText();
         }
@@ -240,7 +247,7 @@ public class ReadMoreTextView extends TextView implements View.OnClickListener {
         // Only Spanned text is folded. A plain string is left as it is.
         if ((currentText != null) && ((currentText instanceof Spanned))) {
             afterText = getFoldedText(currentText);
-            final boolean foldingChanged = !TextUtils.equals(currentText, afterText);
+            final boolean foldingChanged = !TextUtils.equals(getText(), afterText);
             if (foldingChanged || ((foldingListener != null) && foldingListener.onFoldChanged(this, foldStatus))) {
                 // setText triggers requestLayout. On the next pass the cached copy equals the
                 // current result, so this does not repeat without end.
@@ -273,7 +280,12 @@ public class ReadMoreTextView extends TextView implements View.OnClickListener {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // Every text change forces a new measure, so folding is checked again.
+        boolean newSource = (text != originalText) && (text != foldedText);
         super.setText(text, type);
+        if (newSource) {
+            originalText = getText();
+            foldedText = null;
+        }
         requestLayout();
     }
 }
