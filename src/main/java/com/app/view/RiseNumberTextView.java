@@ -43,7 +43,7 @@ public class RiseNumberTextView extends TextView {
 
 	private EndListener endListener = null;
 
-	private DecimalFormat decimalFormat;
+	private DecimalFormat decimalFormat = new DecimalFormat(",##0.00");
 
 	// 结束回调接口
 	public static abstract interface EndListener {
@@ -134,7 +134,7 @@ public class RiseNumberTextView extends TextView {
 
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// The float path formats with this, and it is only set once the view is inflated.
+		// The float path formats with this, and it is set again once the view is inflated.
 		decimalFormat = new DecimalFormat(",##0.00");
 	}
 
