@@ -44,7 +44,7 @@ public class ObserverImp implements Observer {
     public void clear() {
         if (commands != null) {
             commands.clear();
-            commands = null;
+            commands = new HashMap<String, Command>();
         }
     }
 
