@@ -54,7 +54,7 @@ public class UserHttp extends AbstractHttp {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				JSONObject object = JSON.parseObject(new String(arg2));
+				JSONObject object = arg2 == null ? null : JSON.parseObject(new String(arg2));
 			}			
 			
 		});
