@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class RippleViewTextView extends android.widget.TextView{
-	private RippleManager rippleManager = new RippleManager();
+	private RippleManager rippleManager;
 	
 	public RippleViewTextView(Context context)
 	{
@@ -35,6 +35,8 @@ public class RippleViewTextView extends android.widget.TextView{
 
 	private void initRipple(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes)
 	{
+		if (rippleManager == null)
+			rippleManager = new RippleManager();
 		rippleManager.onCreate(this, context, attributeSet, defStyleAttr, defStyleRes);
 	}
 	
@@ -46,6 +48,8 @@ public class RippleViewTextView extends android.widget.TextView{
 	@Override
 	public void setOnClickListener(View.OnClickListener listener)
 	{
+		if (rippleManager == null)
+			rippleManager = new RippleManager();
 		if (listener == rippleManager)
 			super.setOnClickListener(listener);
 		else
