@@ -48,7 +48,7 @@ public class CityManager {
     }
 
     public static void addHistoryCity(City city) {
-        if (historyCities == null) {
+        if (getHistoryCities() == null) {
             historyCities = new ArrayList<City>();
         }
 
@@ -58,8 +58,9 @@ public class CityManager {
             }
         }
 
-        if (historyCities.size() > 20) {
-            historyCities.add(19, city);
+        if (historyCities.size() >= 20) {
+            historyCities.remove(0);
+            historyCities.add(city);
         } else {
             historyCities.add(city);
         }
