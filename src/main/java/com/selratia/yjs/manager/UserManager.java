@@ -220,6 +220,7 @@ public class UserManager {
         certificate = -1;
         sex = -1;
         age = -1;
+        isFirst = prefs.getInt("isFirst", isFirst);
         editor.clear().commit();
         editor.putInt("isFirst", isFirst).commit();
     }
