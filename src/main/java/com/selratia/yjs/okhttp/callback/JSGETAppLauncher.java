@@ -26,6 +26,7 @@ public class JSGETAppLauncher extends JsonCallback<LauncherPage> {
 			Object tag,
 			OnParseJSCallBack<LauncherPage> callBack2) {
 		super(context, callBack, tag, callBack2);
+		context2 = context;
 	}
 
 	@Override
