@@ -45,7 +45,7 @@ public class JSPOSTStockTrade extends JsonCallback<String> {
     @Override
     public void onResult(int code, JSONObject t) {
         JSONObject object = t.optJSONObject("result");
-        String msg = object.optString("msg");
+        String msg = object == null ? "" : object.optString("msg");
         callBack.onParsed(msg);
     }
 }
