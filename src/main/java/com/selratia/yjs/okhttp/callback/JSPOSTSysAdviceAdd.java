@@ -38,8 +38,10 @@ public class JSPOSTSysAdviceAdd extends JsonCallback<String> {
     @Override
     public void onResult(int code, JSONObject t) {
         JSONObject object = t.optJSONObject("result");
-        String msg = object.optString("msg");
-        ToastHelp.showToast(context, msg);
+        if (object != null) {
+            String msg = object.optString("msg");
+            ToastHelp.showToast(context, msg);
+        }
         EventBus.getDefault().post("com.selratia.yjs.action.feedback");
     }
 }
