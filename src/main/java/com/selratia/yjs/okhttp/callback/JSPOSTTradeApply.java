@@ -35,7 +35,7 @@ public class JSPOSTTradeApply extends JsonCallback<String> {
     @Override
     public void onResult(int code, JSONObject t) {
         JSONObject object = t.optJSONObject("result");
-        String msg = object.optString("msg");
+        String msg = object != null ? object.optString("msg") : "";
         callBack.onParsed(msg);
     }
 }
