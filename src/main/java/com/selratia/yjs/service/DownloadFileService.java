@@ -71,6 +71,10 @@ public class DownloadFileService extends IntentService {
 
         notificationManager.cancel(1);
 
+        if (!file.exists()) {
+            return;
+        }
+
         Intent broadCastIntent = new Intent(this.getPackageName() + ".DownloadFileService");
         broadCastIntent.putExtra("downloadFile", file.getPath());
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent);
@@ -79,6 +83,7 @@ public class DownloadFileService extends IntentService {
     private void downloadFile(String url, File file) {
         InputStream is = null;
         FileOutputStream fos = null;
+        boolean done = false;
 
         KLog.d("downloadFile downloadFile",file.toString()+"---"+url);
 
@@ -87,6 +92,7 @@ public class DownloadFileService extends IntentService {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -105,6 +111,7 @@ public class DownloadFileService extends IntentService {
                     fos.write(bytes, 0, offset);
                     downloadedSize += offset;
                 }
+                done = true;
 
             } else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // 重定向
@@ -137,6 +144,9 @@ public class DownloadFileService extends IntentService {
             try {
                 if (fos != null) {
                     fos.close();
+                    if (!done) {
+                        file.delete();
+                    }
                 }
                 if (is != null) {
                     is.close();
@@ -151,7 +161,7 @@ public class DownloadFileService extends IntentService {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            notificationBuilder.setProgress(100, (int) (downloadedSize * 100L / fileSize), false);
+            notificationBuilder.setProgress(100, fileSize > 0 ? (int) (downloadedSize * 100L / fileSize) : 0, fileSize <= 0);
             notificationManager.notify(1, notificationBuilder.build());
             handler.postDelayed(progressRunnable, 2000);
         }

@@ -174,6 +174,30 @@ public class StartTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadAsksNothingToBeInstalled() throws Exception {
+        BackendServer.offerVersion("1.2");
+        java.lang.reflect.Field current = BackendServer.class.getDeclaredField("current");
+        current.setAccessible(true);
+        java.lang.reflect.Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        // the download host answers 404 for this file
+        ((com.alibaba.fastjson.JSONObject) db.get(current.get(null))).getJSONObject("version")
+                .put("url", "http://www.update.example/download/missing.json");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        DownloadFileService service = Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1).get();
+        // the download runs on the service's own thread: let it finish, then deliver what it broadcast
+        shadowOf((Looper) org.robolectric.util.ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Download"), "com.selratia.yjs_1.2.apk").exists());
+    }
+
+    @Test
     public void theCurrentVersionShowsNothing() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
