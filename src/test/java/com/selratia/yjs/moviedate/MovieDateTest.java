@@ -220,6 +220,20 @@ public class MovieDateTest {
     }
 
     @Test
+    public void job2_aDeniedLocationStillListsEveryCity() throws Exception {
+        View home = home();
+        rows(home, 1 + 4);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
+        home.findViewById(R.id.txt_city).performClick();
+        CityActivity cities = next((Activity) home.getContext(), CityActivity.class);
+        cities.onRequestPermissionsResult(2, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        RecyclerView index = (RecyclerView) ((ViewGroup) cities.findViewById(R.id.indexableLayout)).getChildAt(0);
+        layout(index);
+        assertTrue(index.getAdapter().getItemCount() > 37);
+    }
+
+    @Test
     public void job3_anActivityShowsItsInfoCommentsWithLoadMoreAndJoinedPeople() throws Exception {
         View home = home();
         rows(home, 1 + 4);

@@ -131,6 +131,7 @@ public class CityActivity extends BaseTopBarDelayActivity {
     @PermissionDenied(2)
     public void onLocationPermissionDenied() {
         KLog.d("doSomething", "location--------fail");
+        cityAdapter.setDatas(CityManager.getAllCities());
 
     }
 
@@ -234,7 +235,8 @@ public class CityActivity extends BaseTopBarDelayActivity {
             }
 
             public void bind(final CityWrapper wrapper) {
-                if (gridView.getAdapter() == null) {
+                if (gridView.getAdapter() == null || gridView.getTag() != wrapper) {
+                    gridView.setTag(wrapper);
                     gridView.setAdapter(new BaseAdapter() {
                         @Override
                         public Object getItem(int position) {
