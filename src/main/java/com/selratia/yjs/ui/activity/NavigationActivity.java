@@ -130,64 +130,64 @@ public class NavigationActivity extends BaseToolbarActivity implements RadioGrou
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (indexFragment != null) {
-            transaction.b(indexFragment);
+            transaction.hide(indexFragment);
         }
         if (stockMarketFragment != null) {
-            transaction.b(stockMarketFragment);
+            transaction.hide(stockMarketFragment);
         }
         if (televisionFragment != null) {
-            transaction.b(televisionFragment);
+            transaction.hide(televisionFragment);
         }
         if (mallFragment != null) {
-            transaction.b(mallFragment);
+            transaction.hide(mallFragment);
         }
         if (userMineFragment != null) {
-            transaction.b(userMineFragment);
+            transaction.hide(userMineFragment);
         }
 
         switch (selectedNavId) {
             case R.id.radioButton_home_nav:
                 if (indexFragment == null) {
-                    transaction.a(R.id.frameLayout_home_content, new IndexFragment(), "IndexFragment");
+                    transaction.add(R.id.frameLayout_home_content, new IndexFragment(), "IndexFragment");
                 } else {
-                    transaction.c(indexFragment);
+                    transaction.show(indexFragment);
                 }
-                broadcastManager.a(noLoadDataIntent);
+                broadcastManager.sendBroadcast(noLoadDataIntent);
                 break;
             case R.id.radioButton_stock_market_nav:                //交易
                 if (stockMarketFragment == null) {
-                    transaction.a(R.id.frameLayout_home_content, new StockMarketRootFragment(), "StockMarketRootFragment");
+                    transaction.add(R.id.frameLayout_home_content, new StockMarketRootFragment(), "StockMarketRootFragment");
                 } else {
-                    transaction.c(stockMarketFragment);
+                    transaction.show(stockMarketFragment);
                 }
-                broadcastManager.a(loadDataIntent);
+                broadcastManager.sendBroadcast(loadDataIntent);
                 break;
             case R.id.radioButton_home_television:
                 if (televisionFragment == null) {
-                    transaction.a(R.id.frameLayout_home_content, new TelevisionFragment(), "TelevisionFragment");
+                    transaction.add(R.id.frameLayout_home_content, new TelevisionFragment(), "TelevisionFragment");
                 } else {
-                    transaction.c(televisionFragment);
+                    transaction.show(televisionFragment);
                 }
-                broadcastManager.a(noLoadDataIntent);
+                broadcastManager.sendBroadcast(noLoadDataIntent);
                 break;
             case R.id.radioButton_home_mall_nav:
                 if (mallFragment == null) {
-                    transaction.a(R.id.frameLayout_home_content, new MallFragment(), "mall");
+                    transaction.add(R.id.frameLayout_home_content, new MallFragment(), "mall");
                 } else {
-                    transaction.c(mallFragment);
+                    transaction.show(mallFragment);
                 }
-                broadcastManager.a(noLoadDataIntent);
+                broadcastManager.sendBroadcast(noLoadDataIntent);
                 break;
             case R.id.radioButton_home_user_nav:
                 if (userMineFragment == null) {
-                    transaction.a(R.id.frameLayout_home_content, new UserMineFragment(), "UserMineFragment");
+                    transaction.add(R.id.frameLayout_home_content, new UserMineFragment(), "UserMineFragment");
                 } else {
-                    transaction.c(userMineFragment);
+                    transaction.show(userMineFragment);
                 }
-                broadcastManager.a(noLoadDataIntent);
+                broadcastManager.sendBroadcast(noLoadDataIntent);
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
