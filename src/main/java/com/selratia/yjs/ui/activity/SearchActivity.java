@@ -151,6 +151,9 @@ public class SearchActivity extends BaseToolbarActivity {
                         searchAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (position >= historyList.size()) {
+                        return;
+                    }
                     search_edt.setTag(true);
                     search_edt.setText(historyList.get(position));
                     search_edt.setSelection(search_edt.getText().toString().length());
@@ -357,9 +360,9 @@ public class SearchActivity extends BaseToolbarActivity {
                 String result = (String)msg;
                 JSONObject jsonObject = JSONParse.parseJsonObject(result);
                 if (jsonObject != null) {
-                    productList = JSONParse.parseArray(jsonObject.getString("productList"), Product.class);
-                    if(productList != null){
-                        if (productList.size() == 0 && showEmptyHint) {
+                    List<Product> products = JSONParse.parseArray(jsonObject.getString("productList"), Product.class);
+                    if(products != null){
+                        if (products.size() == 0 && showEmptyHint) {
                             showToast("暂无数据!");
                             return;
                         }
@@ -369,6 +372,7 @@ public class SearchActivity extends BaseToolbarActivity {
                             return;
                         }
                     }
+                    productList = products;
                     mallAdapter.setProducts(productList);
                     listView.setAdapter(mallAdapter);
                     hasResults = true;
@@ -377,8 +381,10 @@ public class SearchActivity extends BaseToolbarActivity {
                 break;
             case TYPE_STOCK:
                 JSONObject stockJsonObject = JSONParse.parseJsonObject((String) msg);
-                if (stockJsonObject == null && showEmptyHint) {
-                    showToast("暂无数据!");
+                if (stockJsonObject == null) {
+                    if (showEmptyHint) {
+                        showToast("暂无数据!");
+                    }
                     return;
                 }
                 handleQuotations(stockJsonObject);
@@ -388,9 +394,9 @@ public class SearchActivity extends BaseToolbarActivity {
             case TYPE_TELEVISION:
                 JSONObject television = JSONParse.parseJsonObject((String) msg);
                 if (television != null){
-                    televisionList = JSONParse.parseArray(television.getString("list"), Television.class);
-                    if(televisionList != null){
-                        if (televisionList.size() == 0 && showEmptyHint) {
+                    List<Television> televisions = JSONParse.parseArray(television.getString("list"), Television.class);
+                    if(televisions != null){
+                        if (televisions.size() == 0 && showEmptyHint) {
                             showToast("暂无数据!");
                             return;
                         }
@@ -400,6 +406,7 @@ public class SearchActivity extends BaseToolbarActivity {
                             return;
                         }
                     }
+                    televisionList = televisions;
                     televisionAdapter.clearData();
                     televisionAdapter.setTelevisions(televisionList);
                     listView.setAdapter(televisionAdapter);
@@ -413,14 +420,15 @@ public class SearchActivity extends BaseToolbarActivity {
     }
 
     private void handleQuotations(JSONObject jsonObject) {
-        quotationList.clear();
-
         String headString = jsonObject.getString("list");
-        if (headString == null && showEmptyHint) {
-            showToast("暂无数据!");
+        if (headString == null) {
+            if (showEmptyHint) {
+                showToast("暂无数据!");
+            }
             return;
         }
         List<Television> list = JSONParse.parseArray(headString, Television.class);
+        quotationList.clear();
 
         for(Television television : list){
             Quotation quotation = new Quotation();
