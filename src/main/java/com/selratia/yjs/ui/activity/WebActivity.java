@@ -123,6 +123,19 @@ public class WebActivity extends BaseToolbarActivity implements CompoundButton.O
         hangoutTextOne.setVisibility(View.GONE);
         hangoutTextTwo.setVisibility(View.GONE);
         hangoutTextThree.setVisibility(View.GONE);
+        cancelAnimations();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelAnimations();
+        super.onDestroy();
+    }
+
+    private void cancelAnimations() {
+        animOne.cancel();
+        animTwo.cancel();
+        animThree.cancel();
     }
 
     /**
