@@ -113,6 +113,16 @@ public class StartTest {
     }
 
     @Test
+    public void tappingTheVoiceToggleBeforeTheVideoIsPreparedDoesNotCrash() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ImageView voice = (ImageView) welcome.findViewById(R.id.videoVoice);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
     public void theVideosEndOpensMain() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);

@@ -46,6 +46,9 @@ public class WelcomeActivity extends BaseNormalActivity {
             @Override
             public void onClick(View v) {
                 //声音开关
+                if (mediaPlayer == null) {
+                    return;
+                }
                 if (voiceOn) {
                     voiceOn = false;
                     mediaPlayer.setVolume(0.0f, 0.0f);
@@ -158,6 +161,7 @@ public class WelcomeActivity extends BaseNormalActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mediaPlayer = null;
 
     }
 
