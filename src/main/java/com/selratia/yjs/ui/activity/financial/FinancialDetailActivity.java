@@ -234,7 +234,8 @@ import java.util.List;
             {
                 FinancialDetail detail = JSONParse.parseObject((String) data, FinancialDetail.class);
                 bindDetail(detail);
-                setupViewPager(detail);
+                if (detail != null)
+                    setupViewPager(detail);
             }
                 break;
             default:
