@@ -153,6 +153,13 @@ public class ScrollLayout extends ViewGroup {
                     this.velocityTracker = null;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                this.snapToDestination();
+                if (this.velocityTracker != null) {
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+                }
+                break;
         }
         return true;
     }
