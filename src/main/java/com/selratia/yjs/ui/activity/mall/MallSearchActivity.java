@@ -79,15 +79,13 @@ public class MallSearchActivity extends BaseTopBarDelayActivity implements BaseQ
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
-                    if (TextUtils.isEmpty(searchEdit.getText().toString())) {
-                        if (adapter != null) {
-                            adapter.setNewData(null);
-                        }
-                    } else {
-                        pageNo = 1;
-                        loadProducts(pageNo, searchEdit.getText().toString());
+                if (TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    if (adapter != null) {
+                        adapter.setNewData(null);
                     }
+                } else {
+                    pageNo = 1;
+                    loadProducts(pageNo, searchEdit.getText().toString());
                 }
             }
         });
@@ -183,6 +181,8 @@ public class MallSearchActivity extends BaseTopBarDelayActivity implements BaseQ
                 if (MallSearchActivity.this.pageNo >= pageCount) {
                     adapter.loadMoreEnd();
                     adapter.setEnableLoadMore(false);
+                } else {
+                    adapter.loadMoreComplete();
                 }
             }
         }));
