@@ -310,6 +310,20 @@ public class MovieDateTest {
         assertEquals("数量 3", text(row(list, 0), R.id.txtNum));
     }
 
+    @Test
+    public void aClearedQuantityTakesMinusAndPlusAsFromOne() throws Exception {
+        MovieDateDetailActivity detail = detail("A4");
+        Backend.waitFor(() -> detail.findViewById(R.id.btnJoin) != null);
+        detail.findViewById(R.id.btnJoin).performClick();
+        MovieDatePayActivity pay = next(detail, MovieDatePayActivity.class);
+        type(pay, R.id.editTextNum, "");
+        pay.findViewById(R.id.btnMinus).performClick();
+        assertEquals("1", text(pay.findViewById(android.R.id.content), R.id.editTextNum));
+        type(pay, R.id.editTextNum, "");
+        pay.findViewById(R.id.btnAdd).performClick();
+        assertEquals("1", text(pay.findViewById(android.R.id.content), R.id.editTextNum));
+    }
+
     private static void passphrase(String word) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText edit = find(dialog.getWindow().getDecorView(), EditText.class);

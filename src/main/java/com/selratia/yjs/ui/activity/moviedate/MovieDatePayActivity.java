@@ -142,13 +142,12 @@ public class MovieDatePayActivity extends BaseTopBarDelayActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnMinus:
-			int value = Integer.parseInt(numberEditText.getText().toString())
-					- 1;
+			int value = readNumber() - 1;
 			value = value < 1 ? 1 : value;
 			updateTotal(value);
 			break;
 		case R.id.btnAdd:
-			value = Integer.parseInt(numberEditText.getText().toString()) + 1;
+			value = readNumber() + 1;
 			if (limitCount > 0 && value > limitCount) {
 				ToastHelp.showToast(
 						MovieDatePayActivity.this,
@@ -215,6 +214,14 @@ public class MovieDatePayActivity extends BaseTopBarDelayActivity implements
 					}
 				});
         normalDialog.show();
+    }
+
+    private int readNumber() {
+        try {
+            return Integer.parseInt(numberEditText.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
