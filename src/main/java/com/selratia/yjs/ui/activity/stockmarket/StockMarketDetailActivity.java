@@ -491,12 +491,12 @@ public class StockMarketDetailActivity extends BaseTopBarNetActivity implements 
             }
 
             // Computed locally as now minus open, for example 12.5 - 12.0 = 0.5, which is shown as
-            // +0.5%.
+            // +0.5.
             float rate = nowPrice - openPrice;
             if (rate < 0) {
-                rateText.setText(priceFormat.format(rate) + "%");
+                rateText.setText(priceFormat.format(rate));
             } else {
-                rateText.setText("+" + priceFormat.format(rate) + "%");
+                rateText.setText("+" + priceFormat.format(rate));
             }
 
             todayKText.setText("今开\n" + openPrice);
