@@ -195,8 +195,7 @@ public class StockSearchActivity extends BaseTopBarDelayActivity {
                     @Override
                     public void onParsed(JSONObject json) {
                         JSONArray jsonArray = json.optJSONArray("list");
-                        // A missing or empty list leaves the previous rows in place instead of
-                        // clearing them.
+                        // A missing or empty list clears the previous rows.
                         if (null != jsonArray && jsonArray.length()!=0) {
                             List<Quotation> quotations = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -215,6 +214,8 @@ public class StockSearchActivity extends BaseTopBarDelayActivity {
 
                             }
                             adapter.setNewData(quotations);
+                        } else {
+                            adapter.setNewData((List) null);
                         }
                     }
                 }));
