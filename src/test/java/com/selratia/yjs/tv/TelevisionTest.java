@@ -2,6 +2,7 @@ package com.selratia.yjs.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,15 @@ public class TelevisionTest {
         PhotoActivity viewer = start(PhotoActivity.class, photo);
         assertEquals("2/3", text(viewer, R.id.photo_index));
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void theNewsListOpensOnlyWhenTheUserTapsMore() throws Exception {
+        TelevisionDetailsActivity a = film();
+        Backend.waitFor(() -> a.findViewById(R.id.news_switcher) != null);
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            assertNotEquals(NewsListActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -414,7 +424,7 @@ public class TelevisionTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** The next screen of that class the activity started (skips others, such as the news list the detail opens). */
+    /** The next screen of that class the activity started (skips others). */
     private static Intent next(Activity from, Class<?> screen) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent().getClassName().equals(screen.getName())) return i;

@@ -515,7 +515,6 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                 }
             });
             newsStub = null;
-            tvNewsMore.performClick();
         }
 
         // Display always restarts at the first title. Rotation starts only when there are at least
