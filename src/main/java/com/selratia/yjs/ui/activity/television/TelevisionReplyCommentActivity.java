@@ -305,6 +305,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                         new TypeToken<List<Comments>>() {}.getType());
 
                 commentAdapter.addData(data);
+                commentAdapter.loadMoreComplete();
             }
         }) {
             @Override
