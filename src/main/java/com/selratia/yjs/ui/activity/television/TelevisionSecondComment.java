@@ -258,6 +258,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 			}
 			break;
 		case TYPE_LOAD_MORE:
+			pageNo -= 1;
 			adapter.finishLoadMore();
 			break;
 		}
