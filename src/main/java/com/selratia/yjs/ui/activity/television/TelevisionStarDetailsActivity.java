@@ -391,6 +391,9 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                 if (pageNo >= pageCount) {
                     commentAdapter.setEnableLoadMore(false);
                     commentAdapter.loadMoreEnd();
+                } else {
+                    commentAdapter.setEnableLoadMore(true);
+                    commentAdapter.loadMoreComplete();
                 }
 
             }
@@ -754,7 +757,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                         hasVideo = true;
                     }
                     if (hasVideo) {
-                        content = "<p style='text-align: center; background:url(" + news.pic + ") center no-repeat; '><video src=' " + news.video + "' poster＝'" + news.pic + "' width='" + (SystemHelper.getScreenWidth((Context) TelevisionStarDetailsActivity.this) / (outMetrics.density)) + "' controls preload></video></p>" + content;
+                        content = "<p style='text-align: center; background:url(" + news.pic + ") center no-repeat; '><video src='" + news.video + "' poster='" + news.pic + "' width='" + (SystemHelper.getScreenWidth((Context) TelevisionStarDetailsActivity.this) / (outMetrics.density)) + "' controls preload></video></p>" + content;
                     }
 
                     Intent intent = new Intent(TelevisionStarDetailsActivity.this, WebViewActivity.class);
@@ -778,7 +781,6 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
             });
 
             newsStub = null;
-            moreView.performClick();
         }
 
         newsSwitcher.setText(newsList.get(0).title);
