@@ -202,6 +202,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
                             adapter.setNewData(data);
                         } else {
                             adapter.addData(data);
+                            adapter.loadMoreComplete();
                         }
                         if (TelevisitonSearchActivity.this.pageNo >= pageCount) {
                             adapter.loadMoreEnd();
