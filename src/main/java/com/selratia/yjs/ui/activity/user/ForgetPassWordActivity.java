@@ -253,6 +253,14 @@ public class ForgetPassWordActivity extends BaseToolbarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initToolbar() {
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         mToolbar.setTitle(R.string.date_password);
@@ -292,7 +300,7 @@ public class ForgetPassWordActivity extends BaseToolbarActivity {
                     case 1:// 倒计时一秒
                         countdownSeconds--;
                         button.setText(countdownSeconds.toString());
-                        if (countdownSeconds == 0) {
+                        if (countdownSeconds <= 0) {
                             button.setEnabled(true);
                             button.setText("获取");
                             timer.cancel();
