@@ -144,10 +144,14 @@ public class ForgetPwdActivity extends BaseTopBarDelayActivity implements View.O
             ToastHelp.showToast(this, "请输入确认密码");
             return;
         }
-        // Checks run in this order: phone, code, password, confirmation, match. The first failure
-        // shows its toast and nothing is sent.
+        // Checks run in this order: phone, code, password, confirmation, match, code request. The
+        // first failure shows its toast and nothing is sent.
         if (!password.equals(confirmPassword)) {
             ToastHelp.showToast(this, "两次密码不一致");
+            return;
+        }
+        if (smsId == null) {
+            ToastHelp.showToast(this, "请先获取验证码");
             return;
         }
 
