@@ -68,9 +68,9 @@ public class MyInviterActivity extends BaseToolbarActivity {
     }
 
     private void initToast() {
-        // The raw text is kept: the formatted number is only used for the check, while the request
-        // and the saved inviteAcct both use this unformatted value.
-        inviterPhone = inviter_name.getText().toString();
+        // Blanks are removed from the typed text: the check, the request and the saved inviteAcct
+        // all use this same cleaned value.
+        inviterPhone = RegularHelper.removeBlank(inviter_name.getText().toString());
         if (!RegularHelper.isMobileNumber(RegularHelper.removeBlank(inviterPhone))) {
             showToast("请输入正确手机号!");
         } else {
@@ -145,8 +145,8 @@ public class MyInviterActivity extends BaseToolbarActivity {
     @Override
     public <T> void notifySuccess(int type, int statusCode, T data) {
         hideProgress();
-        // type and statusCode are not checked, so any success records the raw typed number as the
-        // inviter. The user is saved before UserProxy is updated.
+        // type and statusCode are not checked, so any success records the typed number, blanks
+        // removed, as the inviter. The user is saved before UserProxy is updated.
         user.inviteAcct = inviterPhone;
         ContextPool.saveUser(JSON.toJSONString(user));
         UserProxy.getInstance().setUser(user);
