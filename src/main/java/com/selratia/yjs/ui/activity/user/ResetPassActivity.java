@@ -233,6 +233,14 @@ public class ResetPassActivity extends BaseToolbarActivity {
         timer.schedule(new ResetPassActivity$1(this), 500, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void setupToolbar() {
@@ -277,8 +285,8 @@ public class ResetPassActivity extends BaseToolbarActivity {
             countdown--;
             tv.setText(countdown.toString());
 
-            // At zero the view is enabled again and the timer cancelled, so no more ticks arrive.
-            if (countdown == 0) {
+            // At zero or below the view is enabled again and the timer cancelled, so no more ticks arrive.
+            if (countdown <= 0) {
                 tv.setEnabled(true);
                 tv.setText("获取");
                 timer.cancel();
