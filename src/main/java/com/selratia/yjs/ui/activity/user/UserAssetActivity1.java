@@ -70,6 +70,7 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
             @Override
             public void onBuy(String stockCode, String stockName, String enable) {
                 buyDialog.orderType = 0;
+                buyDialog.setMode("");
                 buyDialog.setStockCode(stockCode);
                 buyDialog.setEnable(enable);
                 buyDialog.setStockName(stockName);
@@ -81,6 +82,7 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
             @Override
             public void onSell(String stockCode, String stockName, String enable) {
                 buyDialog.orderType = 1;
+                buyDialog.setMode("");
                 buyDialog.setStockCode(stockCode);
                 buyDialog.setEnable(enable);
                 buyDialog.setStockName(stockName);
@@ -224,9 +226,12 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
                     List<Stocks> stock = JSONParse.parseArray(jsonObject.getString("stocks"), Stocks.class);
                     if (stock != null) {
                         if (stock.size() == 0) {
+                            stocks.clear();
+                            adapter.setStocks(stocks);
                             showEmptyView();
                             return;
                         }
+                        error_view.setVisibility(View.GONE);
                         stocks.clear();
                         stocks.addAll(stock);
                         adapter.setStocks(stocks);
