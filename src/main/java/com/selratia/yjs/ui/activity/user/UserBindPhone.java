@@ -128,7 +128,7 @@ public class UserBindPhone extends BaseToolbarActivity {
         }
         switch (view.getId()) {
             case R.id.put_code_phone: // 获取验证码
-                phone = bind_phone_edit.getText().toString();
+                phone = RegularHelper.clean(bind_phone_edit.getText().toString());
                 if (!RegularHelper.isPhoneNumber(RegularHelper.clean(phone))) {
                     showToast("请输入正确手机号!");
                     return;
@@ -210,10 +210,6 @@ public class UserBindPhone extends BaseToolbarActivity {
         JSONObject jsonObject;
         switch (requestCode) {
             case codeSendType:// 验证码发送
-                // 关闭计时器
-                Message countdown = handler.obtainMessage();
-                countdown.what = 2;
-                handler.sendMessage(countdown);
                 put_code_phone.setClickable(true);
                 jsonObject = JSONParse.parseJsonObject((String) msg);
                 if (jsonObject != null) {
@@ -251,6 +247,17 @@ public class UserBindPhone extends BaseToolbarActivity {
                 handler.sendMessage(message);
             }
         }, 500, 1000); // 两次触发任务相差1秒
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
