@@ -150,6 +150,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void job4_thePhoneSavedIsTheOneTheCodeWasSentTo() throws Exception {
+        UserBindPhoneActivity bind = open(R.id.bind_phone, UserBindPhoneActivity.class);
+        String phone = "13900000032";
+        type(bind, R.id.edit_phone, phone);
+        bind.findViewById(R.id.btn_code).performClick();
+        answered();
+        type(bind, R.id.edit_phone, "13900000033"); // edited after the code was sent
+        type(bind, R.id.edit_code, BackendServer.lastSmsCode(phone));
+        bind.findViewById(R.id.btn_commit).performClick();
+        Backend.waitFor(bind::isFinishing);
+        assertEquals(phone, UserManager.getPhone());
+    }
+
+    @Test
     public void job4_phoneIsBoundBySmsCode() throws Exception {
         UserBindPhoneActivity bind = open(R.id.bind_phone, UserBindPhoneActivity.class);
         String phone = "13900000031";

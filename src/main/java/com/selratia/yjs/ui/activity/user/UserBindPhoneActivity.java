@@ -36,6 +36,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
     private TextView commitButton;
 
     private String smsId;
+    private String smsPhone;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -72,6 +73,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
                                 public void onParsed(String data)
                                 {
                                     smsId = data;
+                                    smsPhone = phoneString;
                                 }
                             })
                     {
@@ -114,6 +116,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
                     }
                     else // 绑定手机号
                     {
+                        final String boundPhone = smsPhone;
                         HttpParams params   = new HttpParams();
                              params.put("code", codeString);
                              params.put("smsid", smsId);
@@ -125,7 +128,7 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
                                     @Override
                                     public void onParsed(JSONObject data)
                                     {
-                                        UserManager.setPhone(phoneString);
+                                        UserManager.setPhone(boundPhone);
                                         setResult(RESULT_OK);
                                         finish();
                                     }
