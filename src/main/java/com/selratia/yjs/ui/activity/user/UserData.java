@@ -279,6 +279,7 @@ public class UserData extends BaseToolbarActivity {
 
     @Override
     public <T> void notifySuccess(int what, int statusCode, T responseResult) {
+        this.hideProgress(); //隐藏进度条
         JSONObject jsonObject = JSONParse.parseJsonObject((String) responseResult);
         if (jsonObject != null) {
             user = UserProxy.getInstance().getUser();
