@@ -130,8 +130,9 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
         // When the database cannot be opened nothing is loaded and no province listener is
         // attached.
         if (database != null) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = database.rawQuery("select * from province", null);
+                cursor = database.rawQuery("select * from province", null);
                 cursor.moveToFirst();
                 // The loop reads every row except the last, and the block after it reads the last
                 // row: with three provinces the loop reads rows 0 and 1 and the block below reads
@@ -156,6 +157,9 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
                 myListItem.setCode(code);
                 list.add(myListItem);
             } catch (Exception e) {
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             dbManager.closeDatabase();
             database.close();
@@ -203,11 +207,12 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
         String name;
         MyListItem myListItem;
         List<MyListItem> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             sql = "select * from city where pcode=?";
             // Only cities whose pcode equals the given province code are returned; the code is
             // passed as a bound argument, not joined into the SQL.
-            Cursor cursor = database.rawQuery(sql, new String[]{code});
+            cursor = database.rawQuery(sql, new String[]{code});
             cursor.moveToFirst();
             // Same read pattern as for provinces: the loop stops at the last row and the block
             // below reads it.
@@ -229,6 +234,9 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
             myListItem.setCode(sub_code);
             list.add(myListItem);
         } catch (Exception e) {
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         dbManager.closeDatabase();
         database.close();
