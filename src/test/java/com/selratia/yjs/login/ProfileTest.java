@@ -150,6 +150,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void job4_theSavedCityStaysWhenTheAddressScreenOpens() throws Exception {
+        UserManager.setProvince("广东省");
+        UserManager.setCity("深圳市");
+        UserModifyAddressActivity addr = open(R.id.date_addr_mod, UserModifyAddressActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the spinners lay out and report their first selection
+        assertEquals("深圳市", ((Spinner) addr.findViewById(R.id.spinner_city)).getSelectedItem().toString());
+    }
+
+    @Test
     public void job4_thePhoneSavedIsTheOneTheCodeWasSentTo() throws Exception {
         UserBindPhoneActivity bind = open(R.id.bind_phone, UserBindPhoneActivity.class);
         String phone = "13900000032";

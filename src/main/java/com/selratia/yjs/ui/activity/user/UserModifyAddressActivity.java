@@ -97,19 +97,29 @@ public class UserModifyAddressActivity extends BaseTopBarDelayActivity {
 				int provinceCount = provinceList.size();
 				for (int i = 0; i < provinceCount; i++) {
 					Area room = provinceList.get(i);
-					if (province.equals(room.getName().trim())) {
+					if (province.trim().equals(room.getName().trim())) {
 						provinceSpinner.setSelection(i);
                         loadCities(provinceList.get(i).getId(), city);
 						break;
 					}
+				}
+				if (cityAdapter == null) {
+					provinceSpinner.setSelection(0);
+					loadCities(provinceList.get(0).getId(), city);
 				}
 			} else {
 				provinceSpinner.setSelection(0);
                 loadCities(provinceList.get(0).getId(), city);
 			}
 			provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+						private int lastPosition = provinceSpinner.getSelectedItemPosition();
+
 						@Override
 						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+							if (arg2 == lastPosition) {
+								return;
+							}
+							lastPosition = arg2;
 							if (cityList != null) {
 								cityList.clear();
 							}
