@@ -107,6 +107,8 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_user_author);
             drawable.setBounds(0, 0, DipPxUtil.dip2px(this, 15), DipPxUtil.dip2px(this, 15));
             authorText.setCompoundDrawables(null, null, drawable, null);
+        } else {
+            authorText.setVisibility(View.GONE);
         }
     }
 
