@@ -107,7 +107,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                                 pageNo = object.optInt("pageNo");
                                 List<ItemOrder> itemOrderList = new Gson().fromJson(object.optString("list"), new TypeToken<List<ItemOrder>>() {
                                 }.getType());
-                                orderAdapter.addData(itemOrderList);
+                                orderAdapter.setNewData(itemOrderList);
                             }
                         }) {
                             @Override
