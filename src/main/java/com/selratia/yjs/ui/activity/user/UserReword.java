@@ -188,7 +188,7 @@ public class UserReword extends BaseToolbarActivity {
 					adapter.setRecords(this.records);
 				}
 				String goal = String.format("%d", reward);
-				StringHelper.formatStringWithUnit(goal);
+				goal = StringHelper.formatStringWithUnit(goal);
 				showRollingNumber(num, 1000, goal);		
 			}
 			if (adapter.getCount() <= 0)
