@@ -402,6 +402,20 @@ public class MovieDateTest {
         assertEquals("草稿：跨年夜观影", text(edit.findViewById(android.R.id.content), R.id.edtTheme));
     }
 
+    @Test
+    public void job6_editingADraftKeepsItsCityWhenTheLocationArrives() throws Exception {
+        System.setProperty("amap.city", "上海市"); // the phone is elsewhere than the draft's city
+        UserMovieDateManagerActivity mine = start(UserMovieDateManagerActivity.class, new Intent());
+        View published = page(mine, 0);
+        rows(published, 4);
+        View draft = row(published, 0);
+        assertEquals("草稿：跨年夜观影", text(draft, R.id.txtTitle));
+        draft.performClick();
+        UserSponsorActivity edit = next(mine, UserSponsorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle(); // the location fix arrives
+        assertEquals("北京", text(edit.findViewById(android.R.id.content), R.id.txtCity));
+    }
+
     /** Start or end: the rey date dialog (5 March next year), then its time dialog (hour:30). */
     private static void pickTime(UserSponsorActivity form, int id, int year, int hour) {
         form.findViewById(id).performClick();

@@ -84,6 +84,7 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
      * showing, the menu items and the back key only dismiss it.
      */
     private CascadingMenuPopWindow cityMenu = null;
+    private boolean cityPicked = false;
 
     private EditText themeEdit;
     private ImageView coverButton;
@@ -215,6 +216,9 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
         new LocationManager(this).addListener(new LocationManager.LocationChangeListener() {
             @Override
             public void onLocationChange(Location location) {
+                if (editingActivity != null || cityPicked) {
+                    return;
+                }
                 if (location != null) {
                     String cityName = location.cityName;
 
@@ -407,14 +411,15 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
                             startYear = dateDialog.getYear();
                             startMonth = dateDialog.getMonth();
                             startDay = dateDialog.getDay();
+                            startTimeText.setText(String.format(Locale.getDefault(), "%d-%02d-%02d %02d:%02d",startYear,startMonth+1,startDay,startHour,startMinute));
                         }else if (pickedView.getId() == R.id.txtTimeEnd){
                             endYear = dateDialog.getYear();
                             endMonth = dateDialog.getMonth();
                             endDay = dateDialog.getDay();
+                            endTimeText.setText(String.format(Locale.getDefault(), "%d-%02d-%02d %02d:%02d",endYear,endMonth+1,endDay,endHour,endMinute));
                         }
-                        // Confirming a date chains straight into the time step, and the label is
-                        // rewritten only there. If the time dialog is cancelled, the new date
-                        // stays in the fields while the label keeps its old text.
+                        // Confirming a date rewrites the label and chains straight into the time
+                        // step, which rewrites it again once a time is confirmed.
                         showTimePicker();
                         super.onPositiveActionClicked(fragment);
                     }
@@ -553,6 +558,7 @@ public class UserSponsorActivity extends BaseTopBarDelayActivity implements View
             // province argument is not used; submit keeps only the part before the first space.
             String provinceName = city.getName();
             String cityName = district.getName();
+            cityPicked = true;
             cityText.setText(provinceName + " " + cityName);
         }
     }
