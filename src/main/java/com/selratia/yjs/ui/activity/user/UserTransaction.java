@@ -43,6 +43,7 @@ public class UserTransaction extends BaseToolbarActivity {
 	private List<TransRecord> records = new ArrayList<TransRecord>();
 
 	int pageNo = 1;
+	private int loadingPageNo = 1;
 	private static final int transactionRequest = -1;
 
 	@Override
@@ -80,6 +81,7 @@ public class UserTransaction extends BaseToolbarActivity {
 		if (toProgress) {
 			showProgress();
 		}
+		loadingPageNo = pageNo;
 		RequestParams params = new RequestParams();
 		params.put("pageNo", pageNo);
 		AppHttp.getWithKey(UsxApplication.context, transactionRequest, tag, params,
@@ -136,6 +138,7 @@ public class UserTransaction extends BaseToolbarActivity {
 				List<TransRecord> trds = JSONParse.parseArray(jo
 						.getString("transRecord"), TransRecord.class);
 				if (null != trds) {
+					pageNo = loadingPageNo;
 					hideEmptyView();
 					this.records.addAll(trds);
 					adapter.setRecords(this.records);
