@@ -183,20 +183,21 @@ public class BaseListAdapter<T> extends BaseAdapter implements Insertable<T> {
     }
 
     public boolean containsItem(T item) {
-        return items.contains(item);
+        return items != null && items.contains(item);
     }
 
     public void clearItems() {
         if (items != null) {
             items.clear();
         }
+        noMore = false;
         if (loadMoreListener != null)
             loadMoreEnabled = true;
         notifyDataSetChanged();
     }
 
     public boolean removeItem(@NonNull Object item) {
-        boolean result = items.remove(item);
+        boolean result = items != null && items.remove(item);
         this.notifyDataSetChanged();
         return result;
     }
