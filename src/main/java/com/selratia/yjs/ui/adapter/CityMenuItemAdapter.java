@@ -66,7 +66,7 @@ public class CityMenuItemAdapter extends BaseAdapter{
 			// Positions at or beyond the list size are ignored and leave the selection unchanged.
 			if(selectedPosition<areas.size()){
 				this.selectedPosition = selectedPosition;
-				selectedName = areas.get(selectedPosition).getName();
+				selectedName = selectedPosition<0 ? "" : areas.get(selectedPosition).getName();
 				notifyDataSetChanged();
 			}
 		}
