@@ -43,7 +43,7 @@ public class HomePageBannerLoopAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     public View createBannerView(ViewGroup container, final int position){
