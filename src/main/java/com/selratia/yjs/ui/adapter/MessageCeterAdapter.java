@@ -83,8 +83,12 @@ public class MessageCeterAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        contentViews.add(position, viewHolder.content);
-        endImages.add(position, viewHolder.endImage);
+        while(contentViews.size() <= position){
+            contentViews.add(null);
+            endImages.add(null);
+        }
+        contentViews.set(position, viewHolder.content);
+        endImages.set(position, viewHolder.endImage);
 
         viewHolder.title.setText(messages.get(position).title);
         viewHolder.date.setText(TimeUtil.formatDate(messages.get(position).sendTime));
@@ -95,6 +99,8 @@ public class MessageCeterAdapter extends BaseAdapter {
                 // hide the expand marker when the content fits in two lines
                 if(contentViews.get(position).getLineCount() <= 2 ){
                     endImages.get(position).setVisibility(View.GONE);
+                }else{
+                    endImages.get(position).setVisibility(View.VISIBLE);
                 }
                 contentViews.get(position).getViewTreeObserver().removeOnPreDrawListener(this);
                 return false;
