@@ -57,6 +57,7 @@ public class RecyclerviewHorizontalAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(parent.getContext(), R.layout.item_horizontal_image, null);
+        v.setLayoutParams(new RecyclerView.LayoutParams(itemLayoutParams));
         return new ViewHolder(v);
     }
 
