@@ -254,8 +254,8 @@ public class TelevisionListAdapter extends ArrayAdapter {
                 "CODE", television.code);
 
         // shrink the "(code)" part of the title
-        int beginIndex = title.indexOf('(');
-        int endIndex = title.indexOf(')') + 1;
+        int beginIndex = title.lastIndexOf('(');
+        int endIndex = title.lastIndexOf(')') + 1;
         spannableBuilder.clear();
         spannableBuilder.append(title);
         spannableBuilder.setSpan(sizeSpan, beginIndex, endIndex,
