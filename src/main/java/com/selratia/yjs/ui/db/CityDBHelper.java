@@ -84,7 +84,7 @@ public class CityDBHelper {
     public static ArrayList<Area> getCities(String pCode) {
 
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        Cursor cursor;
+        Cursor cursor = null;
         ArrayList<Area> list = new ArrayList<>();
 
         try {
@@ -105,8 +105,12 @@ public class CityDBHelper {
             // Null signals a failed query, as opposed to an empty list for a parent with no
             // cities.
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
-        db.close();
 
         return list;
     }
@@ -117,7 +121,7 @@ public class CityDBHelper {
     public static ArrayList<Area> getProvinces() {
 
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        Cursor cursor;
+        Cursor cursor = null;
         ArrayList<Area> list = new ArrayList<>();
 
         try {
@@ -133,8 +137,12 @@ public class CityDBHelper {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
-        db.close();
 
         return list;
     }
@@ -147,7 +155,7 @@ public class CityDBHelper {
     public static ArrayList<Area> getDistricts(String pCode) {
 
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        Cursor cursor;
+        Cursor cursor = null;
         ArrayList<Area> list = new ArrayList<>();
 
         try {
@@ -166,8 +174,12 @@ public class CityDBHelper {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
-        db.close();
 
         return list;
     }
