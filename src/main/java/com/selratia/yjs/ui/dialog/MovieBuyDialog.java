@@ -273,7 +273,7 @@ public class MovieBuyDialog extends Dialog {
                         // fail too.
                         if (!p.matches("\\d*\\.{0,1}\\d{0,2}")) {
                             Toast.makeText(context, "请注意数字格式", Toast.LENGTH_SHORT).show();
-                        } else if (p.matches("0*\\.{0,1}")) {
+                        } else if (p.matches("0*\\.{0,1}0*")) {
                             Toast.makeText(context, "价格大于0", Toast.LENGTH_SHORT).show();
                         } else {
                             // Only the price is checked. The count text is passed on unvalidated
