@@ -122,8 +122,14 @@ public class SimpleDialog extends Dialog {
 			if(gravity!=0){
 				simpleMeg.setGravity(gravity);
 			}
+			if(positiveText!=null){
+				((TextView) layout.findViewById(R.id.positiveButton)).setText(positiveText);
+			}
 			layout.findViewById(R.id.positiveButton).setOnClickListener(new SimpleDialog$Builder$1(this, dialog));
 
+			if(negativeText!=null){
+				((TextView) layout.findViewById(R.id.negativeButton)).setText(negativeText);
+			}
 			layout.findViewById(R.id.negativeButton).setOnClickListener(new SimpleDialog$Builder$2(this, dialog));
 			return dialog;
 		}
