@@ -37,6 +37,11 @@ public abstract class BaseFragment extends Fragment implements Command {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ObserverImp.getInstance().register(tag, this);// 注册observer
     }
 
@@ -48,13 +53,13 @@ public abstract class BaseFragment extends Fragment implements Command {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("MainScreen"); // 统计页面
+        MobclickAgent.onPageStart(getClass().getSimpleName()); // 统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("MainScreen");
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
@@ -65,6 +70,7 @@ public abstract class BaseFragment extends Fragment implements Command {
     @Override
     public void onDestroyView() {
         ObserverImp.getInstance().unregister(this.tag);
+        loadingView = null;
         super.onDestroyView();
     }
 
