@@ -310,12 +310,13 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
         thumbRect = new Rect();
         Rect finalBounds = new Rect();
         int[] globalOffset = new int[2];
-        view.getLocationOnScreen(globalOffset);
+        view.getLocationInWindow(globalOffset);
         thumbRect.left = globalOffset[0];
         thumbRect.right = thumbRect.left + view.getWidth();
         thumbRect.top = globalOffset[1];
         thumbRect.bottom = thumbRect.top + view.getHeight();
-        getView().getGlobalVisibleRect(finalBounds);
+        Point viewOffset = new Point();
+        getView().getGlobalVisibleRect(finalBounds, viewOffset);
 
         //计算图片大小缩放的比例，使两者宽高比一致
         if ((float) finalBounds.width() / finalBounds.height() > (float) thumbRect.width() / thumbRect.height()) {
@@ -343,8 +344,8 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
 
         AnimatorSet set2 = new AnimatorSet();
         ObjectAnimator bgAnim = ObjectAnimator.ofFloat(contentView, "alpha", 1f, 0f);
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(photoView, "x", thumbRect.left, 0f);
-        ObjectAnimator yAnim = ObjectAnimator.ofFloat(photoView, "y", thumbRect.top, 0f);
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(photoView, "x", thumbRect.left - viewOffset.x, 0f);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(photoView, "y", thumbRect.top - viewOffset.y, 0f);
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(photoView, "scaleX", zoomRatio, 1f);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(photoView, "scaleY", zoomRatio, 1f);
 
@@ -405,6 +406,10 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
             EventBus.getDefault().unregister(this);
         }
         stopPlayback();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -415,7 +420,7 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
         }
     }
 
-    private void playVoice(String path) {
+    private void playVoice(final String path) {
         voiceEnabled = true;
         if (!voicePlaying) {
             if (mediaPlayer == null) {
@@ -428,16 +433,30 @@ public class FeedbackList extends BaseNetViewFragment implements BaseQuickAdapte
                         voicePlaying = false;
                     }
                 });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        voicePlaying = false;
+                        return true;
+                    }
+                });
             }
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(path);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-                voicePlaying = true;
-                soundDurations.put(path, Integer.toString(mediaPlayer.getDuration() / 1000));
-                adapter.notifyDataSetChanged();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        voicePlaying = true;
+                        soundDurations.put(path, Integer.toString(mp.getDuration() / 1000));
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+                mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
