@@ -28,6 +28,9 @@ class FeedbackSubmit$2 extends Handler {
 					this.fragment.recordVolume = 0.0D;
 				} catch (IOException e) {
 					e.printStackTrace();
+					this.fragment.recordState = 0;
+					this.fragment.mRecordLayout.setVisibility(8);
+					return;
 				}
 
 				this.fragment.mRecordLayout.setVisibility(8);
