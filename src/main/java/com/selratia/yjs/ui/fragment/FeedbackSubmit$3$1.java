@@ -14,7 +14,7 @@ class FeedbackSubmit$3$1 implements Runnable {
 			// 达到最长录音时间，通知结束录音
 			if (this.fragment.recordSeconds >= 60.0F) {
 				this.fragment.recordHandler.sendEmptyMessage(0);
-				continue;
+				break;
 			}
 			try {
 				Thread.sleep(200L);
