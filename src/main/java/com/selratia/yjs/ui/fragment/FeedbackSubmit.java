@@ -151,6 +151,9 @@ public class FeedbackSubmit extends BaseFragment {
 							recordUtil.start();
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							stopLightAnimations();
+							recordState = STATE_IDLE;
+							return true;
 						}
 						mRecordLayout.setVisibility(View.VISIBLE);
 						new Thread(new FeedbackSubmit$3$1(FeedbackSubmit.this)).start();
@@ -161,6 +164,7 @@ public class FeedbackSubmit extends BaseFragment {
 					if (recordState == STATE_RECORDING) {
 						if (recordSeconds < 1) {
 							showToast("录制时间太短");
+							stopLightAnimations();
 							recordUtil.discard();
 							recordState = STATE_IDLE;
 							recordVolume = 0;
@@ -195,6 +199,7 @@ public class FeedbackSubmit extends BaseFragment {
 							mediaPlayer.prepare();
 						} catch (IOException e) {
 							showToast("语音文件丢失");
+							mediaPlayer.release();
 							mediaPlayer = null;
 							return;
 						}
@@ -285,7 +290,7 @@ public class FeedbackSubmit extends BaseFragment {
 			//showAtLocation相对于q().getWindow().getDecorView()的偏移,那么有一边出了屏幕,下面为softBarHeight
 			imagePopup.showAtLocation(q().getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, softBarHeight);
-			if (!"".equals((String) feedback_Image.getTag())) {
+			if (!TextUtils.isEmpty((String) feedback_Image.getTag())) {
 				imageDeleteView.setVisibility(View.VISIBLE);
 			} else {
 				imageDeleteView.setVisibility(View.GONE);
@@ -408,6 +413,7 @@ public class FeedbackSubmit extends BaseFragment {
 				// 服务器响应-提交
 				AppHttp.request(UsxApplication.appContext, REQUEST_SUBMIT, responseHandler, params, URL);
 			} catch (FileNotFoundException e) {
+				hideLoading();
 				showToast("文件未找到!");
 			}
 		}
@@ -481,6 +487,10 @@ public class FeedbackSubmit extends BaseFragment {
 	@Override
 	public void j() {
 		EventBus.a().d(this);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.j();
 	}
 	
