@@ -115,6 +115,29 @@ public class AccountFeedbackTest {
     }
 
     @Test
+    public void aTooShortRecordingIsNotSentWithTheFeedback() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
+        ((EditText) a.findViewById(R.id.feedback_edit)).setText("录音太短就不发");
+        a.findViewById(R.id.feedback_record).performClick();
+        View hold = a.findViewById(R.id.voice_record_btn);
+        touch(hold, MotionEvent.ACTION_DOWN);
+        Object form = a.getSupportFragmentManager().getFragments().get(0);
+        try (FileOutputStream mic = new FileOutputStream((String) ReflectionHelpers.getField(form, "recordFilePath"))) {
+            mic.write("#!AMR\n".getBytes()); // what the microphone would have written
+        }
+        touch(hold, MotionEvent.ACTION_UP);
+        assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(a).clickMenuItem(R.id.menu_commit);
+        Backend.waitFor(() -> "提交成功,感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> a.findViewById(R.id.recyclerView) != null && AccountInvestTest.adapter(a).getData().size() == 5
+                && "录音太短就不发".equals(text(AccountInvestTest.row(a, 0), R.id.advice_content)));
+        assertEquals(View.GONE, AccountInvestTest.row(a, 0).findViewById(R.id.advice_voice_display_voice_layout).getVisibility());
+    }
+
+    @Test
     public void anEmptyFeedbackIsRefused() {
         FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
         shadowOf(a).clickMenuItem(R.id.menu_commit);

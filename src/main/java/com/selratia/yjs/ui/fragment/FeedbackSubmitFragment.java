@@ -200,6 +200,10 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
                                     recordUtil.startRecording();
                                 } catch (IOException e) {
                                     ToastHelp.showToast(getContext(), "SD卡不存在或文件无法创建");
+                                    recordState = 0;
+                                    recordFilePath = null;
+                                    stopRecordingLights();
+                                    break;
                                 }
 
                                 new Thread(new Runnable() {
@@ -242,6 +246,7 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
                                 if (recordSeconds <= 2.0f) {
                                     Toast.makeText(getActivity(), "录音时间过短", Toast.LENGTH_SHORT).show();
                                     recordState = 0;
+                                    recordFilePath = null;
                                     recordSeconds = 0.0f;
                                     recordTimeText.setText("0″");
                                     recordProgressBar.setProgress(0);
@@ -270,6 +275,9 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
             @Override
             public void onClick(View view) {
                 if (!isPlayingVoice) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(recordFilePath);//音频文件路径
@@ -278,10 +286,17 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
 
                         voicePlayProgressBar.setMax((int) recordSeconds);
                         playPosition = 0;
-                        while (mediaPlayer.isPlaying()) {
-                            playPosition = mediaPlayer.getCurrentPosition() / 1000;
-                            voicePlayProgressBar.setProgress(playPosition);
-                        }
+                        final MediaPlayer player = mediaPlayer;
+                        voicePlayProgressBar.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (player == mediaPlayer && player.isPlaying()) {
+                                    playPosition = player.getCurrentPosition() / 1000;
+                                    voicePlayProgressBar.setProgress(playPosition);
+                                    voicePlayProgressBar.postDelayed(this, 200);
+                                }
+                            }
+                        });
 
                         isPlayingVoice = true;
                         voicePlayButton.setImageResource(R.mipmap.globle_player_btn_stop);
