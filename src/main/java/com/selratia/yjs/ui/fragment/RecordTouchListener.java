@@ -32,54 +32,80 @@ class RecordTouchListener implements View.OnTouchListener {
                         fragment.recordUtil.start();
                     } catch (IOException e) {
                         fragment.showToast("SD\u5361\u4e0d\u5b58\u5728\u6216\u6587\u4ef6\u65e0\u6cd5\u521b\u5efa");
+                        fragment.stopLightAnimations();
+                        fragment.recordState = 0;
+                        break;
                     }
                     // Samples the volume and advances the timer until recording stops or the time limit is reached
                     new Thread(new Runnable() {
                         public void run() {
                             int volume;
+                            int samples = 0;
+                            long lastPass = System.currentTimeMillis();
                             do {
                                 try {
                                     Thread.sleep(0);
                                     if (fragment.recordState == 1) {
                                         volume = (int) (fragment.recordUtil.getAmplitude() / 5600.0d);
                                         fragment.recordVolume += (double) volume;
+                                        samples++;
                                         fragment.recordTens += fragment.newSecondInterval;
                                         if (fragment.recordTens >= 1.0d) {
                                             fragment.recordSeconds += 1.0f;
-                                            fragment.recordVolume = Math.floor(fragment.recordVolume / fragment.recordTens);
-                                            fragment.mRecordTime.setText(new StringBuilder(String.valueOf((int) fragment.recordSeconds)).append("\u2033").toString());
-                                            fragment.mRecordProgressBar.setProgress((int) fragment.recordSeconds);
-                                            ViewGroup.LayoutParams voice = fragment.mRecordVolume.getLayoutParams();
-                                            voice.height = (int) ((((double) DipPxUtil.dip2px(fragment.q(), 45.0f)) / 45.0d) * fragment.recordVolume);
-                                            fragment.mRecordVolume.setLayoutParams(voice);
+                                            fragment.recordVolume = Math.floor(fragment.recordVolume / samples);
+                                            final int seconds = (int) fragment.recordSeconds;
+                                            final int height = (int) ((((double) DipPxUtil.dip2px(fragment.q(), 45.0f)) / 45.0d) * fragment.recordVolume);
+                                            fragment.mRecordTime.post(new Runnable() {
+                                                public void run() {
+                                                    fragment.mRecordTime.setText(new StringBuilder(String.valueOf(seconds)).append("\u2033").toString());
+                                                    fragment.mRecordProgressBar.setProgress(seconds);
+                                                    ViewGroup.LayoutParams voice = fragment.mRecordVolume.getLayoutParams();
+                                                    voice.height = height;
+                                                    fragment.mRecordVolume.setLayoutParams(voice);
+                                                }
+                                            });
                                             fragment.recordTens = 0.0d;
                                             fragment.newSecondInterval = 0.0d;
                                             fragment.recordVolume = 0.0d;
+                                            samples = 0;
                                         }
-                                        fragment.newSecondInterval += (double) (4.0f / fragment.recordSeconds);
+                                        long now = System.currentTimeMillis();
+                                        fragment.newSecondInterval = (double) (now - lastPass) / 1000.0d;
+                                        lastPass = now;
                                         continue;
                                     } else {
                                         return;
                                     }
                                 } catch (Exception e) {
-                                    Thread.currentThread().destroy();
+                                    e.printStackTrace();
                                     return;
                                 }
                             } while (fragment.recordSeconds != 61.0f);
                             fragment.newSecondInterval = 0.0d;
                             fragment.recordState = 2;
-                            fragment.mRecordLayout.setVisibility(4);
-                            fragment.mDisplayVoiceLayout.setVisibility(0);
-                            fragment.mDisplayVoicePlay.setImageResource(R.drawable.globle_player_btn_play);
-                            fragment.mDisplayVoiceProgressBar.setMax((int) fragment.recordSeconds);
-                            fragment.mDisplayVoiceProgressBar.setProgress(0);
-                            fragment.mDisplayVoiceTime.setText(new StringBuilder(String.valueOf((int) fragment.recordSeconds)).append("\u2033").toString());
                             try {
                                 fragment.recordUtil.stop();
                                 fragment.recordVolume = 0.0d;
                             } catch (IOException e2) {
                                 e2.printStackTrace();
+                                fragment.mRecordTime.post(new Runnable() {
+                                    public void run() {
+                                        discardRecording();
+                                    }
+                                });
+                                return;
                             }
+                            final int seconds = (int) fragment.recordSeconds;
+                            fragment.mRecordTime.post(new Runnable() {
+                                public void run() {
+                                    fragment.mRecordLayout.setVisibility(4);
+                                    fragment.mDisplayVoiceLayout.setVisibility(0);
+                                    fragment.mDisplayVoicePlay.setImageResource(R.drawable.globle_player_btn_play);
+                                    fragment.mDisplayVoiceProgressBar.setMax(seconds);
+                                    fragment.mDisplayVoiceProgressBar.setProgress(0);
+                                    fragment.mDisplayVoiceTime.setText(new StringBuilder(String.valueOf(seconds)).append("\u2033").toString());
+                                }
+                            });
                         }
                     }).start();
                     break;
@@ -95,6 +121,8 @@ class RecordTouchListener implements View.OnTouchListener {
                         fragment.recordVolume = 0.0d;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        discardRecording();
+                        break;
                     }
                     if (fragment.recordSeconds <= 2.0f) {
                         Toast.makeText(fragment.q(), "\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed", 0).show();
@@ -119,5 +147,15 @@ class RecordTouchListener implements View.OnTouchListener {
                 break;
         }
         return false;
+    }
+
+    private void discardRecording() {
+        fragment.recordState = 0;
+        fragment.recordSeconds = 0.0f;
+        fragment.mRecordTime.setText("0\u2033");
+        fragment.mRecordProgressBar.setProgress(0);
+        ViewGroup.LayoutParams volume = fragment.mRecordVolume.getLayoutParams();
+        volume.height = 0;
+        fragment.mRecordVolume.setLayoutParams(volume);
     }
 }
