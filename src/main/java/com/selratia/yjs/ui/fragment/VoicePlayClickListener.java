@@ -17,6 +17,9 @@ class VoicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!fragment.voicePlaying) {
+            if (fragment.mediaPlayer != null) {
+                fragment.mediaPlayer.release();
+            }
             fragment.mediaPlayer = new MediaPlayer();
             try {
                 fragment.mediaPlayer.setDataSource(fragment.soundPath);
@@ -47,10 +50,18 @@ class VoicePlayClickListener implements View.OnClickListener {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                fragment.showToast("\u8bed\u97f3\u6587\u4ef6\u4e22\u5931");
+                fragment.mediaPlayer.release();
+                fragment.mediaPlayer = null;
             } catch (IllegalStateException e2) {
                 e2.printStackTrace();
+                fragment.mediaPlayer.release();
+                fragment.mediaPlayer = null;
             } catch (IOException e3) {
                 e3.printStackTrace();
+                fragment.showToast("\u8bed\u97f3\u6587\u4ef6\u4e22\u5931");
+                fragment.mediaPlayer.release();
+                fragment.mediaPlayer = null;
             }
         } else if (fragment.mediaPlayer != null) {
             if (fragment.mediaPlayer.isPlaying()) {
