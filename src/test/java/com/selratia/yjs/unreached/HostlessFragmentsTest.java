@@ -1,6 +1,7 @@
 package com.selratia.yjs.unreached;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,15 @@ public class HostlessFragmentsTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(FinancialDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("f1", detail.getStringExtra("ID"));
+    }
+
+    @Test
+    public void financialBannerRowTapOpensNothing() throws Exception {
+        FinancialFragment f = new FinancialFragment();
+        AppCompatActivity host = host(f);
+        ListView list = (ListView) f.getView().findViewById(R.id.listview);
+        FinancialTest.pump(() -> list.getAdapter().getCount() == 7);   // banner header + 5 products + footer
+        list.performItemClick(null, 0, 0);   // the banner header row is no product
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

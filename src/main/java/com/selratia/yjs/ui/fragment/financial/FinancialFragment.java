@@ -149,12 +149,12 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                if (position == FinancialFragment.this.listItemadapter.getCount() - 1 && !FinancialFragment.this.listItemadapter.loading && FinancialFragment.this.listItemadapter.noMore) {
+                if (position == FinancialFragment.this.listItemadapter.getCount() && !FinancialFragment.this.listItemadapter.loading && FinancialFragment.this.listItemadapter.noMore) {
                     FinancialFragment.this.listItemadapter.noMore = false;
                     FinancialFragment.this.listItemadapter.notifyDataSetChanged();
                     return;
                 }
-                if (position - 1 < FinancialFragment.this.listItemadapter.getSize()) {
+                if (position >= 1 && position - 1 < FinancialFragment.this.listItemadapter.getSize()) {
                     Intent intent = new Intent(FinancialFragment.this.getActivity(), FinancialDetailActivity.class);
                     intent.putExtra("ID", ((Financial) FinancialFragment.this.listItemadapter.getItem(position - 1)).id);
                     intent.putExtra("NAME", ((Financial) FinancialFragment.this.listItemadapter.getItem(position - 1)).name);
@@ -241,6 +241,9 @@ public class FinancialFragment extends BaseFragment implements BaseListAdapter.O
     }
 
     private void showFirstPage(JSONObject jsonObj) {
+        if (jsonObj == null) {
+            return;
+        }
         this.pageNo = JSONParse.getInt(jsonObj, "pageNo");
         List<Financial> list = JSONParse.parseArray(jsonObj.getString("data"), Financial.class);
         this.listItemadapter.clearItems();
