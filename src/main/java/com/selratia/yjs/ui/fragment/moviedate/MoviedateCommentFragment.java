@@ -204,6 +204,8 @@ public class MoviedateCommentFragment extends BaseNetViewFragment implements Bas
                 adapter.addData(comments);
                 if (pageNo >= pageCount) {
                     adapter.loadMoreEnd();
+                } else {
+                    adapter.loadMoreComplete();
                 }
             }
         }) {
