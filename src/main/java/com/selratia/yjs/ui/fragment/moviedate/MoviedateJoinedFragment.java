@@ -72,6 +72,7 @@ public class MoviedateJoinedFragment extends BaseNetViewFragment {
                     TextView text = (TextView) nodata.findViewById(R.id.btn_simpl);
                     text.setText("暂无人参与");
                     adapter.addHeaderView(nodata);
+                    adapter.setNewData(result);
                 } else {
                     adapter.removeAllHeaderView();
                     adapter.setNewData(result);
