@@ -133,6 +133,15 @@ public class StockMarketTest {
     }
 
     @Test
+    public void aCategoryWithNoQuotesOfAKindShowsNoData() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StockMarketActivity.class).putExtra("CATEGORY", "剧情");
+        StockMarketActivity quotes = start(StockMarketActivity.class, open);
+        Backend.waitFor(() -> listOf(quotes.getSupportFragmentManager().getFragments(), "FILM") != null);
+        StockMarketListFragment film = listOf(quotes.getSupportFragmentManager().getFragments(), "FILM"); // no film is a 剧情
+        Backend.waitFor(() -> shows(film, "暂无数据"));
+    }
+
+    @Test
     public void searchByKeywordListsMatchesThatOpenTheDetail() throws Exception {
         StockMarketRootFragment root = openMarketTab();
         root.getView().findViewById(R.id.topbar_search_btn).performClick();

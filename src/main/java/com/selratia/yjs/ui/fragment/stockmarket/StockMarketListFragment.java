@@ -95,10 +95,14 @@ public class StockMarketListFragment extends BaseNetViewFragment {
                     if (priceRange == null)
                         showEmptyView("暂无数据");
                     else {
-                        showContentView();
                         List<Quotation> data = new Gson().fromJson(priceRange, new TypeToken<List<Quotation>>() {
                         }.getType());
-                        adapter.setNewData(data);
+                        if (data == null || data.size() == 0)
+                            showEmptyView("暂无数据");
+                        else {
+                            showContentView();
+                            adapter.setNewData(data);
+                        }
                     }
                 }
             }) {
