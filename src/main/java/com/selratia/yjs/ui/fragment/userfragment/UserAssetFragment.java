@@ -227,6 +227,8 @@ public class UserAssetFragment extends BaseFragment {
 						showError();
 						return;
 					}
+					error_view.setVisibility(View.GONE);
+					stocks.clear();
 					stocks.addAll(list);
 					adapter.setStocks(stocks);					
 				}
