@@ -110,6 +110,7 @@ public class UserMovieDateAdminJoinFragment extends BaseNetViewFragment {
                                     @Override
                                     public void onParsed(List<JoinRecord> joinRecords) {
                                         if (joinRecords.size() == 0) {
+                                            joinAdapter.setNewData(joinRecords);
                                             joinAdapter.removeAllHeaderView();
                                             View stub_no = getActivity().getLayoutInflater().inflate(R.layout.stub_txt, null);
                                             TextView btnSimpl = (TextView) stub_no.findViewById(R.id.btn_simpl);
