@@ -1,6 +1,7 @@
 package com.selratia.yjs.ui.fragment.userfragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -139,6 +140,8 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
                         (int) (imageWidth * 3.0f / 4.0f));
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                 ((ImageView) helper.getView(R.id.imgActivity)).setLayoutParams(params);
+                TextView txtParticipants = (TextView) helper.getView(R.id.txtParticipants);
+                txtParticipants.setTag(txtParticipants.getCompoundDrawables());
                 return helper;
             }
 
@@ -181,6 +184,8 @@ public class UserMovieDateJoinFragment extends BaseNetViewFragment {
                     }
 
                     helper.setText(R.id.txtParticipants, activity.count+"人参与");
+                    Drawable[] drawables = (Drawable[]) ((TextView)helper.getView(R.id.txtParticipants)).getTag();
+                    ((TextView)helper.getView(R.id.txtParticipants)).setCompoundDrawables(drawables[0],drawables[1],drawables[2],drawables[3]);
                 }
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
