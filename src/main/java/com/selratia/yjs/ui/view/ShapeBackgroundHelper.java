@@ -97,9 +97,7 @@ public class ShapeBackgroundHelper {
     }
 
     private void buildStateList() {
-        if (gradientDrawable == null) {
-            gradientDrawable = createShape(normalColor, strokeColor);
-        }
+        gradientDrawable = createShape(normalColor, strokeColor);
         GradientDrawable disabled = createShape(disabledColor, strokeColor);
         GradientDrawable focused = createShape(pressedColor, strokeColor);
         GradientDrawable pressed = createShape(pressedColor, strokeColor);
