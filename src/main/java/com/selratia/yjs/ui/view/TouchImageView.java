@@ -65,6 +65,12 @@ public class TouchImageView extends ImageView {
 
     public TouchImageView(Context context, AttributeSet paramAttributeSet, int paramInt) {
         super(context, paramAttributeSet, paramInt);
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
     }
 
     /**
@@ -78,9 +84,9 @@ public class TouchImageView extends ImageView {
         float scale = Math.min((float) screenWidth / (float) this.bitmap.getWidth(), (float) screenHeight
                 / (float) this.bitmap.getHeight());
 
-        // postScale multiplies onto the current matrix, so the fit combines with any transform
+        // setScale replaces the current matrix, so the fit does not combine with any transform
         // already there.
-        matrix.postScale(scale, scale);
+        matrix.setScale(scale, scale);
         setImageMatrix(matrix);
     }
 
