@@ -81,13 +81,13 @@ public class StringHelper {
 			if (value.length() - value.indexOf(".") - 1 == 0) {
 				decimalFormat = new DecimalFormat("###,###.");
 			} else if (value.length() - value.indexOf(".") - 1 == 1) {
-				decimalFormat = new DecimalFormat("###,###.#");
+				decimalFormat = new DecimalFormat("###,##0.#");
 			} else if (value.length() - value.indexOf(".") - 1 == 2) {
-				decimalFormat = new DecimalFormat("###,###.##");
+				decimalFormat = new DecimalFormat("###,##0.##");
 			} else if (value.length() - value.indexOf(".") - 1 == 3) {
-				decimalFormat = new DecimalFormat("###,###.###");
+				decimalFormat = new DecimalFormat("###,##0.###");
 			} else if (value.length() - value.indexOf(".") - 1 == 4) {
-				decimalFormat = new DecimalFormat("###,###.####");
+				decimalFormat = new DecimalFormat("###,##0.####");
 			} else {
 				decimalFormat = new DecimalFormat("###,##0.00");
 			}
