@@ -1,13 +1,15 @@
 /*
  * Receives WeChat SDK callbacks. Each incoming intent is handed to the API object, which calls
  * back onReq or onResp. A payment result is shown in a dialog, a successful share shows a toast,
- * and a successful login sends its code in a broadcast. The activity then finishes.
+ * and a successful login sends its code in a broadcast. The activity then finishes, or after a
+ * payment result when its dialog is closed.
  */
 package com.selratia.yjs.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -25,6 +27,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     public static IWXAPI api;
     private Context context = this;
+    private final DialogInterface.OnCancelListener finishOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            finish();
+        }
+    };
 
     private void handleWxIntent(Intent intent) {
         api.handleIntent(intent, this);
@@ -60,14 +68,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("支付成功");
+                builder.setOnCancelListener(finishOnCancel);
                 builder.create().show();
             } else if (resp.errCode == -2) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("用户取消支付");
+                builder.setOnCancelListener(finishOnCancel);
                 builder.create().show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("支付失败");
+                builder.setOnCancelListener(finishOnCancel);
                 builder.create().show();
             }
         } else {
@@ -93,9 +104,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
         }
-        // The activity finishes after every response, and the dialogs are created just before it
-        // closes.
-        finish();
+        // The activity finishes after every non-payment response; a payment result dialog finishes
+        // it when the user closes the dialog.
+        if (resp.getType() != 5) {
+            finish();
+        }
 
     }
 
