@@ -39,8 +39,10 @@ public class JSPOSTGuessSave extends JsonCallback<JSONObject> {
 
     @Override
     public void onResult(int code, JSONObject res) {
-        String msg = res.optJSONObject("result").optString("msg");
-        ToastHelp.showToast(context, msg);
+        if (res.optJSONObject("result") != null) {
+            String msg = res.optJSONObject("result").optString("msg");
+            ToastHelp.showToast(context, msg);
+        }
         callBack.onParsed(res);
     }
 }

@@ -73,7 +73,9 @@ public class JSPOSTMallBuyProduct extends JsonCallback<JSONObject> {
 
     @Override
     public void onResult(int code, JSONObject res) {
-        String msg = res.optJSONObject("result").optString("msg");
-        ToastHelp.showToast(context, msg);
+        if (res.optJSONObject("result") != null) {
+            String msg = res.optJSONObject("result").optString("msg");
+            ToastHelp.showToast(context, msg);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class JSPOSTPlaceOrder extends JsonCallback<String> {
 
     @Override
     public void onResult(int code, JSONObject res) {
-        String msg = res.optJSONObject("result").optString("msg");
+        String msg = res.optJSONObject("result") == null ? "" : res.optJSONObject("result").optString("msg");
         callBack.onParsed(msg);
     }
 }

@@ -312,6 +312,7 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                         // The outcome is in result.code. Only "0" bumps the displayed count, but
                         // the message is toasted in every case.
                         JSONObject resultObj  =result.optJSONObject("result");
+                        if (resultObj == null) return;
                         String infoCode=resultObj.optString("code");
                         String infoMsg=resultObj.optString("msg");
                         if ("0".equals(infoCode)) {

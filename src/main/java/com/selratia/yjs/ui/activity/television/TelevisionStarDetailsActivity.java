@@ -231,6 +231,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                     @Override
                     public void onParsed(JSONObject jsonObject) {
                         JSONObject resultJS = jsonObject.optJSONObject("result");
+                        if (resultJS == null) return;
                         String code = resultJS.optString("code");
                         String message = resultJS.optString("msg");
                         if ("0".equals(code)) {

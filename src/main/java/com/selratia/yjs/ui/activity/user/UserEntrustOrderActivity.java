@@ -240,7 +240,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
             @Override
             public void onParsed(JSONObject data)
             {
-                String msg = data.optJSONObject("result").optString("msg");
+                String msg = data.optJSONObject("result") == null ? "" : data.optJSONObject("result").optString("msg");
                 ToastHelp.showToast(UserEntrustOrderActivity.this, msg);
 
                 // 刷新委托订单
