@@ -109,6 +109,9 @@ public class SearchActivity extends BaseToolbarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (hasResults) {
+                    if (position >= listView.getAdapter().getCount() - listView.getFooterViewsCount()) {
+                        return;
+                    }
                     Intent intent;
                     switch (searchType){
                         case TYPE_MALL:
