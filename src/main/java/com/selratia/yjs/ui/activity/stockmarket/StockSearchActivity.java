@@ -97,16 +97,14 @@ public class StockSearchActivity extends BaseTopBarDelayActivity {
             public void afterTextChanged(Editable s) {
                 // Every edit that leaves text sends a request, so typing a word sends one request
                 // per keystroke and each reply replaces the rows as it arrives. An edit that
-                // empties the field sends nothing and keeps the old rows.
-                if (s.length() > 0) {
-                    String key = searchEdit.getText().toString();
-                    if (TextUtils.isEmpty(key)) {
-                      if (adapter != null) {
-                            adapter.setNewData((List) null);
-                        }
-                    } else {
-                        searchStocks(1, key);
+                // empties the field sends nothing and clears the rows.
+                String key = searchEdit.getText().toString();
+                if (TextUtils.isEmpty(key)) {
+                  if (adapter != null) {
+                        adapter.setNewData((List) null);
                     }
+                } else {
+                    searchStocks(1, key);
                 }
             }
         });

@@ -96,16 +96,14 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
             public void afterTextChanged(Editable editable) {
                 // Every change that leaves text in the field restarts at page 1 with the untrimmed
                 // text, so results follow the typing. A change that empties the field starts no
-                // search here.
-                if (editable.length() > 0) {
-                    if (TextUtils.isEmpty(searchEdit.getText().toString())) {
-                        if (adapter != null) {
-                            adapter.setNewData((List) null);
-                        }
-                    } else {
-                        pageNo = 1;
-                        search(pageNo,searchEdit.getText().toString());
+                // search here and clears the list.
+                if (TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    if (adapter != null) {
+                        adapter.setNewData((List) null);
                     }
+                } else {
+                    pageNo = 1;
+                    search(pageNo,searchEdit.getText().toString());
                 }
             }
         });
