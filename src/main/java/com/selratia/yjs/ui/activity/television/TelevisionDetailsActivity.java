@@ -796,6 +796,7 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                 // Page 1 replaces the list, and later pages are appended.
                 if (pageNo > 1) {
                     adapter.addData(listInfo);
+                    adapter.loadMoreComplete();
                 } else {
                     adapter.setNewData(listInfo);
                 }

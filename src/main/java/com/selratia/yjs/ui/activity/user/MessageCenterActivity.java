@@ -255,6 +255,8 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                 adapter.addData(list);
                 if (pageNo >= pageCount) {
                     adapter.loadMoreEnd();
+                } else {
+                    adapter.loadMoreComplete();
                 }
             }
         }) {

@@ -208,6 +208,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                         List<ItemOrder> itemOrderList = new Gson().fromJson(object.optString("list"), new TypeToken<List<ItemOrder>>() {
                         }.getType());
                         orderAdapter.addData(itemOrderList);
+                        orderAdapter.loadMoreComplete();
                     }
                 }) {
                     @Override
