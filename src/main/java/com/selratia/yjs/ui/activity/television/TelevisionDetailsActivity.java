@@ -492,7 +492,7 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                     // the full screen width in dp.
                     if (!TextUtils.isEmpty(news.video)) {
                         String video = "<p style='text-align: center; background:url(" + news.pic + ") center no-repeat; '>" +
-                                "<video src=' " + news.video + "' poster＝'" + news.pic + "' width='" + (SystemHelper.getScreenWidth(TelevisionDetailsActivity.this) /
+                                "<video src='" + news.video + "' poster='" + news.pic + "' width='" + (SystemHelper.getScreenWidth(TelevisionDetailsActivity.this) /
                                 metrics.density) + "' controls preload></video></p>";
                         content = video + content;
                     }
