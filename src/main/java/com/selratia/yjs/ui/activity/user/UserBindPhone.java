@@ -77,7 +77,7 @@ public class UserBindPhone extends BaseToolbarActivity {
                 case 1:
                     countdownSeconds--;
                     textView.setText(countdownSeconds.toString());
-                    if (countdownSeconds == 0) {
+                    if (countdownSeconds <= 0) {
                         timer.cancel();
                         textView.setEnabled(true);
                         textView.setText(R.string.bind_phone_put_msg);
