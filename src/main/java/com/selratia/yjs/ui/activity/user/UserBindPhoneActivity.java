@@ -114,6 +114,10 @@ public class UserBindPhoneActivity extends BaseTopBarDelayActivity
                     {
                         ToastHelp.showToast(v.getContext(), "请输入验证码");
                     }
+                    else if(smsId == null) // 未获取验证码
+                    {
+                        ToastHelp.showToast(v.getContext(), "请先获取验证码");
+                    }
                     else // 绑定手机号
                     {
                         final String boundPhone = smsPhone;

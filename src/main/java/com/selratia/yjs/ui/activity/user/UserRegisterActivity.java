@@ -125,6 +125,10 @@ public class UserRegisterActivity extends BaseTopBarDelayActivity implements Vie
             ToastHelp.showToast(this, "两次密码不一致");
             return;
         }
+        if (smsId == null) {
+            ToastHelp.showToast(this, "请先获取验证码");
+            return;
+        }
         HttpParams params = new HttpParams();
         params.put("loginName", phone);
         params.put("password", password);
