@@ -224,6 +224,8 @@ public class UserAssetFragment extends BaseFragment {
 						jsObject.getString("stocks"), Stocks.class);
 				if (list != null) {
 					if (list.size() == 0) {
+						stocks.clear();
+						adapter.setStocks(stocks);
 						showError();
 						return;
 					}
