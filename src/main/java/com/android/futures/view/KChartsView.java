@@ -43,7 +43,7 @@ public class KChartsView extends View {
     private int borderColor = Color.GRAY;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final DecimalFormat priceFormat = new DecimalFormat("#.##");
+    private final DecimalFormat priceFormat = new DecimalFormat("0.##");
 
     public KChartsView(Context context) {
         super(context);

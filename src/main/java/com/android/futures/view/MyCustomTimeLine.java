@@ -67,7 +67,7 @@ public class MyCustomTimeLine extends View {
     /**
      * Prints prices with at most one fractional digit, for example 3.14 as 3.1.
      */
-    private DecimalFormat priceFormat = new DecimalFormat("#.#");
+    private DecimalFormat priceFormat = new DecimalFormat("0.#");
 
     /**
      * Recomputed on every onDraw from the current width; rowHeight likewise from the height.

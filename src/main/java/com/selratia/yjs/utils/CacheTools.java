@@ -98,7 +98,7 @@ public class CacheTools {
 	 */
 	public static String formatSize(long size) {
 		String suffix = null;
-		DecimalFormat format = new DecimalFormat("#.00");
+		DecimalFormat format = new DecimalFormat("0.00");
 		if (size < 1024) {
 			suffix = format.format((double) size) + "B";
 		} else if (size < 1024 * 1024L) {

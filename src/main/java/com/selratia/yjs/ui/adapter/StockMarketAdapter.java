@@ -22,8 +22,8 @@ public class StockMarketAdapter extends BaseAdapter{
 
     public StockMarketAdapter(Activity activity){
         this.inflater = activity.getLayoutInflater();
-        this.priceFormat = new DecimalFormat("#.#");
-        this.rateFormat = new DecimalFormat("#.##");
+        this.priceFormat = new DecimalFormat("0.#");
+        this.rateFormat = new DecimalFormat("0.##");
     }
 
     public void setQuotations(List<Quotation> quotations){

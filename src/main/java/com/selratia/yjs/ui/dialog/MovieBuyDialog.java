@@ -51,7 +51,7 @@ public class MovieBuyDialog extends Dialog {
          * Up to two decimals with trailing zeros dropped, e.g. 2.50 formats as "2.5" and 3.0 as
          * "3".
          */
-        private DecimalFormat priceFormat = new DecimalFormat("#.##");
+        private DecimalFormat priceFormat = new DecimalFormat("0.##");
         private boolean cancelable;
         private String extra;
 

@@ -163,7 +163,7 @@ public class GuessDetailActivity extends BaseTopBarNetActivity {
 
         // The size span covers only the first character, so a rating of 8.5 shows "8" at 20dip and
         // ".5" at the normal size.
-        DecimalFormat df = new DecimalFormat("##.#");
+        DecimalFormat df = new DecimalFormat("#0.#");
         String ratingR = df.format(r);
         SpannableString spanR = new SpannableString(ratingR);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(20, true);

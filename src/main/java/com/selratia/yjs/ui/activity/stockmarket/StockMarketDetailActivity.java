@@ -93,7 +93,7 @@ public class StockMarketDetailActivity extends BaseTopBarNetActivity implements 
      * At most two decimals and no trailing zeros, so 3.14159 prints as 3.14 and 2.0 as 2; used for
      * both change figures in updateQuote.
      */
-    private DecimalFormat priceFormat = new DecimalFormat("#.##");
+    private DecimalFormat priceFormat = new DecimalFormat("0.##");
 
     // 视频播放
     private SegmentedGroup chartsNav;

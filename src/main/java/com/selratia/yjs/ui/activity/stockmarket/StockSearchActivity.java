@@ -148,8 +148,8 @@ public class StockSearchActivity extends BaseTopBarDelayActivity {
 
             // The price keeps one decimal (12.36 shows as 12.4) and the rate keeps two (2.456
             // shows as 2.46).
-            private DecimalFormat oneDecimalFormat = new DecimalFormat("#.#");
-            private DecimalFormat twoDecimalFormat = new DecimalFormat("#.##");
+            private DecimalFormat oneDecimalFormat = new DecimalFormat("0.#");
+            private DecimalFormat twoDecimalFormat = new DecimalFormat("0.##");
 
             @Override
             protected void convert(BaseViewHolder helper, final Quotation s) {

@@ -650,7 +650,7 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
             // 影片评分
             float stockScore = (float) jsonObject.optDouble("stockScore");
             // Shows at most one decimal: 7.46 becomes "7.5" and 8.0 becomes "8".
-            DecimalFormat decimalFormat = new DecimalFormat("#.#");
+            DecimalFormat decimalFormat = new DecimalFormat("0.#");
             rbScore.setRating(stockScore);
             SpannableString ss = new SpannableString(decimalFormat.format(stockScore));
             // Enlarges only the first character to 20dip, such as the "7" of "7.5". This needs the

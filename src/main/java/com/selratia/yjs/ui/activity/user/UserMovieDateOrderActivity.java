@@ -134,7 +134,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
         recyclerView.addItemDecoration(decoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         orderAdapter = new BaseQuickAdapter<ItemOrder, BaseViewHolder>(R.layout.item_user_order, null) {
-            private DecimalFormat decimalFormat = new DecimalFormat("###,###.##");
+            private DecimalFormat decimalFormat = new DecimalFormat("###,##0.##");
             private int redColor = getResources().getColor(R.color.red);
             private int grayColor = getResources().getColor(R.color.gray9);
 

@@ -207,8 +207,8 @@ public class StockMarketListFragment extends BaseNetViewFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseQuickAdapter<Quotation, BaseViewHolder>(R.layout.stock_market_list_item, null) {
 
-            private DecimalFormat priceFormat = new DecimalFormat("#.#");
-            private DecimalFormat rateFormat = new DecimalFormat("#.##");
+            private DecimalFormat priceFormat = new DecimalFormat("0.#");
+            private DecimalFormat rateFormat = new DecimalFormat("0.##");
 
             @Override
             protected void convert(BaseViewHolder holder, final Quotation item) {
