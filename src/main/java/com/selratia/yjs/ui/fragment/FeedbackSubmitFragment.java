@@ -213,6 +213,7 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
                                         while (recordState == 1) {
                                             if (recordSeconds >= 60.0f) {
                                                 volumeHandler.sendEmptyMessage(0);
+                                                break;
                                             } else {
                                                 try {
                                                     Thread.sleep(200);
@@ -241,6 +242,9 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
                                     amplitude = 0;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    recordState = 0;
+                                    recordFilePath = null;
+                                    break;
                                 }
 
                                 if (recordSeconds <= 2.0f) {
@@ -414,6 +418,10 @@ public class FeedbackSubmitFragment extends BaseNetViewFragment {
                             amplitude = 0;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            recordState = 0;
+                            recordFilePath = null;
+                            voiceRecordLayout.setVisibility(View.GONE);
+                            break;
                         }
 
                         voiceRecordLayout.setVisibility(View.GONE);
