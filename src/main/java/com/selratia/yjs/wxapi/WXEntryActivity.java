@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // Type 5 is a payment result. errCode 0 means paid, -2 means the user cancelled, and
         // anything else counts as a failure.
-        if (resp.getType() == 5) { //支付
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) { //支付
             if (resp.errCode == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("支付成功");
@@ -86,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // Type 2 is a share, which only needs a toast. Any other successful response
                     // is treated as a login reply carrying an authorization code.
-                    if (2 == resp.getType()) {
+                    if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()) {
                         Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
                         break;
                     }
@@ -106,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         // The activity finishes after every non-payment response; a payment result dialog finishes
         // it when the user closes the dialog.
-        if (resp.getType() != 5) {
+        if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
             finish();
         }
 
