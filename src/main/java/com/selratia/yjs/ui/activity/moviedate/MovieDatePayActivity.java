@@ -233,7 +233,7 @@ public class MovieDatePayActivity extends BaseTopBarDelayActivity implements
 		String text = "共计 {" + DecimalFormatHelp.format((payMoney / 100d) * value) + "元}";
 		int highLightColor = getResources().getColor(R.color.red);
 		int textColor = getResources().getColor(R.color.gray9);
-		CharSequence cost = ColorPhrase.from((CharSequence) text).withSeparator("{}")
+		CharSequence cost = ColorPhrase.from(text).withSeparator("{}")
 				.innerColor(highLightColor).outerColor(textColor).format();
 		allCostText.setText(cost);
 		numberEditText.setText(value + "");

@@ -751,14 +751,14 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     wm.getDefaultDisplay().getMetrics(outMetrics);
 
-                    String content = news.content.replaceAll("<img", "<img style = \"width:" + ((SystemHelper.getScreenWidth((Context) TelevisionStarDetailsActivity.this) / outMetrics.density) - 20) + "px\"");
+                    String content = news.content.replaceAll("<img", "<img style = \"width:" + ((SystemHelper.getScreenWidth(TelevisionStarDetailsActivity.this) / outMetrics.density) - 20) + "px\"");
 
                     boolean hasVideo = false;
                     if (!TextUtils.isEmpty(news.video)) {
                         hasVideo = true;
                     }
                     if (hasVideo) {
-                        content = "<p style='text-align: center; background:url(" + news.pic + ") center no-repeat; '><video src='" + news.video + "' poster='" + news.pic + "' width='" + (SystemHelper.getScreenWidth((Context) TelevisionStarDetailsActivity.this) / (outMetrics.density)) + "' controls preload></video></p>" + content;
+                        content = "<p style='text-align: center; background:url(" + news.pic + ") center no-repeat; '><video src='" + news.video + "' poster='" + news.pic + "' width='" + (SystemHelper.getScreenWidth(TelevisionStarDetailsActivity.this) / (outMetrics.density)) + "' controls preload></video></p>" + content;
                     }
 
                     Intent intent = new Intent(TelevisionStarDetailsActivity.this, WebViewActivity.class);

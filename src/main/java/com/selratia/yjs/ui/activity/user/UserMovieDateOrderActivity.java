@@ -154,7 +154,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                     helper.setText(R.id.txtCost, ((TextView) helper.getView(R.id.txtCost)).getText().toString() + " " +
                             decimalFormat.format(item.productPoint) + "积分");
                 }
-                helper.setText(R.id.txtPayCost, ColorPhrase.from((CharSequence) (teStr + "}")).withSeparator("{}").innerColor(redColor).outerColor(grayColor).format());
+                helper.setText(R.id.txtPayCost, ColorPhrase.from(teStr + "}").withSeparator("{}").innerColor(redColor).outerColor(grayColor).format());
                 helper.setTextColor(R.id.txtStatus, redColor);
                 if ("POINT_PAY_SUCCESS".equals(item.status)) {
                     helper.setText(R.id.txtStatus, "积分支付成功");
