@@ -21,7 +21,7 @@ abstract class BaseNetActivity extends BaseActivity implements IShowViewError {
     private View errorView;
 
     private View rootView;
-    private View emptyView;
+    private View contentView;
 
 
     @Override
@@ -85,21 +85,21 @@ abstract class BaseNetActivity extends BaseActivity implements IShowViewError {
     protected abstract View createErrorView();
 
     /**
-     * The empty view slot is filled by createContentView.
+     * The content view slot is filled by createContentView.
      */
-    protected View resolveEmptyView(boolean existCheck) {
+    protected View resolveContentView(boolean existCheck) {
         if (existCheck) {
-            return emptyView;
+            return contentView;
         } else {
-            if (emptyView == null) {
-                emptyView = createContentView();
+            if (contentView == null) {
+                contentView = createContentView();
             }
-            return emptyView;
+            return contentView;
         }
     }
 
-    protected View getEmptyView() {
-        return resolveEmptyView(false);
+    protected View getContentView() {
+        return resolveContentView(false);
     }
 
     protected abstract View createContentView();

@@ -1,6 +1,6 @@
 /*
  * Switches loading, error and content views inside a root container. On create it shows the
- * loading view and calls loadData; subclasses then call showEmptyView to reveal content or
+ * loading view and calls loadData; subclasses then call showContentView to reveal content or
  * showError on failure. Views are added to the root at full size the first time they are shown and
  * afterwards toggled by visibility. The error layout's button shows loading again and repeats
  * loadData. Lookups with existCheck true hide only views that already exist.
@@ -79,7 +79,7 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         View loadingView = getLoadingView();
         showView(loadingView);
         hideView(resolveErrorView(true));
-        hideView(resolveEmptyView(true));
+        hideView(resolveContentView(true));
         hideView(noDataView);
         // A subclass may return null from createLoadingView, which the null check skips; the
         // getParent check keeps the view from being added twice.
@@ -89,7 +89,7 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
     }
 
     /**
-     * 隐藏loading和error view，显示empty view
+     * 隐藏loading和error view，显示content view
      *
      * @param canReloadLoading 是为true时，则从root移除loading
      * @param canReloadError   是为true时，则从root移除error
@@ -121,15 +121,15 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         }
 
         // The content view is built if needed, attached once and made visible.
-        View emptyView = getEmptyView();
-        if (emptyView != null && emptyView.getParent() == null) {
-            ((ViewGroup) getRootView()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        View contentView = getContentView();
+        if (contentView != null && contentView.getParent() == null) {
+            ((ViewGroup) getRootView()).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         hideView(noDataView);
-        showView(emptyView);
+        showView(contentView);
     }
 
-    protected void showEmptyView() {
+    protected void showContentView() {
         switchView(true, true);
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         showView(noDataView);
         hideView(resolveLoadingView(true));
         hideView(resolveErrorView(true));
-        hideView(resolveEmptyView(true));
+        hideView(resolveContentView(true));
     }
 
     public void showErrorView() {
@@ -158,7 +158,7 @@ public abstract class BaseNetViewActivity extends BaseNetActivity {
         }
         showView(errorView);
         hideView(resolveLoadingView(true));
-        hideView(resolveEmptyView(true));
+        hideView(resolveContentView(true));
         hideView(noDataView);
     }
 

@@ -21,7 +21,7 @@ public abstract class BaseTopBarDelayActivity extends BaseTopBarNetActivity {
 
     @Override
     protected void loadData() {
-        showEmptyView();
+        showContentView();
     }
 
     @Override

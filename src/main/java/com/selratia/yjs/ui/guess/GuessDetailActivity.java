@@ -95,7 +95,7 @@ public class GuessDetailActivity extends BaseTopBarNetActivity {
             public void onParsed(JSONObject result) {
                 // Runs only after the detail request parses successfully, and the chart request is
                 // chained after it, so the chart always loads after the header is filled.
-                showEmptyView();
+                showContentView();
                 bindDetail(result);
                 loadChart();
             }

@@ -67,7 +67,7 @@ public class MallDetailActivity extends BaseTopBarNetActivity {
     }
 
     private void refreshProduct() {
-        showEmptyView();
+        showContentView();
     }
 
     private void bindViews(View view) {

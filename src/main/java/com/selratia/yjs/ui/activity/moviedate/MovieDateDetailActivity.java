@@ -121,7 +121,7 @@ public class MovieDateDetailActivity extends BaseTopBarNetActivity implements Vi
                     showError("数据获取失败");
                 } else {
                     userId = data.optString("userId");
-                    showEmptyView();
+                    showContentView();
                     bindDetail(activityDetail, data);
                     webInfoFragment.setDetail(activityDetail);
                 }
@@ -340,7 +340,7 @@ public class MovieDateDetailActivity extends BaseTopBarNetActivity implements Vi
         }
         switch (item.getItemId()) {
             case R.id.menuShare:
-                if (resolveEmptyView(true) != null) {
+                if (resolveContentView(true) != null) {
                     ShareProxy.share(this, activityDetail.title,
                             activityDetail.dateRange + "\n" + activityDetail.cinemaName,
                             activityDetail.pics,
@@ -394,7 +394,7 @@ public class MovieDateDetailActivity extends BaseTopBarNetActivity implements Vi
 
 
             case R.id.btn_floating:
-                if (resolveEmptyView(true) != null) {
+                if (resolveContentView(true) != null) {
                     Intent intent = new Intent(this, MovieDateWebActivity.class);
                     intent.putExtra("TITLE", activityDetail.title);
                     intent.putExtra("WEBURL"

@@ -34,7 +34,7 @@ public class CategoryStockActivity extends BaseTopBarNetActivity {
         OkHTTP.get(null, new JSGETProdStockClassify(this, this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<List<StockCategory>>() {
             @Override
             public void onParsed(List<StockCategory> stockCategorys) {
-                showEmptyView();
+                showContentView();
                 adapter.setNewData(stockCategorys);
             }
         }));

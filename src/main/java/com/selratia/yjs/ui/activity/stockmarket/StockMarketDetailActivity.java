@@ -466,7 +466,7 @@ public class StockMarketDetailActivity extends BaseTopBarNetActivity implements 
                 }));
     }
     private void updateViews() {
-        showEmptyView();
+        showContentView();
     }
 
     /**

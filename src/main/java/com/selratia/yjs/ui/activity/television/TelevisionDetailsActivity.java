@@ -199,7 +199,7 @@ public class TelevisionDetailsActivity extends BaseTopBarNetActivity implements 
                 // This callback runs only for a parsed detail reply. News and comments are
                 // therefore requested only after the detail, and their replies arrive
                 // independently of each other.
-                showEmptyView();
+                showContentView();
                 fillDetail(result);
                 loadNews();
                 loadComments();

@@ -123,7 +123,7 @@ public class TelevisionReplyCommentActivity extends BaseTopBarNetActivity
                 // are refreshed too.
                 Comments comments = new Gson().fromJson(jsonObject.optString("comment"),
                         new TypeToken<Comments>(){}.getType());
-                showEmptyView();
+                showContentView();
                 bindHeader(comments);
 
                 List<Comments> data = new Gson().fromJson(jsonObject.optString("data"),

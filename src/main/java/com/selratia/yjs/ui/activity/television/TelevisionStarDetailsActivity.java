@@ -167,7 +167,7 @@ public class TelevisionStarDetailsActivity extends BaseTopBarNetActivity impleme
                         NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
                     @Override
                     public void onParsed(JSONObject jsonObject) {
-                        showEmptyView();
+                        showContentView();
                         bindDetail(jsonObject);
                         loadNews();
                         loadComments();

@@ -186,7 +186,7 @@ public class TelevisitonSearchActivity extends BaseTopBarDelayActivity
                 new JsonCallback.OnParseJSCallBack<JSONObject>() {
                     @Override
                     public void onParsed(JSONObject jsonObject) {
-                        showEmptyView();
+                        showContentView();
                         // optInt gives 0 for a missing key, so a response without pageCount makes
                         // the current page count as the last.
                         TelevisitonSearchActivity.this.pageNo = jsonObject.optInt("pageNo");

@@ -28,7 +28,7 @@ public class AboutProtocolActivity extends BaseTopBarNetActivity {
         OkHTTP.get(null, new JSGETAboutUs(this, this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<String>() {
             @Override
             public void onParsed(String s) {
-                showEmptyView();
+                showContentView();
                 // Html.fromHtml turns the markup in the returned string into styled text.
                 // contentText must already exist, which holds once createContentView has run.
                 contentText.setText(Html.fromHtml(s));

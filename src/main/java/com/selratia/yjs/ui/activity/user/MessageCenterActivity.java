@@ -81,7 +81,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                         msgList,
                         new TypeToken<List<Message>>() {
                         }.getType());
-                showEmptyView();
+                showContentView();
                 adapter.setNewData(list);
                 // Page 3 with pageCount 3 gives 3 >= 3, so b() is called; page 2 of 3 skips it.
                 if (pageNo >= pageCount) {
@@ -208,9 +208,9 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The mark request is sent and the base handling runs only when resolveEmptyView(true)
+        // The mark request is sent and the base handling runs only when resolveContentView(true)
         // returns non-null. Otherwise the event is consumed by returning true.
-        if (resolveEmptyView(true) != null) {
+        if (resolveContentView(true) != null) {
             markMessagesRead("");
             return super.onOptionsItemSelected(item);
         }

@@ -342,8 +342,8 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
                 new JsonCallback.OnParseJSCallBack<List<Stocks>>() {
                     @Override
                     public void onParsed(List<Stocks> data) {
-                        // showContent runs before the list is handed to the adapter through a.
-                        showEmptyView();
+                        // showContentView runs before the list is handed to the adapter.
+                        showContentView();
                         adapter.setNewData(data);
                     }
                 }) {

@@ -62,7 +62,7 @@ public class UserEntrustOrderActivity extends BaseTopBarNetActivity
                 if (orders==null || orders.size()==0) {
                     showEmptyView("暂无委托订单");
                 }else{
-                    showEmptyView();
+                    showContentView();
                     adapter.setNewData(orders);
                 }
             }

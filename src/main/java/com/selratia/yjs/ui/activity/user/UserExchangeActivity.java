@@ -71,7 +71,7 @@ public class UserExchangeActivity extends BaseTopBarNetActivity implements BaseQ
                             showEmptyView("暂无兑换!");
                             return;
                         }
-                        showEmptyView();
+                        showContentView();
                         adapter.setNewData(list);
                         if ((pageNo >= pageCount)) {
                             adapter.loadMoreEnd();

@@ -72,7 +72,7 @@ public class UserMovieDateActivity extends BaseTopBarNetActivity {
                     public void onParsed(JSONObject object) {
                         activities = new Gson().fromJson(object.optString("activityList"), new TypeToken<List<UserPublishActivity>>() {
                         }.getType());
-                        showEmptyView();
+                        showContentView();
                         adapter.setItems(activities);
                         bindUserInfo(object);
                     }

@@ -61,7 +61,7 @@ public class UserMovieDateOrderActivity extends BaseTopBarNetActivity implements
                         if (itemOrderList == null || itemOrderList.size() == 0)
                             showEmptyView("暂无数据");
                         else {
-                            showEmptyView();
+                            showContentView();
                             orderAdapter.setNewData(itemOrderList);
                         }
                         if (pageNo >= pageCount)

@@ -36,7 +36,7 @@ public class UserMovieDateOrderDetailActivity extends BaseTopBarNetActivity {
                 new JSGETProdOrderDetail(this, this, this, NetErrorType.NETERROR_NORMAL, new JsonCallback.OnParseJSCallBack<JSONObject>() {
                     @Override
                     public void onParsed(JSONObject object) {
-                        showEmptyView();
+                        showContentView();
                         bindOrder(new Gson().fromJson(object.toString(), OrderDetail.class));
                     }
                 }));
@@ -48,7 +48,7 @@ public class UserMovieDateOrderDetailActivity extends BaseTopBarNetActivity {
     }
 
     private void bindOrder(OrderDetail order) {
-        View view = getEmptyView();
+        View view = getContentView();
         ((TextView) view.findViewById(R.id.txtTitle)).setText(order.title);
         ((TextView) view.findViewById(R.id.txt_order_id)).setText("订单号 " + order.orderId);
         ((TextView) view.findViewById(R.id.txt_order_time)).setText(TimeUtil.formatDateTime(order.createDate));

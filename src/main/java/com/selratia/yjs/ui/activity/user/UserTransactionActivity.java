@@ -72,7 +72,7 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
                         // what the response reports rather than what was requested.
                         pageNo = object.optInt("pageNo");
                         pageCount = object.optInt("pageCount");
-                        showEmptyView();
+                        showContentView();
                         List<TransRecord> transRecords = new Gson().fromJson(object.optString("transRecord"),
                                 new TypeToken<List<TransRecord>>(){}.getType());
                         adapter.setNewData(transRecords);
