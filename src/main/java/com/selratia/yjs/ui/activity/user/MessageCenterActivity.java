@@ -1,10 +1,11 @@
 /*
  * Shows the signed-in user's messages as a paged list with pull-to-refresh and load-more, and
  * every request sends the user's token as a header. loadData fetches the page held in pageNo and
- * passes it to the adapter's a(list), while onLoadMoreRequested fetches the next page and passes
- * it to b(list). Both store the pageNo and pageCount the server returns and call the adapter's b()
- * once the last page is reached. Tapping an unread message marks it locally and on the server, the
- * menu sends a mark request with an empty id, and any successful mark reloads from page 1.
+ * passes it to the adapter's setNewData(list), while onLoadMoreRequested fetches the next page and
+ * passes it to addData(list). Both store the pageNo and pageCount the server returns and call the
+ * adapter's loadMoreEnd() once the last page is reached. Tapping an unread message marks it
+ * locally and on the server, the menu sends a mark request with an empty id, and any successful
+ * mark reloads from page 1.
  */
 package com.selratia.yjs.ui.activity.user;
 
@@ -83,7 +84,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                         }.getType());
                 showContentView();
                 adapter.setNewData(list);
-                // Page 3 with pageCount 3 gives 3 >= 3, so b() is called; page 2 of 3 skips it.
+                // Page 3 with pageCount 3 gives 3 >= 3, so loadMoreEnd() is called; page 2 of 3 skips it.
                 if (pageNo >= pageCount) {
                     adapter.loadMoreEnd();
                 }
@@ -93,7 +94,8 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
                 if (adapter != null) {
-                    // b(false) before the request is paired with b(true) in onError.
+                    // setEnableLoadMore(false) before the request is paired with
+                    // setEnableLoadMore(true) in onError.
                     adapter.setEnableLoadMore(false);
                 }
             }
@@ -251,7 +253,7 @@ public class MessageCenterActivity extends BaseTopBarNetActivity implements Base
                         msgList,
                         new TypeToken<List<Message>>() {
                         }.getType());
-                // This page goes to b(list), whereas loadData passes its page to a(list).
+                // This page goes to addData(list), whereas loadData passes its page to setNewData(list).
                 adapter.addData(list);
                 if (pageNo >= pageCount) {
                     adapter.loadMoreEnd();

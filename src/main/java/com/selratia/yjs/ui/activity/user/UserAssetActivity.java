@@ -350,7 +350,7 @@ public class UserAssetActivity extends BaseTopBarNetActivity {
             @Override
             public void onAfter(boolean isFromCache, JSONObject jsonObject, Call call, Response response, Exception e) {
                 // This is where the spinner stops for every path whose finance request succeeded,
-                // when refreshLayout is non-null and b() returns true.
+                // when refreshLayout is non-null and isRefreshing() returns true.
                 super.onAfter(isFromCache, jsonObject, call, response, e);
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);

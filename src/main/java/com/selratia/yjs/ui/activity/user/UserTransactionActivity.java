@@ -85,7 +85,7 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
             public void onAfter(boolean success, JSONObject object, Call call, Response response, Exception error) {
                 // super runs first. Then the spinner is stopped if it is showing, and the adapter
                 // call is chosen from the latest numbers. For example, pageNo 2 of 5 leads to
-                // b(true), and pageNo 5 of 5 leads to b().
+                // setEnableLoadMore(true), and pageNo 5 of 5 leads to loadMoreEnd().
                 super.onAfter(success, object, call, response, error);
                 // The null checks let this run even if the views have not been created yet.
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
@@ -191,8 +191,8 @@ public class UserTransactionActivity extends BaseTopBarNetActivity implements Ba
             @Override
             public void onAfter(boolean success, JSONObject object, Call call, Response response, Exception error) {
                 super.onAfter(success, object, call, response, error);
-                // As in loadData, b() is chosen once pageNo has reached pageCount, and b(true)
-                // otherwise.
+                // As in loadData, loadMoreEnd() is chosen once pageNo has reached pageCount, and
+                // setEnableLoadMore(true) otherwise.
                 swipeRefreshLayout.setEnabled(true);
                 if (pageNo >= pageCount) adapter.loadMoreEnd();
                 else adapter.setEnableLoadMore(true);
