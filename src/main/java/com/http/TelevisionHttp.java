@@ -1,6 +1,12 @@
 package com.http;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.selratia.yjs.utils.GSLog;
+
+import org.apache.http.Header;
 
 public class TelevisionHttp extends AbstractHttp {
 
@@ -19,7 +25,7 @@ public class TelevisionHttp extends AbstractHttp {
         }
 
         RequestClient.post("http://www.backend.example/prod/list.json", params,
-                new TelevisionHttp$1(requestId, key, category));
+                new TelevisionListHandler(requestId, key, category));
 
     }
 
@@ -33,7 +39,7 @@ public class TelevisionHttp extends AbstractHttp {
         params.put("code", code);
 
         RequestClient.getWithTokenParams(token, params, "http://www.backend.example/prod/detail.json",
-                new TelevisionHttp$2(requestId, key));
+                new TelevisionDetailHandler(requestId, key));
 
     }
 
@@ -49,7 +55,7 @@ public class TelevisionHttp extends AbstractHttp {
         params.put("comment", willSee);
 
         RequestClient.postWithToken(token, "http://www.backend.example/i/addComment.json", params,
-                new TelevisionHttp$3(requestId, key));
+                new AddCommentHandler(requestId, key));
 
     }
 
@@ -64,7 +70,7 @@ public class TelevisionHttp extends AbstractHttp {
         params.put("pageNo", pageNo);
 
         RequestClient.getWithTokenParams(token, params,
-                "http://www.backend.example/prod/comments.json", new TelevisionHttp$4(requestId, key));
+                "http://www.backend.example/prod/comments.json", new CommentsHandler(requestId, key));
 
     }
 
@@ -78,7 +84,7 @@ public class TelevisionHttp extends AbstractHttp {
         params.put("type", type);
         RequestClient.getWithHandler(
                 "http://www.backend.example/userBoxOffice/getBoxOfficeBarLine.json", params,
-                new TelevisionHttp$5(requestId, key));
+                new BoxOfficeBarLineHandler(requestId, key));
     }
 
     /**
@@ -93,7 +99,161 @@ public class TelevisionHttp extends AbstractHttp {
         params.put("value", value);
 
         RequestClient.postWithToken(token, "http://www.backend.example/userBoxOffice/i/saveBoxOffice.json", params,
-                new TelevisionHttp$6(requestId, key));
+                new SaveBoxOfficeHandler(requestId, key));
 
+    }
+
+    private static class TelevisionListHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log(key, category + "-->" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            TelevisionHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+        private final String category;
+
+        TelevisionListHandler(int requestId, String key, String category) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+            this.category=category;
+        }
+    }
+
+    private static class TelevisionDetailHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log(key, "-->" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            TelevisionHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+
+        TelevisionDetailHandler(int requestId, String key) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+        }
+    }
+
+    private static class AddCommentHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log(key, "-->" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            TelevisionHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+
+        AddCommentHandler(int requestId, String key) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+        }
+    }
+
+    private static class CommentsHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log(key, "-->" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            TelevisionHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+
+        CommentsHandler(int requestId, String key) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+        }
+    }
+
+    private static class BoxOfficeBarLineHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log(key, "-->" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            TelevisionHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+
+        BoxOfficeBarLineHandler(int requestId, String key) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+        }
+    }
+
+    private static class SaveBoxOfficeHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            JSONObject obj = JSON.parseObject(t);
+            String msg = obj.getJSONObject("result").getString("msg");
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, msg);
+            GSLog.log(key, "-->" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            TelevisionHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+
+        SaveBoxOfficeHandler(int requestId, String key) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+        }
     }
 }
