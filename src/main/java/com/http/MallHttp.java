@@ -1,6 +1,10 @@
 package com.http;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.selratia.yjs.utils.GSLog;
+
+import org.apache.http.Header;
 
 public class MallHttp extends AbstractHttp {
 
@@ -14,7 +18,7 @@ public class MallHttp extends AbstractHttp {
             params.put("type", type);
         }
         RequestClient.getWithHandler("http://www.backend.example/mall/list.json", params,
-                new MallHttp$1(token, requestId));
+                new MallListHandler(token, requestId));
 
     }
 
@@ -25,7 +29,7 @@ public class MallHttp extends AbstractHttp {
         RequestParams params = new RequestParams();
         params.put("productId", productId);
         RequestClient.getWithHandler("http://www.backend.example/mall/getProductDetail.json", params,
-                new MallHttp$2(requestId, token, productId));
+                new ProductDetailHandler(requestId, token, productId));
     }
     
     /**
@@ -33,6 +37,83 @@ public class MallHttp extends AbstractHttp {
      */
     public static void getMallType(int requestId, String token) {
         RequestClient.getWithHandler("http://www.backend.example/mall/type.json", null,
-                new MallHttp$3(requestId, token));
+                new MallTypeHandler(requestId, token));
+    }
+
+    private static class MallListHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            GSLog.log(key, t);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            MallHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final String key;
+        private final int requestId;
+
+        MallListHandler(String key, int requestId) {
+            super();
+            this.key=key;
+            this.requestId=requestId;
+        }
+    }
+
+    private static class ProductDetailHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log("getMallOrderDetail", productId + "----->>" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            MallHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+        private final String productId;
+
+        ProductDetailHandler(int requestId, String key, String productId) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+            this.productId=productId;
+        }
+    }
+
+    private static class MallTypeHandler extends AsyncHttpResponseHandler {
+
+        @Override//success
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            final String t = new String(responseBody);
+            ObserverImp.getInstance().notifyResult(requestId, -10, key, t);
+            GSLog.log("getMallType", "----->>" + t);
+        }
+
+        @Override//failure
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                Throwable error) {
+            MallHttp.handleFailure(responseBody, key, requestId, statusCode);
+        }
+
+        private final int requestId;
+        private final String key;
+
+        MallTypeHandler(int requestId, String key) {
+            super();
+            this.requestId=requestId;
+            this.key=key;
+        }
     }
 }
