@@ -159,9 +159,24 @@ public class MyInviterActivity extends BaseToolbarActivity {
         mToolbar.setTitle("我的邀请人");
         setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        // The navigation icon acts as back through MyInviterActivity$1.
-        mToolbar.setNavigationOnClickListener(new MyInviterActivity$1(this));
+        // The navigation icon acts as back through BackClickListener.
+        mToolbar.setNavigationOnClickListener(new BackClickListener(this));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /*
+     * Navigation-icon listener installed by setupToolbar; a tap is handled as a back press on the
+     * owning activity.
+     */
+    private static class BackClickListener implements View.OnClickListener {
+        final MyInviterActivity activity;
+        BackClickListener(MyInviterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onClick(View view) {
+            activity.onBackPressed();
+        }
     }
 }
