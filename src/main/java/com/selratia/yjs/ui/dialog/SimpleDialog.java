@@ -125,13 +125,47 @@ public class SimpleDialog extends Dialog {
 			if(positiveText!=null){
 				((TextView) layout.findViewById(R.id.positiveButton)).setText(positiveText);
 			}
-			layout.findViewById(R.id.positiveButton).setOnClickListener(new SimpleDialog$Builder$1(this, dialog));
+			layout.findViewById(R.id.positiveButton).setOnClickListener(new PositiveClickListener(this, dialog));
 
 			if(negativeText!=null){
 				((TextView) layout.findViewById(R.id.negativeButton)).setText(negativeText);
 			}
-			layout.findViewById(R.id.negativeButton).setOnClickListener(new SimpleDialog$Builder$2(this, dialog));
+			layout.findViewById(R.id.negativeButton).setOnClickListener(new NegativeClickListener(this, dialog));
 			return dialog;
+		}
+
+		private static class PositiveClickListener implements android.view.View.OnClickListener {
+			final SimpleDialog.Builder builder;
+			private final SimpleDialog dialog;
+
+			PositiveClickListener(SimpleDialog.Builder builder, SimpleDialog dialog) {
+				this.builder = builder;
+				this.dialog = dialog;
+			}
+
+			@Override
+			public void onClick(View v) {
+				if (builder.positiveListener != null) {
+					builder.positiveListener.onClick(this.dialog, R.id.positiveButton);
+				}
+			}
+		}
+
+		private static class NegativeClickListener implements android.view.View.OnClickListener {
+			final SimpleDialog.Builder builder;
+			private final SimpleDialog dialog;
+
+			NegativeClickListener(SimpleDialog.Builder builder, SimpleDialog dialog) {
+				this.builder = builder;
+				this.dialog = dialog;
+			}
+
+			@Override
+			public void onClick(View v) {
+				if (builder.negativeListener != null) {
+					builder.negativeListener.onClick(this.dialog, R.id.negativeButton);
+				}
+			}
 		}
 		
 	}
