@@ -3,6 +3,8 @@ package com.selratia.yjs.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,16 +160,92 @@ public class FinancialDialog extends Dialog {
 			
 			//设置年化率
 			btnCheckBox.setText("只要花费"+StringHelper.formatWithUnit(coinCost)+"星币,即可增加"+annualRate+"%的年化率");
-			inputEdit.addTextChangedListener(new FinancialDialog$Builder$1(this));
+			inputEdit.addTextChangedListener(new AmountTextWatcher(this));
 			
 			
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			dialogTitle.setText(title);
-			layout.findViewById(R.id.positiveButton).setOnClickListener(new FinancialDialog$Builder$2(this, dialog));
+			layout.findViewById(R.id.positiveButton).setOnClickListener(new PositiveClickListener(this, dialog));
 
-			layout.findViewById(R.id.negativeButton).setOnClickListener(new FinancialDialog$Builder$3(this, dialog));
+			layout.findViewById(R.id.negativeButton).setOnClickListener(new NegativeClickListener(this, dialog));
 			return dialog;
+		}
+
+		private static class AmountTextWatcher implements TextWatcher {
+			String previousText;
+			final FinancialDialog.Builder builder;
+
+			AmountTextWatcher(FinancialDialog.Builder builder) {
+				this.builder = builder;
+				previousText = null;
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				previousText = s.toString();
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Recompute the amount to pay (unit price times entered quantity) when the input really changed
+				if (!s.toString().equals(previousText)) {
+					String dec = "";
+					if ("".equals(s.toString())) {
+						dec = "{*}\u4f60\u9700\u8981\u652f\u4ed8{0\u5143}\u7684\u7406\u8d22\u57fa\u91d1";
+					}
+					else {
+						float s1 = builder.unitPrice
+								* Integer.parseInt(builder.inputEdit.getText().toString());
+						dec = ("{*}\u4f60\u9700\u8981\u652f\u4ed8{" + s1
+								+ "\u5143}\u7684\u7406\u8d22\u57fa\u91d1");
+					}
+					int colorRed = builder.context.getResources().getColor(R.color.common_red);
+					int colorBlack = builder.context.getResources().getColor(R.color.black);
+					CharSequence span = ColorPhrase.from((CharSequence) dec).withSeparator("{}").innerColor(colorRed).outerColor(colorBlack).format();
+					builder.textDeclare.setText(span);
+				}
+
+			}
+		}
+
+		private static class PositiveClickListener implements android.view.View.OnClickListener {
+			final FinancialDialog.Builder builder;
+			private final FinancialDialog dialog;
+
+			PositiveClickListener(FinancialDialog.Builder builder, FinancialDialog dialog) {
+				this.builder = builder;
+				this.dialog = dialog;
+			}
+
+			@Override
+			public void onClick(View v) {
+				if (builder.positiveListener != null) {
+					builder.positiveListener.onClick(this.dialog, R.id.positiveButton);
+				}
+			}
+		}
+
+		private static class NegativeClickListener implements android.view.View.OnClickListener {
+			final FinancialDialog.Builder builder;
+			private final FinancialDialog dialog;
+
+			NegativeClickListener(FinancialDialog.Builder builder, FinancialDialog dialog) {
+				this.builder = builder;
+				this.dialog = dialog;
+			}
+
+			@Override
+			public void onClick(View v) {
+				if (builder.negativeListener != null) {
+					builder.negativeListener.onClick(this.dialog, R.id.negativeButton);
+				}
+			}
+
 		}
 		
 	}
