@@ -3,6 +3,7 @@ package com.selratia.yjs.ui.dialog;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.selratia.yjs.R;
 
@@ -18,9 +19,9 @@ public class FinancialDialog$Builder$$ViewInjector<T extends FinancialDialog.Bui
     view = (View) finder.findRequiredView(source, R.id.btnCheckBox, "field 'btnCheckBox'");
     target.btnCheckBox = finder.castView(view, R.id.btnCheckBox, "field 'btnCheckBox'");
     view = (View) finder.findRequiredView(source, R.id.btnMinus, "method 'onClick'");
-    view.setOnClickListener(new FinancialDialog$Builder$$ViewInjector$1(this, target));
+    view.setOnClickListener(new MinusClickListener(this, target));
     view = (View) finder.findRequiredView(source, R.id.btnAdd, "method 'onClick'");
-    view.setOnClickListener(new FinancialDialog$Builder$$ViewInjector$2(this, target));
+    view.setOnClickListener(new AddClickListener(this, target));
   }
 
   @Override public void reset(T target) {
@@ -28,5 +29,37 @@ public class FinancialDialog$Builder$$ViewInjector<T extends FinancialDialog.Bui
     target.inputEdit = null;
     target.dialogTitle = null;
     target.btnCheckBox = null;
+  }
+
+  private static class MinusClickListener extends DebouncingOnClickListener {
+    final FinancialDialog$Builder$$ViewInjector injector;
+    private final FinancialDialog.Builder builder;
+
+    MinusClickListener(FinancialDialog$Builder$$ViewInjector injector, FinancialDialog.Builder builder) {
+      super();
+      this.injector = injector;
+      this.builder = builder;
+    }
+
+    @Override
+    public void doClick(android.view.View view) {
+      builder.onButtonClick(view);
+    }
+  }
+
+  private static class AddClickListener extends DebouncingOnClickListener {
+    final FinancialDialog$Builder$$ViewInjector injector;
+    private final FinancialDialog.Builder builder;
+
+    AddClickListener(FinancialDialog$Builder$$ViewInjector injector, FinancialDialog.Builder builder) {
+      super();
+      this.injector = injector;
+      this.builder = builder;
+    }
+
+    @Override
+    public void doClick(android.view.View view) {
+      builder.onButtonClick(view);
+    }
   }
 }
