@@ -154,7 +154,7 @@ public class FinancialDialog extends Dialog {
 			final String dec = "{*}你需要支付{"+unitPrice+"元}的理财基金";
 			int colorRed = context.getResources().getColor(R.color.common_red);
 			int colorBlack = context.getResources().getColor(R.color.black);
-			CharSequence span = ColorPhrase.from((CharSequence) dec).withSeparator("{}").innerColor(colorRed).outerColor(colorBlack).format();
+			CharSequence span = ColorPhrase.from(dec).withSeparator("{}").innerColor(colorRed).outerColor(colorBlack).format();
 			textDeclare.setText(span);
 			
 			
@@ -206,7 +206,7 @@ public class FinancialDialog extends Dialog {
 					}
 					int colorRed = builder.context.getResources().getColor(R.color.common_red);
 					int colorBlack = builder.context.getResources().getColor(R.color.black);
-					CharSequence span = ColorPhrase.from((CharSequence) dec).withSeparator("{}").innerColor(colorRed).outerColor(colorBlack).format();
+					CharSequence span = ColorPhrase.from(dec).withSeparator("{}").innerColor(colorRed).outerColor(colorBlack).format();
 					builder.textDeclare.setText(span);
 				}
 
