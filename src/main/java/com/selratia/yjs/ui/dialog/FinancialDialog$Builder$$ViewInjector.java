@@ -10,17 +10,17 @@ import com.selratia.yjs.R;
 public class FinancialDialog$Builder$$ViewInjector<T extends FinancialDialog.Builder> implements ButterKnife.Injector<T>{
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.textDeclare, "field 'textDeclare'");
+    view = finder.findRequiredView(source, R.id.textDeclare, "field 'textDeclare'");
     target.textDeclare = finder.castView(view, R.id.textDeclare, "field 'textDeclare'");
-    view = (View) finder.findRequiredView(source, R.id.inputEdit, "field 'inputEdit'");
+    view = finder.findRequiredView(source, R.id.inputEdit, "field 'inputEdit'");
     target.inputEdit = finder.castView(view, R.id.inputEdit, "field 'inputEdit'");
-    view = (View) finder.findRequiredView(source, R.id.dialogTitle, "field 'dialogTitle'");
+    view = finder.findRequiredView(source, R.id.dialogTitle, "field 'dialogTitle'");
     target.dialogTitle = finder.castView(view, R.id.dialogTitle, "field 'dialogTitle'");
-    view = (View) finder.findRequiredView(source, R.id.btnCheckBox, "field 'btnCheckBox'");
+    view = finder.findRequiredView(source, R.id.btnCheckBox, "field 'btnCheckBox'");
     target.btnCheckBox = finder.castView(view, R.id.btnCheckBox, "field 'btnCheckBox'");
-    view = (View) finder.findRequiredView(source, R.id.btnMinus, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btnMinus, "method 'onClick'");
     view.setOnClickListener(new MinusClickListener(this, target));
-    view = (View) finder.findRequiredView(source, R.id.btnAdd, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btnAdd, "method 'onClick'");
     view.setOnClickListener(new AddClickListener(this, target));
   }
 
