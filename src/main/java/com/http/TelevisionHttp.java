@@ -1,7 +1,6 @@
 package com.http;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.selratia.yjs.utils.GSLog;
@@ -235,8 +234,7 @@ public class TelevisionHttp extends AbstractHttp {
         @Override//success
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             final String t = new String(responseBody);
-            JSONObject obj = JSON.parseObject(t);
-            String msg = obj.getJSONObject("result").getString("msg");
+            String msg = JSON.parseObject(t).getJSONObject("result").getString("msg");
             ObserverImp.getInstance().notifyResult(requestId, -10, key, msg);
             GSLog.log(key, "-->" + t);
         }
