@@ -199,9 +199,8 @@ public class FinancialDialog extends Dialog {
 						dec = "{*}\u4f60\u9700\u8981\u652f\u4ed8{0\u5143}\u7684\u7406\u8d22\u57fa\u91d1";
 					}
 					else {
-						float s1 = builder.unitPrice
-								* Integer.parseInt(builder.inputEdit.getText().toString());
-						dec = ("{*}\u4f60\u9700\u8981\u652f\u4ed8{" + s1
+						dec = ("{*}\u4f60\u9700\u8981\u652f\u4ed8{" + builder.unitPrice
+								* Integer.parseInt(builder.inputEdit.getText().toString())
 								+ "\u5143}\u7684\u7406\u8d22\u57fa\u91d1");
 					}
 					int colorRed = builder.context.getResources().getColor(R.color.common_red);
