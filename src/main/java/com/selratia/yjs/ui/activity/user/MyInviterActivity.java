@@ -126,11 +126,11 @@ public class MyInviterActivity extends BaseToolbarActivity {
             case FAIL_CODE:
                 switch (statusCode) {
                     // Status -1 takes its text from StatusCodeHelp rather than from data.
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(2, statusCode));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_OTHER, statusCode));
                         break;
                     // A 401 ends the session through logout instead of showing a message.
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         logout();
                         break;
                     default:
