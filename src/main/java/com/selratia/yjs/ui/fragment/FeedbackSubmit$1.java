@@ -21,7 +21,7 @@ class FeedbackSubmit$1 extends Handler {
 			if (this.fragment.recordState == 1) {
 				this.fragment.mRecordLight_1.setVisibility(0);
 				this.fragment.lightAnim1 = AnimationUtils.loadAnimation(
-						this.fragment.q(), R.anim.voice_anim);
+						this.fragment.getActivity(), R.anim.voice_anim);
 				this.fragment.mRecordLight_1.setAnimation(
 						this.fragment.lightAnim1);
 				this.fragment.lightAnim1.startNow();
@@ -31,7 +31,7 @@ class FeedbackSubmit$1 extends Handler {
 			if (this.fragment.recordState == 1) {
 				this.fragment.mRecordLight_2.setVisibility(0);
 				this.fragment.lightAnim2 = AnimationUtils.loadAnimation(
-						this.fragment.q(), R.anim.voice_anim);
+						this.fragment.getActivity(), R.anim.voice_anim);
 				this.fragment.mRecordLight_2.setAnimation(
 						this.fragment.lightAnim2);
 				this.fragment.lightAnim2.startNow();
@@ -41,7 +41,7 @@ class FeedbackSubmit$1 extends Handler {
 			if (this.fragment.recordState == 1) {
 				this.fragment.mRecordLight_3.setVisibility(0);
 				this.fragment.lightAnim3 = AnimationUtils.loadAnimation(
-						this.fragment.q(), R.anim.voice_anim);
+						this.fragment.getActivity(), R.anim.voice_anim);
 				this.fragment.mRecordLight_3.setAnimation(
 						this.fragment.lightAnim3);
 				this.fragment.lightAnim3.startNow();

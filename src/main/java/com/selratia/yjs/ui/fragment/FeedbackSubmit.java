@@ -128,8 +128,8 @@ public class FeedbackSubmit extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
 		
-		ButterKnife.a(this, rootView);
-		EventBus.a().a(this);				
+		ButterKnife.inject(this, rootView);
+		EventBus.getDefault().register(this);				
 		
 		initStyles();
 		bindListeners();
@@ -217,15 +217,15 @@ public class FeedbackSubmit extends BaseFragment {
 	}
 	//手机屏幕样式
 	private void initStyles() {
-		volumeStepHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.5f,r().getDisplayMetrics());
-		maxVolumeHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65,r().getDisplayMetrics());
+		volumeStepHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.5f,getResources().getDisplayMetrics());
+		maxVolumeHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65,getResources().getDisplayMetrics());
 		
 		ShapeBackgroundHelper helper=new ShapeBackgroundHelper();
 		helper.setCornerRadius(0);
 		helper.setStateColors(
-				r().getColor(R.color.white), 
-				r().getColor(R.color.gray4), 
-				r().getColor(R.color.gray4) 
+				getResources().getColor(R.color.white), 
+				getResources().getColor(R.color.gray4), 
+				getResources().getColor(R.color.gray4) 
 				);
 		helper.apply(feedback_record);
 	}
@@ -274,21 +274,21 @@ public class FeedbackSubmit extends BaseFragment {
 			createPopup();
 		}
 		
-		WindowManager.LayoutParams lp = q().getWindow().getAttributes();
+		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 		
 		lp.alpha = 0.5f;
-		q().getWindow().setAttributes(lp);
+		getActivity().getWindow().setAttributes(lp);
 		
 		if (imagePopup.isShowing()) {
 			imagePopup.dismiss();
 		} else {
 			Rect frame = new Rect();
-			q().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+			getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 			int statusBarHeight = frame.top;
-			int softBarHeight = q().getWindow().getDecorView().getHeight()
+			int softBarHeight = getActivity().getWindow().getDecorView().getHeight()
 					- ((frame.bottom - frame.top)) - statusBarHeight;
-			//showAtLocation相对于q().getWindow().getDecorView()的偏移,那么有一边出了屏幕,下面为softBarHeight
-			imagePopup.showAtLocation(q().getWindow().getDecorView(),
+			//showAtLocation相对于getActivity().getWindow().getDecorView()的偏移,那么有一边出了屏幕,下面为softBarHeight
+			imagePopup.showAtLocation(getActivity().getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, softBarHeight);
 			if (!TextUtils.isEmpty((String) feedback_Image.getTag())) {
 				imageDeleteView.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class FeedbackSubmit extends BaseFragment {
 	 */
 	//创建popup
 	private void createPopup(){
-		View view=q().getLayoutInflater().inflate(R.layout.pop_feedback_image, null);
+		View view=getActivity().getLayoutInflater().inflate(R.layout.pop_feedback_image, null);
 		imageDeleteView = (TextView)view.findViewById(R.id.imageDelete);		
 		imageDeleteView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -344,16 +344,16 @@ public class FeedbackSubmit extends BaseFragment {
 			//popupwindow消失屏幕变亮
 			@Override
 			public void onDismiss() {
-				WindowManager.LayoutParams lp = q().getWindow().getAttributes();
+				WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 				lp.alpha = 1f;
-				q().getWindow().setAttributes(lp);
+				getActivity().getWindow().setAttributes(lp);
 			}
 		});
 	}
 	//剪切图片
 	final void pickImage() {
 		if (clipPhoto == null) {
-			clipPhoto = new ClipPhoto(q());
+			clipPhoto = new ClipPhoto(getActivity());
 			clipPhoto.setClipPhotoListener(new FeedbackSubmit$10(this));
 		}
 	}
@@ -454,7 +454,7 @@ public class FeedbackSubmit extends BaseFragment {
 			if (json != null) {
 				json = json.getJSONObject("result");
 				showToast(json.getString("msg"));
-				EventBus.a().e("com.selratia.yjs.action.feedback");
+				EventBus.getDefault().post("com.selratia.yjs.action.feedback");
 			} else {
 				showToast("数据解析有NULL");
 			}
@@ -472,8 +472,8 @@ public class FeedbackSubmit extends BaseFragment {
 			if ("".equals(RegularHelper.removeBlank(feedback_edit.getText().toString())))
 				showToast("内容不能为空");
 			else {
-				if (q().getWindow().peekDecorView() != null) {
-					InputMethodManager imm = (InputMethodManager) q()
+				if (getActivity().getWindow().peekDecorView() != null) {
+					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(feedback_edit.getWindowToken(), 0);
 				}
@@ -486,7 +486,7 @@ public class FeedbackSubmit extends BaseFragment {
 	//注销EventBus
 	@Override
 	public void j() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
