@@ -14,25 +14,25 @@ import com.selratia.yjs.R;
 public class ResetPassActivity$$ViewInjector<T extends ResetPassActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.new_pass_confirm, "field 'new_pass_confirm'");
-    target.new_pass_confirm = finder.a(view, R.id.new_pass_confirm, "field 'new_pass_confirm'");
-    view = finder.a(source, R.id.phone_edit, "field 'phone_edit'");
-    target.phone_edit = finder.a(view, R.id.phone_edit, "field 'phone_edit'");
-    view = finder.a(source, R.id.reset_new_pass_bind, "field 'reset_new_pass_bind' and method 'onClick'");
-    target.reset_new_pass_bind = finder.a(view, R.id.reset_new_pass_bind, "field 'reset_new_pass_bind'");
+    view = finder.findRequiredView(source, R.id.new_pass_confirm, "field 'new_pass_confirm'");
+    target.new_pass_confirm = finder.castView(view, R.id.new_pass_confirm, "field 'new_pass_confirm'");
+    view = finder.findRequiredView(source, R.id.phone_edit, "field 'phone_edit'");
+    target.phone_edit = finder.castView(view, R.id.phone_edit, "field 'phone_edit'");
+    view = finder.findRequiredView(source, R.id.reset_new_pass_bind, "field 'reset_new_pass_bind' and method 'onClick'");
+    target.reset_new_pass_bind = finder.castView(view, R.id.reset_new_pass_bind, "field 'reset_new_pass_bind'");
     // reset_new_pass_bind gets ResetPassActivity$$ViewInjector$1 and get_code_phone gets
     // ResetPassActivity$$ViewInjector$2. Both forward to the same onClick, which tells the two
     // views apart by id, so swapping listeners changes nothing.
     view.setOnClickListener(new ResetPassActivity$$ViewInjector$1(this, target));
-    view = finder.a(source, R.id.top_bar, "field 'mToolbar'");
-    target.mToolbar = finder.a(view, R.id.top_bar, "field 'mToolbar'");
-    view = finder.a(source, R.id.get_code_phone, "field 'get_code_phone' and method 'onClick'");
-    target.get_code_phone = finder.a(view, R.id.get_code_phone, "field 'get_code_phone'");
+    view = finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.top_bar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.get_code_phone, "field 'get_code_phone' and method 'onClick'");
+    target.get_code_phone = finder.castView(view, R.id.get_code_phone, "field 'get_code_phone'");
     view.setOnClickListener(new ResetPassActivity$$ViewInjector$2(this, target));
-    view = finder.a(source, R.id.phone_code_edit, "field 'phone_code_edit'");
-    target.phone_code_edit = finder.a(view, R.id.phone_code_edit, "field 'phone_code_edit'");
-    view = finder.a(source, R.id.new_pass_edit, "field 'new_pass_edit'");
-    target.new_pass_edit = finder.a(view, R.id.new_pass_edit, "field 'new_pass_edit'");
+    view = finder.findRequiredView(source, R.id.phone_code_edit, "field 'phone_code_edit'");
+    target.phone_code_edit = finder.castView(view, R.id.phone_code_edit, "field 'phone_code_edit'");
+    view = finder.findRequiredView(source, R.id.new_pass_edit, "field 'new_pass_edit'");
+    target.new_pass_edit = finder.castView(view, R.id.new_pass_edit, "field 'new_pass_edit'");
   }
 
   /**
