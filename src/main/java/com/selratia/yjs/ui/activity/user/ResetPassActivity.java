@@ -80,7 +80,7 @@ public class ResetPassActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pass);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setupToolbar();
     }
 
@@ -249,8 +249,8 @@ public class ResetPassActivity extends BaseToolbarActivity {
         setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mToolbar.setNavigationOnClickListener(new ResetPassActivity$2(this));
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
