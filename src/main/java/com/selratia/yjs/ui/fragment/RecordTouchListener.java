@@ -54,7 +54,7 @@ class RecordTouchListener implements View.OnTouchListener {
                                             fragment.recordSeconds += 1.0f;
                                             fragment.recordVolume = Math.floor(fragment.recordVolume / samples);
                                             final int seconds = (int) fragment.recordSeconds;
-                                            final int height = (int) ((((double) DipPxUtil.dip2px(fragment.q(), 45.0f)) / 45.0d) * fragment.recordVolume);
+                                            final int height = (int) ((((double) DipPxUtil.dip2px(fragment.getActivity(), 45.0f)) / 45.0d) * fragment.recordVolume);
                                             fragment.mRecordTime.post(new Runnable() {
                                                 public void run() {
                                                     fragment.mRecordTime.setText(new StringBuilder(String.valueOf(seconds)).append("\u2033").toString());
@@ -125,7 +125,7 @@ class RecordTouchListener implements View.OnTouchListener {
                         break;
                     }
                     if (fragment.recordSeconds <= 2.0f) {
-                        Toast.makeText(fragment.q(), "\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed", 0).show();
+                        Toast.makeText(fragment.getActivity(), "\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed", 0).show();
                         fragment.recordState = 0;
                         fragment.recordSeconds = 0.0f;
                         fragment.mRecordTime.setText("0\u2033");

@@ -14,7 +14,7 @@ class ResetImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.feedback_Image.setImageBitmap(BitmapFactory.decodeResource(fragment.r(), R.drawable.icon_polaroid));
+        fragment.feedback_Image.setImageBitmap(BitmapFactory.decodeResource(fragment.getResources(), R.drawable.icon_polaroid));
         fragment.feedback_Image.setTag("");
         fragment.imagePopup.dismiss();
     }

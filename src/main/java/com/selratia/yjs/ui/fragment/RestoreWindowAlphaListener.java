@@ -12,8 +12,8 @@ class RestoreWindowAlphaListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        WindowManager.LayoutParams lp = fragment.q().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = fragment.getActivity().getWindow().getAttributes();
         lp.alpha = 1.0f;
-        fragment.q().getWindow().setAttributes(lp);
+        fragment.getActivity().getWindow().setAttributes(lp);
     }
 }
