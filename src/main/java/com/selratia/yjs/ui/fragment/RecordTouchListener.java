@@ -22,7 +22,7 @@ class RecordTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (fragment.recordState != 1) {
                     fragment.startLightAnimations();
                     fragment.recordState = 1;
@@ -98,8 +98,8 @@ class RecordTouchListener implements View.OnTouchListener {
                             final int seconds = (int) fragment.recordSeconds;
                             fragment.mRecordTime.post(new Runnable() {
                                 public void run() {
-                                    fragment.mRecordLayout.setVisibility(4);
-                                    fragment.mDisplayVoiceLayout.setVisibility(0);
+                                    fragment.mRecordLayout.setVisibility(View.INVISIBLE);
+                                    fragment.mDisplayVoiceLayout.setVisibility(View.VISIBLE);
                                     fragment.mDisplayVoicePlay.setImageResource(R.drawable.globle_player_btn_play);
                                     fragment.mDisplayVoiceProgressBar.setMax(seconds);
                                     fragment.mDisplayVoiceProgressBar.setProgress(0);
@@ -111,7 +111,7 @@ class RecordTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (fragment.recordState == 1) {
                     fragment.stopLightAnimations();
                     fragment.recordState = 2;
@@ -125,7 +125,7 @@ class RecordTouchListener implements View.OnTouchListener {
                         break;
                     }
                     if (fragment.recordSeconds <= 2.0f) {
-                        Toast.makeText(fragment.getActivity(), "\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed", 0).show();
+                        Toast.makeText(fragment.getActivity(), "\u5f55\u97f3\u65f6\u95f4\u8fc7\u77ed", Toast.LENGTH_SHORT).show();
                         fragment.recordState = 0;
                         fragment.recordSeconds = 0.0f;
                         fragment.mRecordTime.setText("0\u2033");
@@ -136,8 +136,8 @@ class RecordTouchListener implements View.OnTouchListener {
                         break;
                     }
                     fragment.mRecordProgressBar.setProgress(0);
-                    fragment.mRecordLayout.setVisibility(4);
-                    fragment.mDisplayVoiceLayout.setVisibility(0);
+                    fragment.mRecordLayout.setVisibility(View.INVISIBLE);
+                    fragment.mDisplayVoiceLayout.setVisibility(View.VISIBLE);
                     fragment.mDisplayVoicePlay.setImageResource(R.drawable.globle_player_btn_play);
                     fragment.mDisplayVoiceProgressBar.setMax((int) fragment.recordSeconds);
                     fragment.mDisplayVoiceProgressBar.setProgress(0);
