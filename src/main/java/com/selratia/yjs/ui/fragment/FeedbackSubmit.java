@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -156,7 +158,7 @@ public class FeedbackSubmit extends BaseFragment {
 							return true;
 						}
 						mRecordLayout.setVisibility(View.VISIBLE);
-						new Thread(new FeedbackSubmit$3$1(FeedbackSubmit.this)).start();
+						new Thread(new RecordTimer(FeedbackSubmit.this)).start();
 					} else if (recordState == STATE_DONE) {
 						showToast("质询当前不可录音");
 					}
@@ -175,6 +177,37 @@ public class FeedbackSubmit extends BaseFragment {
 					}
 				}
 				return true;
+			}
+
+			private class RecordTimer implements Runnable {
+				final FeedbackSubmit fragment;
+
+				RecordTimer(FeedbackSubmit fragment) {
+					this.fragment = fragment;
+				}
+
+				@Override
+				public void run() {
+					this.fragment.recordSeconds = 0;
+					while (this.fragment.recordState == 1) {
+						// 达到最长录音时间，通知结束录音
+						if (this.fragment.recordSeconds >= 60.0F) {
+							this.fragment.recordHandler.sendEmptyMessage(0);
+							break;
+						}
+						try {
+							Thread.sleep(200L);
+							FeedbackSubmit submit = this.fragment;
+							submit.recordSeconds = (float) (submit.recordSeconds + 0.2D);
+							if (this.fragment.recordState == 1) {
+								this.fragment.recordVolume = this.fragment.recordUtil.getAmplitude();
+								this.fragment.recordHandler.sendEmptyMessage(1);
+							}
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 			}
 		});
 		//点击播放当前录音\暂停录音
@@ -246,10 +279,10 @@ public class FeedbackSubmit extends BaseFragment {
 		lightHandler.sendEmptyMessage(3);
 	}
 
-	Handler lightHandler = new FeedbackSubmit$1(this);
+	Handler lightHandler = new LightAnimationHandler(this);
 	
 	//声波效果
-	Handler recordHandler = new FeedbackSubmit$2(this);
+	Handler recordHandler = new RecordHandler(this);
 	
 	
 	
@@ -354,7 +387,7 @@ public class FeedbackSubmit extends BaseFragment {
 	final void pickImage() {
 		if (clipPhoto == null) {
 			clipPhoto = new ClipPhoto(getActivity());
-			clipPhoto.setClipPhotoListener(new FeedbackSubmit$10(this));
+			clipPhoto.setClipPhotoListener(new PhotoClippedListener(this));
 		}
 	}
 	//显示图片
@@ -494,4 +527,164 @@ public class FeedbackSubmit extends BaseFragment {
 		super.j();
 	}
 	
+	private static class LightAnimationHandler extends Handler {
+		final FeedbackSubmit fragment;
+
+		LightAnimationHandler(FeedbackSubmit fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message message) {
+			super.handleMessage(message);
+			switch (message.what) {
+			case 0:
+				if (this.fragment.recordState == 1) {
+					this.fragment.mRecordLight_1.setVisibility(0);
+					this.fragment.lightAnim1 = AnimationUtils.loadAnimation(
+							this.fragment.getActivity(), R.anim.voice_anim);
+					this.fragment.mRecordLight_1.setAnimation(
+							this.fragment.lightAnim1);
+					this.fragment.lightAnim1.startNow();
+				}
+				break;
+			case 1:
+				if (this.fragment.recordState == 1) {
+					this.fragment.mRecordLight_2.setVisibility(0);
+					this.fragment.lightAnim2 = AnimationUtils.loadAnimation(
+							this.fragment.getActivity(), R.anim.voice_anim);
+					this.fragment.mRecordLight_2.setAnimation(
+							this.fragment.lightAnim2);
+					this.fragment.lightAnim2.startNow();
+				}
+				break;
+			case 2:
+				if (this.fragment.recordState == 1) {
+					this.fragment.mRecordLight_3.setVisibility(0);
+					this.fragment.lightAnim3 = AnimationUtils.loadAnimation(
+							this.fragment.getActivity(), R.anim.voice_anim);
+					this.fragment.mRecordLight_3.setAnimation(
+							this.fragment.lightAnim3);
+					this.fragment.lightAnim3.startNow();
+				}
+				break;
+			case 3:
+				if (this.fragment.lightAnim1 != null) {
+					this.fragment.mRecordLight_1.clearAnimation();
+					this.fragment.lightAnim1.cancel();
+					this.fragment.mRecordLight_1.setVisibility(8);
+				}
+				if (this.fragment.lightAnim2 != null) {
+					this.fragment.mRecordLight_2.clearAnimation();
+					this.fragment.lightAnim2.cancel();
+					this.fragment.mRecordLight_2.setVisibility(8);
+				}
+				if (this.fragment.lightAnim3 != null) {
+					this.fragment.mRecordLight_3.clearAnimation();
+					this.fragment.lightAnim3.cancel();
+					this.fragment.mRecordLight_3.setVisibility(8);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private static class RecordHandler extends Handler {
+		final FeedbackSubmit fragment;
+
+		RecordHandler(FeedbackSubmit fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message message) {
+			super.handleMessage(message);
+			switch (message.what) {
+			case 0:
+				if (this.fragment.recordState == 1) {
+					this.fragment.stopLightAnimations();
+					this.fragment.recordState = 2;
+					try {
+						this.fragment.recordUtil.stop();
+						this.fragment.recordVolume = 0.0D;
+					} catch (IOException e) {
+						e.printStackTrace();
+						this.fragment.recordState = 0;
+						this.fragment.mRecordLayout.setVisibility(8);
+						return;
+					}
+
+					this.fragment.mRecordLayout.setVisibility(8);
+					this.fragment.mRecord.setVisibility(8);
+					this.fragment.mDisplayVoiceLayout.setVisibility(0);
+					this.fragment.mDisplayVoicePlay.setImageResource(
+							R.drawable.globle_player_btn_play);
+					
+					this.fragment.mDisplayVoiceProgressBar.setMax(
+							(int) this.fragment.recordSeconds);
+					this.fragment.mDisplayVoiceProgressBar.setProgress(0);
+					
+					this.fragment.mDisplayVoiceTime.setText(
+							(int) this.fragment.recordSeconds + "″");
+				}
+				break;
+			case 1:
+				this.fragment.mRecordProgressBar.setProgress(
+						(int) this.fragment.recordSeconds);
+				this.fragment.mRecordTime.setText(
+						(int) this.fragment.recordSeconds + "″");
+				ViewGroup.LayoutParams layoutParams = this.fragment.mRecordVolume.getLayoutParams();
+				if (this.fragment.recordVolume < 200.0D) {
+					layoutParams.height = this.fragment.volumeStepHeight;
+				} else if ((this.fragment.recordVolume > 200.0D)&& (this.fragment.recordVolume < 400.0D)) {
+					layoutParams.height = (2 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 400.0D)&& (this.fragment.recordVolume < 800.0D)) {
+					layoutParams.height = (3 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 800.0D)&& (this.fragment.recordVolume < 1600.0D)) {
+					layoutParams.height = (4 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 1600.0D)&& (this.fragment.recordVolume < 3200.0D)) {
+					layoutParams.height = (5 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 3200.0D)&& (this.fragment.recordVolume < 5000.0D)) {
+					layoutParams.height = (6 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 5000.0D)&& (this.fragment.recordVolume < 7000.0D)) {
+					layoutParams.height = (7 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 7000.0D)&& (this.fragment.recordVolume < 10000.0D)) {
+					layoutParams.height = (8 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 10000.0D)&& (this.fragment.recordVolume < 14000.0D)) {
+					layoutParams.height = (9 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 14000.0D)&& (this.fragment.recordVolume < 17000.0D)) {
+					layoutParams.height = (10 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 17000.0D)&& (this.fragment.recordVolume < 20000.0D)) {
+					layoutParams.height = (11 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 20000.0D)&& (this.fragment.recordVolume < 24000.0D)) {
+					layoutParams.height = (12 * this.fragment.volumeStepHeight);
+				} else if ((this.fragment.recordVolume > 24000.0D)&& (this.fragment.recordVolume < 28000.0D)) {
+					layoutParams.height = (13 * this.fragment.volumeStepHeight);
+				} else if (this.fragment.recordVolume > 28000.0D) {
+					layoutParams.height = this.fragment.maxVolumeHeight;
+				}
+				this.fragment.mRecordVolume.setLayoutParams(layoutParams);
+				break;
+			default:
+				break;
+			}
+
+		}
+	}
+
+	private static class PhotoClippedListener implements ClipPhoto.ClipPhotoListener {
+		final FeedbackSubmit fragment;
+
+		PhotoClippedListener(FeedbackSubmit fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPhotoClipped(String path) {
+			this.fragment.showImage(path);
+			this.fragment.imagePopup.dismiss();
+		}
+	}
 }
