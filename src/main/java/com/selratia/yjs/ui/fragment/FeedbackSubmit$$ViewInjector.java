@@ -3,6 +3,7 @@ package com.selratia.yjs.ui.fragment;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.selratia.yjs.R;
 
@@ -21,11 +22,11 @@ public class FeedbackSubmit$$ViewInjector<T extends FeedbackSubmit>
     target.mDisplayVoiceLayout = finder.castView(finder.findRequiredView(source, R.id.voice_display_voice_layout, "field 'mDisplayVoiceLayout'"), R.id.voice_display_voice_layout, "field 'mDisplayVoiceLayout'");
     View recordView = finder.findRequiredView(source, R.id.feedback_record, "field 'feedback_record' and method 'onClick'");
     target.feedback_record = finder.castView(recordView, R.id.feedback_record, "field 'feedback_record'");
-    recordView.setOnClickListener(new FeedbackSubmit$$ViewInjector$1(this, target));
+    recordView.setOnClickListener(new RecordClickListener(this, target));
     target.mRecordLight_3 = finder.castView(finder.findRequiredView(source, R.id.voice_recordinglight_3, "field 'mRecordLight_3'"), R.id.voice_recordinglight_3, "field 'mRecordLight_3'");
     View imageView = finder.findRequiredView(source, R.id.feedback_Image, "field 'feedback_Image' and method 'onClick'");
     target.feedback_Image = finder.castView(imageView, R.id.feedback_Image, "field 'feedback_Image'");
-    imageView.setOnClickListener(new FeedbackSubmit$$ViewInjector$2(this, target));
+    imageView.setOnClickListener(new ImageClickListener(this, target));
     target.feedback_edit = finder.castView(finder.findRequiredView(source, R.id.feedback_edit, "field 'feedback_edit'"), R.id.feedback_edit, "field 'feedback_edit'");
     target.mRecordLight_1 = finder.castView(finder.findRequiredView(source, R.id.voice_recordinglight_1, "field 'mRecordLight_1'"), R.id.voice_recordinglight_1, "field 'mRecordLight_1'");
     target.mRecordVolume = finder.castView(finder.findRequiredView(source, R.id.voice_recording_volume, "field 'mRecordVolume'"), R.id.voice_recording_volume, "field 'mRecordVolume'");
@@ -51,5 +52,35 @@ public class FeedbackSubmit$$ViewInjector<T extends FeedbackSubmit>
     target.mRecordVolume = null;
     target.mDisplayVoicePlay = null;
     target.mRecordLight_2 = null;
+  }
+
+  private static class RecordClickListener extends DebouncingOnClickListener {
+    final FeedbackSubmit$$ViewInjector injector;
+    private final FeedbackSubmit target;
+
+    RecordClickListener(FeedbackSubmit$$ViewInjector injector, FeedbackSubmit target) {
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
+  }
+
+  private static class ImageClickListener extends DebouncingOnClickListener {
+    final FeedbackSubmit$$ViewInjector injector;
+    private final FeedbackSubmit target;
+
+    ImageClickListener(FeedbackSubmit$$ViewInjector injector, FeedbackSubmit target) {
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.target.onClick(view);
+    }
   }
 }
