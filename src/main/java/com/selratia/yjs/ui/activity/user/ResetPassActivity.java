@@ -33,6 +33,7 @@ import com.app.utils.RegularHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class ResetPassActivity extends BaseToolbarActivity {
 
@@ -67,7 +68,7 @@ public class ResetPassActivity extends BaseToolbarActivity {
      */
     private String smsId;
     /**
-     * Replaced on every startCountdown; ResetPassActivity$1 reads this field on each tick.
+     * Replaced on every startCountdown; CountdownTask reads this field on each tick.
      */
     RerHandler handler;
     /**
@@ -230,7 +231,7 @@ public class ResetPassActivity extends BaseToolbarActivity {
         // view keeps this from running again mid-countdown.
         timer = new Timer();
         handler = new RerHandler(get_code_phone, timer);
-        timer.schedule(new ResetPassActivity$1(this), 500, 1000);
+        timer.schedule(new CountdownTask(this), 500, 1000);
     }
 
     @Override
@@ -248,7 +249,7 @@ public class ResetPassActivity extends BaseToolbarActivity {
         mToolbar.setTitle(R.string.date_password);
         setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        mToolbar.setNavigationOnClickListener(new ResetPassActivity$2(this));
+        mToolbar.setNavigationOnClickListener(new BackClickListener(this));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -291,6 +292,38 @@ public class ResetPassActivity extends BaseToolbarActivity {
                 tv.setText("获取");
                 timer.cancel();
             }
+        }
+    }
+
+    /*
+     * Countdown task run on the Timer's own thread; it touches no views and only posts a message (what
+     * 1) to activity.handler, which updates the text on its looper thread.
+     */
+    private static class CountdownTask extends TimerTask {
+        final ResetPassActivity activity;
+        CountdownTask(ResetPassActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void run() {
+            Message message = activity.handler.obtainMessage();
+            message.what = 1;
+            activity.handler.sendMessage(message);
+        }
+    }
+
+    /*
+     * Toolbar navigation listener installed by setupToolbar; a tap acts as a back press on the reset
+     * screen.
+     */
+    private static class BackClickListener implements View.OnClickListener {
+        final ResetPassActivity activity;
+        BackClickListener(ResetPassActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onClick(View view) {
+            activity.onBackPressed();
         }
     }
 }
