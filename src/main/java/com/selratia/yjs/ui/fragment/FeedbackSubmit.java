@@ -189,9 +189,9 @@ public class FeedbackSubmit extends BaseFragment {
 				@Override
 				public void run() {
 					this.fragment.recordSeconds = 0;
-					while (this.fragment.recordState == 1) {
+					while (this.fragment.recordState == STATE_RECORDING) {
 						// 达到最长录音时间，通知结束录音
-						if (this.fragment.recordSeconds >= 60.0F) {
+						if (this.fragment.recordSeconds >= MAX_RECORD_SECONDS) {
 							this.fragment.recordHandler.sendEmptyMessage(0);
 							break;
 						}
@@ -199,7 +199,7 @@ public class FeedbackSubmit extends BaseFragment {
 							Thread.sleep(200L);
 							FeedbackSubmit submit = this.fragment;
 							submit.recordSeconds = (float) (submit.recordSeconds + 0.2D);
-							if (this.fragment.recordState == 1) {
+							if (this.fragment.recordState == STATE_RECORDING) {
 								this.fragment.recordVolume = this.fragment.recordUtil.getAmplitude();
 								this.fragment.recordHandler.sendEmptyMessage(1);
 							}
@@ -410,7 +410,7 @@ public class FeedbackSubmit extends BaseFragment {
 	}
 	//获取图片大小
 	private long getBitmapSize(Bitmap bitmap) {
-		return Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount() : bitmap
 				.getRowBytes() * bitmap.getHeight();
 	}
 	
@@ -457,10 +457,10 @@ public class FeedbackSubmit extends BaseFragment {
 		switch (tag) {
 		case REQUEST_SUBMIT:
 			switch (statusCode) {
-			case -1:
+			case StatusCodeHelp.ERROR_UNKNOWN:
 				showToast(StatusCodeHelp.getDescription(1, statusCode));
 				break;
-			case 401:
+			case StatusCodeHelp.HTTP_UNAUTHORIZED:
 				handleUnauthorized();
 				break;
 			default:
@@ -539,8 +539,8 @@ public class FeedbackSubmit extends BaseFragment {
 			super.handleMessage(message);
 			switch (message.what) {
 			case 0:
-				if (this.fragment.recordState == 1) {
-					this.fragment.mRecordLight_1.setVisibility(0);
+				if (this.fragment.recordState == STATE_RECORDING) {
+					this.fragment.mRecordLight_1.setVisibility(View.VISIBLE);
 					this.fragment.lightAnim1 = AnimationUtils.loadAnimation(
 							this.fragment.getActivity(), R.anim.voice_anim);
 					this.fragment.mRecordLight_1.setAnimation(
@@ -549,8 +549,8 @@ public class FeedbackSubmit extends BaseFragment {
 				}
 				break;
 			case 1:
-				if (this.fragment.recordState == 1) {
-					this.fragment.mRecordLight_2.setVisibility(0);
+				if (this.fragment.recordState == STATE_RECORDING) {
+					this.fragment.mRecordLight_2.setVisibility(View.VISIBLE);
 					this.fragment.lightAnim2 = AnimationUtils.loadAnimation(
 							this.fragment.getActivity(), R.anim.voice_anim);
 					this.fragment.mRecordLight_2.setAnimation(
@@ -559,8 +559,8 @@ public class FeedbackSubmit extends BaseFragment {
 				}
 				break;
 			case 2:
-				if (this.fragment.recordState == 1) {
-					this.fragment.mRecordLight_3.setVisibility(0);
+				if (this.fragment.recordState == STATE_RECORDING) {
+					this.fragment.mRecordLight_3.setVisibility(View.VISIBLE);
 					this.fragment.lightAnim3 = AnimationUtils.loadAnimation(
 							this.fragment.getActivity(), R.anim.voice_anim);
 					this.fragment.mRecordLight_3.setAnimation(
@@ -572,17 +572,17 @@ public class FeedbackSubmit extends BaseFragment {
 				if (this.fragment.lightAnim1 != null) {
 					this.fragment.mRecordLight_1.clearAnimation();
 					this.fragment.lightAnim1.cancel();
-					this.fragment.mRecordLight_1.setVisibility(8);
+					this.fragment.mRecordLight_1.setVisibility(View.GONE);
 				}
 				if (this.fragment.lightAnim2 != null) {
 					this.fragment.mRecordLight_2.clearAnimation();
 					this.fragment.lightAnim2.cancel();
-					this.fragment.mRecordLight_2.setVisibility(8);
+					this.fragment.mRecordLight_2.setVisibility(View.GONE);
 				}
 				if (this.fragment.lightAnim3 != null) {
 					this.fragment.mRecordLight_3.clearAnimation();
 					this.fragment.lightAnim3.cancel();
-					this.fragment.mRecordLight_3.setVisibility(8);
+					this.fragment.mRecordLight_3.setVisibility(View.GONE);
 				}
 				break;
 			default:
@@ -603,22 +603,22 @@ public class FeedbackSubmit extends BaseFragment {
 			super.handleMessage(message);
 			switch (message.what) {
 			case 0:
-				if (this.fragment.recordState == 1) {
+				if (this.fragment.recordState == STATE_RECORDING) {
 					this.fragment.stopLightAnimations();
-					this.fragment.recordState = 2;
+					this.fragment.recordState = STATE_STOPPED;
 					try {
 						this.fragment.recordUtil.stop();
 						this.fragment.recordVolume = 0.0D;
 					} catch (IOException e) {
 						e.printStackTrace();
-						this.fragment.recordState = 0;
-						this.fragment.mRecordLayout.setVisibility(8);
+						this.fragment.recordState = STATE_IDLE;
+						this.fragment.mRecordLayout.setVisibility(View.GONE);
 						return;
 					}
 
-					this.fragment.mRecordLayout.setVisibility(8);
-					this.fragment.mRecord.setVisibility(8);
-					this.fragment.mDisplayVoiceLayout.setVisibility(0);
+					this.fragment.mRecordLayout.setVisibility(View.GONE);
+					this.fragment.mRecord.setVisibility(View.GONE);
+					this.fragment.mDisplayVoiceLayout.setVisibility(View.VISIBLE);
 					this.fragment.mDisplayVoicePlay.setImageResource(
 							R.drawable.globle_player_btn_play);
 					
