@@ -93,12 +93,12 @@ public class ResetPassActivity extends BaseToolbarActivity {
             case SEND_CODE_FAIL_CODE:
             case FAIL_CODE:
                 switch (statusCode) {
-                    case -1:
+                    case StatusCodeHelp.ERROR_UNKNOWN:
                         // Status -1 takes its text from StatusCodeHelp; 401 logs out; any other
                         // status shows data as a String.
                         showToast(StatusCodeHelp.getMessage(1, statusCode));
                         break;
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         logout();
                         break;
                     default:
