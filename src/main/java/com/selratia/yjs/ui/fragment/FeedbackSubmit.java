@@ -197,8 +197,7 @@ public class FeedbackSubmit extends BaseFragment {
 						}
 						try {
 							Thread.sleep(200L);
-							FeedbackSubmit submit = this.fragment;
-							submit.recordSeconds = (float) (submit.recordSeconds + 0.2D);
+							this.fragment.recordSeconds = (float) (this.fragment.recordSeconds + 0.2D);
 							if (this.fragment.recordState == STATE_RECORDING) {
 								this.fragment.recordVolume = this.fragment.recordUtil.getAmplitude();
 								this.fragment.recordHandler.sendEmptyMessage(1);
