@@ -166,7 +166,7 @@ public class SearchActivity extends BaseToolbarActivity {
 
         search_edt.setTextDeleteListener(new EditTextWithDel.TextDeleteListener() {
             @Override
-            public void a() {
+            public void onDelete() {
                 hasResults = false;
                 cleanUpView.setVisibility(View.VISIBLE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -489,8 +489,8 @@ public class SearchActivity extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @InjectView(R.id.top_bar)
