@@ -79,7 +79,7 @@ public class SearchActivity extends BaseToolbarActivity {
         ButterKnife.inject(this);
         setupToolbar();
 
-        searchType = getIntent().getIntExtra("type", 1);
+        searchType = getIntent().getIntExtra("type", TYPE_TELEVISION);
 
         initToast();
     }
@@ -341,10 +341,10 @@ public class SearchActivity extends BaseToolbarActivity {
         switch (status) {
             case STATUS_ERROR:
                 switch (errorCode) {
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(2, errorCode));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_OTHER, errorCode));
                         break;
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         logout();
                         break;
                     default:
