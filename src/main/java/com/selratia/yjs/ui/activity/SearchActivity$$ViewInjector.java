@@ -13,9 +13,9 @@ public class SearchActivity$$ViewInjector<T extends SearchActivity>
         implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
-        target.listView = ((ListView) finder.a((View) finder.a(source, R.id.search_listview, "field 'listView'"), R.id.search_listview, "field 'listView'"));
-        target.search_edt = ((EditTextWithDel) finder.a((View) finder.a(source, R.id.search_edt, "field 'search_edt'"), R.id.search_edt, "field 'search_edt'"));
-        target.mToolbar = ((Toolbar) finder.a((View) finder.a(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'"));
+        target.listView = ((ListView) finder.castView((View) finder.findRequiredView(source, R.id.search_listview, "field 'listView'"), R.id.search_listview, "field 'listView'"));
+        target.search_edt = ((EditTextWithDel) finder.castView((View) finder.findRequiredView(source, R.id.search_edt, "field 'search_edt'"), R.id.search_edt, "field 'search_edt'"));
+        target.mToolbar = ((Toolbar) finder.castView((View) finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'"));
     }
 
     @Override
