@@ -11,9 +11,9 @@ import com.selratia.yjs.R;
 
 public class UserTransaction$$ViewInjector<T extends UserTransaction> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.error_view = finder.castView((View) finder.a(source, R.id.error_view, "field 'error_view'"), R.id.error_view, "field 'error_view'");
-    target.mListView = finder.castView((View) finder.a(source, R.id.refreshlistview, "field 'mListView'"), R.id.refreshlistview, "field 'mListView'");
-    target.mToolbar = finder.castView((View) finder.a(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'");
+    target.error_view = finder.castView((View) finder.findRequiredView(source, R.id.error_view, "field 'error_view'"), R.id.error_view, "field 'error_view'");
+    target.mListView = finder.castView((View) finder.findRequiredView(source, R.id.refreshlistview, "field 'mListView'"), R.id.refreshlistview, "field 'mListView'");
+    target.mToolbar = finder.castView((View) finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'");
   }
 
   @Override public void reset(T target) {
