@@ -14,13 +14,13 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class TelevisionSecondComment$$ViewInjector<T extends TelevisionSecondComment> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.listview, "field 'mListView'");
-        target.mListView = (ListView) finder.a(view, R.id.listview, "field 'mListView'");
-        view = (View) finder.a(source, R.id.top_bar, "field 'mToolbar'");
-        target.mToolbar = (Toolbar) finder.a(view, R.id.top_bar, "field 'mToolbar'");
-        view = (View) finder.a(source, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
-        target.mPtrFrameLayout = (PtrFrameLayout) finder.a(view, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
-        view = (View) finder.a(source, R.id.bottom_comment, "method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.listview, "field 'mListView'");
+        target.mListView = (ListView) finder.castView(view, R.id.listview, "field 'mListView'");
+        view = (View) finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'");
+        target.mToolbar = (Toolbar) finder.castView(view, R.id.top_bar, "field 'mToolbar'");
+        view = (View) finder.findRequiredView(source, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
+        target.mPtrFrameLayout = (PtrFrameLayout) finder.castView(view, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
+        view = (View) finder.findRequiredView(source, R.id.bottom_comment, "method 'onClick'");
         ((View) view).setOnClickListener(
                 new DebouncingOnClickListener() {
                   @Override public void doClick(
@@ -29,7 +29,7 @@ public class TelevisionSecondComment$$ViewInjector<T extends TelevisionSecondCom
                     target.onClick(p0);
                   }
                 });
-        view = (View) finder.a(source, R.id.bottom_zan, "method 'onClick'");
+        view = (View) finder.findRequiredView(source, R.id.bottom_zan, "method 'onClick'");
         ((View) view).setOnClickListener(
                 new DebouncingOnClickListener() {
                   @Override public void doClick(
