@@ -11,13 +11,9 @@ import com.selratia.yjs.R;
 
 public class WebActivity$$ViewInjector<T extends WebActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    View view;
-    view = finder.castView((View) finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
-    target.webView = (WebView) view;
-    view = finder.castView((View) finder.findRequiredView(source, R.id.loading_frame, "field 'loading_frame'"), R.id.loading_frame, "field 'loading_frame'");
-    target.loading_frame = (FrameLayout) view;
-    view = finder.castView((View) finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) view;
+    target.webView = (WebView) finder.castView((View) finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
+    target.loading_frame = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.loading_frame, "field 'loading_frame'"), R.id.loading_frame, "field 'loading_frame'");
+    target.mToolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, R.id.top_bar, "field 'mToolbar'"), R.id.top_bar, "field 'mToolbar'");
   }
 
   @Override public void reset(T target) {
