@@ -21,7 +21,7 @@ public class TelevisionSecondComment$$ViewInjector<T extends TelevisionSecondCom
         view = (View) finder.findRequiredView(source, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
         target.mPtrFrameLayout = (PtrFrameLayout) finder.castView(view, R.id.material_style_ptr_frame, "field 'mPtrFrameLayout'");
         view = (View) finder.findRequiredView(source, R.id.bottom_comment, "method 'onClick'");
-        ((View) view).setOnClickListener(
+        view.setOnClickListener(
                 new DebouncingOnClickListener() {
                   @Override public void doClick(
                       View p0
@@ -30,7 +30,7 @@ public class TelevisionSecondComment$$ViewInjector<T extends TelevisionSecondCom
                   }
                 });
         view = (View) finder.findRequiredView(source, R.id.bottom_zan, "method 'onClick'");
-        ((View) view).setOnClickListener(
+        view.setOnClickListener(
                 new DebouncingOnClickListener() {
                   @Override public void doClick(
                       View p0
