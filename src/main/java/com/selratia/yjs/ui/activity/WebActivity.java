@@ -39,7 +39,7 @@ public class WebActivity extends BaseToolbarActivity implements CompoundButton.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setupToolbar();
         initViews();
         initToast();
@@ -94,8 +94,8 @@ public class WebActivity extends BaseToolbarActivity implements CompoundButton.O
                 onBackPressed();
             }
         });
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @SuppressLint("InflateParams")
