@@ -98,7 +98,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 
 			@Override
 			public void run() {
-				mPtrFrameLayout.a(true);
+				mPtrFrameLayout.autoRefresh(true);
 				loadComments(TYPE_INIT, pageNo);// 首次加载评论
 			}
 		}, 100);
@@ -126,17 +126,17 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 		mPtrFrameLayout.setLoadingMinTime(200);
 		mPtrFrameLayout.setDurationToCloseHeader(600);
 		mPtrFrameLayout.setHeaderView(header);
-		mPtrFrameLayout.a(header);
+		mPtrFrameLayout.addPtrUIHandler(header);
 		mPtrFrameLayout.setPtrHandler(new PtrHandler() {
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return (adapter.loading ? false : PtrDefaultHandler.b(mPtrFrameLayout, content, header));
+				return (adapter.loading ? false : PtrDefaultHandler.checkContentCanBePulledDown(mPtrFrameLayout, content, header));
 			}
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				if (!mPtrFrameLayout.f()) {
+				if (!mPtrFrameLayout.isAutoRefresh()) {
 					pageNo = 1;
 					loadComments(TYPE_REFRESH, pageNo);
 				}
@@ -224,7 +224,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 
 					@Override
 					public void run() {
-						mPtrFrameLayout.a(true);
+						mPtrFrameLayout.autoRefresh(true);
 						pageNo = 1;
 						loadComments(TYPE_REFRESH, pageNo);
 					}
@@ -241,7 +241,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 	@Override
 	public <T> void onResult(int requestCode, int requestType, T obj) {
 		dismissProgress();
-		mPtrFrameLayout.d();
+		mPtrFrameLayout.refreshComplete();
 		switch (requestCode) {
 		case TYPE_INIT:
 		case TYPE_VOTE:
@@ -268,7 +268,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 	public <T> void onSuccess(int requestCode, int requestType, T obj) {
 		switch (requestCode) {
 		case TYPE_INIT:
-			mPtrFrameLayout.d();
+			mPtrFrameLayout.refreshComplete();
 			String huName = null;// 头像图片
 			JSONObject object = JSONParse.parseObject((String) obj);
 			if (null == object) {
@@ -317,9 +317,9 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 			int count = Integer.parseInt(zanCount.getText().toString());
 			zanCount.setText((count + 1) + "");
 			if (commentType == 0) {
-				EventBus.getDefault().e(new EventAction.Support(position, televisionName));
+				EventBus.getDefault().post(new EventAction.Support(position, televisionName));
 			} else {
-				EventBus.getDefault().e(new EventAction.FinancialSupport(position));
+				EventBus.getDefault().post(new EventAction.FinancialSupport(position));
 			}
 			break;
 		}
@@ -339,14 +339,14 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 				onBackPressed();
 			}
 		});
-		getSupportActionBar().f(true);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 	}
 
 	@Override
 	public void onLoadMore(int itemsCount) {
-		if (mPtrFrameLayout.c()) {
+		if (mPtrFrameLayout.isRefreshing()) {
 			adapter.loading = false;
 		} else {
 			pageNo += 1;
