@@ -137,7 +137,7 @@ public class UserEntrustOrder extends BaseToolbarActivity {
     @Override
     public <T> void notifySuccess(int what, int statusCode, T responseResult) {
         this.hideProgress(); //隐藏进度条
-        this.mListView.f();
+        this.mListView.onRefreshComplete();
         JSONObject jsonObject = null;
         switch (what) {
             case SUCCESS_CODE:
@@ -177,7 +177,7 @@ public class UserEntrustOrder extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        this.getSupportActionBar().f(true);
-        this.getSupportActionBar().c(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
