@@ -69,8 +69,8 @@ public class TelevisionPicDetails extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     @Override
     public <T> void notifySuccess(int token, int error_code, T object) {
