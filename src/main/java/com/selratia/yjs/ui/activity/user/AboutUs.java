@@ -68,7 +68,7 @@ public class AboutUs extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
