@@ -136,8 +136,8 @@ public class CategoryStock extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     class GridAdapter extends BaseAdapter {
