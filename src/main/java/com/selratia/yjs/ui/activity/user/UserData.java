@@ -311,7 +311,7 @@ public class UserData extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        this.getSupportActionBar().f(true);
-        this.getSupportActionBar().c(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
