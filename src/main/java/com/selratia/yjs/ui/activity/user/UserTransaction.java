@@ -132,7 +132,7 @@ public class UserTransaction extends BaseToolbarActivity {
 		hideProgress();
 		switch (requestType) {
 		case transactionRequest:
-			mListView.f();
+			mListView.onRefreshComplete();
 			JSONObject jo = JSONParse.parseJsonObject((String) result);
 			if (null != jo) {
 				List<TransRecord> trds = JSONParse.parseArray(jo
@@ -159,7 +159,7 @@ public class UserTransaction extends BaseToolbarActivity {
 	protected void setupToolbar() {
 		mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		mToolbar.setTitle(R.string.user_business_record);
-		a(mToolbar);
+		setSupportActionBar(mToolbar);
 		
 		mToolbar.setBackgroundColor(getResources().getColor(
 				R.color.colorPrimary));
@@ -169,8 +169,8 @@ public class UserTransaction extends BaseToolbarActivity {
 				onBackPressed();
 			}
 		});
-		l().f(true);
-		l().c(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 }
