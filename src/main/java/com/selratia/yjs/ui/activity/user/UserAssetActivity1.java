@@ -193,7 +193,7 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
 
     @Override
     public <T> void onFailure(int requestCode, int error_code, T msg) {
-        mListView.f();
+        mListView.onRefreshComplete();
         hideProgress();
         switch (requestCode) {
             case STOCK_HOLD_REQUEST_CODE:
@@ -216,7 +216,7 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
 
     @Override
     public <T> void onSuccess(int requestCode, int error_code, T msg) {
-        mListView.f();
+        mListView.onRefreshComplete();
         hideProgress();
         JSONObject result;
         switch (requestCode) {
@@ -280,8 +280,8 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
                 onBackPressed();
             }
         });
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void showFinance(Finance finance) {
