@@ -343,7 +343,7 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
         // button.
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         mToolbar.setTitle(R.string.date_addr);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,8 +352,8 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
             }
         });
 
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     class SpinnerOnSelectedListenerSheng implements AdapterView.OnItemSelectedListener {
