@@ -154,7 +154,7 @@ public class UserModifyNickName extends BaseToolbarActivity {
         // button.
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         mToolbar.setTitle(R.string.modify_nickname);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class UserModifyNickName extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
