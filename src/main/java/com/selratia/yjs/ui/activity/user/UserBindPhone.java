@@ -272,7 +272,7 @@ public class UserBindPhone extends BaseToolbarActivity {
                 onBackPressed();
             }
         });
-        l().f(true);
-        l().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
