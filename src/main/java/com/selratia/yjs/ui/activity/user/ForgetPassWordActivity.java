@@ -60,7 +60,7 @@ public class ForgetPassWordActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pass);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         initToolbar();
 
@@ -264,9 +264,9 @@ public class ForgetPassWordActivity extends BaseToolbarActivity {
     protected void initToolbar() {
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         mToolbar.setTitle(R.string.date_password);
-        a(mToolbar);
-        k().f(true);
-        k().c(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
