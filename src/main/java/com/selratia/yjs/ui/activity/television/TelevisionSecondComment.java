@@ -120,7 +120,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 	private void initPtrFrame() {
 		MaterialHeader header = new MaterialHeader(this);
 		header.setColorSchemeColors(getResources().getIntArray(R.array.google_colors));
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, DipPxUtil.dip2px(this, 15.0F), 0, DipPxUtil.dip2px(this, 10.0F));
 		header.setPtrFrameLayout(mPtrFrameLayout);
 		mPtrFrameLayout.setLoadingMinTime(200);
@@ -168,7 +168,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 			intent.putExtra("commentId", commentId);
 			intent.putExtra("COMMENT_WITCH", commentType);
 			intent.putExtra("FinancialId", financialId);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, TYPE_REPLY);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 		RequestParams params = new RequestParams();
 		params.put("pageNo", pageNo);
 		params.put("commentId", commentId);
-		if (commentType == 0) {
+		if (commentType == TYPE_PROD) {
 			url = "http://www.service.example/prod/getReplyComments.json";
 		} else {
 			url = "http://www.service.example/finance/getReplyComments.json";
@@ -194,7 +194,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 			params.put("category", type ? "support" : "oppose");
 			params.put("id", commentId);
 			String url;
-			if (commentType == 0) {
+			if (commentType == TYPE_PROD) {
 				url = "http://www.service.example/prod/commentVote.json";
 			} else {
 				url = "http://www.service.example/finance/commentVote.json";
@@ -246,10 +246,10 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 		case TYPE_INIT:
 		case TYPE_VOTE:
 			switch (requestType) {
-			case -1:
+			case StatusCodeHelp.ERROR_UNKNOWN:
 				showToast(StatusCodeHelp.getMessage(2, requestType));
 				break;
-			case 401:
+			case StatusCodeHelp.HTTP_UNAUTHORIZED:
 				toLogin();
 				break;
 			default:
@@ -316,7 +316,7 @@ public class TelevisionSecondComment extends BaseToolbarActivity implements Base
 			dismissProgress();
 			int count = Integer.parseInt(zanCount.getText().toString());
 			zanCount.setText((count + 1) + "");
-			if (commentType == 0) {
+			if (commentType == TYPE_PROD) {
 				EventBus.getDefault().post(new EventAction.Support(position, televisionName));
 			} else {
 				EventBus.getDefault().post(new EventAction.FinancialSupport(position));
