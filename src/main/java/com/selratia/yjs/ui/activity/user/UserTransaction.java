@@ -110,11 +110,11 @@ public class UserTransaction extends BaseToolbarActivity {
 		switch (requestType) {
 		case transactionRequest:
 			switch (errCode) {
-			case -1:
+			case StatusCodeHelp.ERROR_UNKNOWN:
 				showToast(StatusCodeHelp.getErrorMessage(
-						1, errCode));
+						StatusCodeHelp.TYPE_LOGIN, errCode));
 				break;
-			case 401:
+			case StatusCodeHelp.HTTP_UNAUTHORIZED:
 				this.logout();
 				break;
 			default:
