@@ -200,10 +200,10 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
             case TRADE_REQUEST_CODE:
             case IPO_REQUEST_CODE:
                 switch (error_code) {
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(1, error_code));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_LOGIN, error_code));
                         break;
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         logout();
                         break;
                     default:
