@@ -122,10 +122,10 @@ public class ForgetPassWordActivity extends BaseToolbarActivity {
             case RESET_REQUEST_CODE:
             case SMS_REQUEST_CODE:
                 switch (httpStatusCode) {
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         handleUnauthorized();
                         break;
-                    case -1:
+                    case StatusCodeHelp.ERROR_UNKNOWN:
                         showToast(StatusCodeHelp.getStatusMessage(1, httpStatusCode));
                         break;
                     default:
