@@ -120,10 +120,10 @@ public class UserEntrustOrder extends BaseToolbarActivity {
             case SUCCESS_CODE:
             case CANCEL_CODE:
                 switch (statusCode) {
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(1, statusCode));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_LOGIN, statusCode));
                         break;
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         this.logout();
                         break;
                     default:
