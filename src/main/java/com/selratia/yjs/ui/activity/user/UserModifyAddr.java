@@ -267,15 +267,15 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
         // Only request code -1, the one submitAddress sends with, is handled. Other codes just
         // hide the progress.
         switch (requestCode) {
-            case -1:
+            case defaultCode:
                 switch (errorCode) {
                     // errorCode -1 is turned into a message by StatusCodeHelp, 401 logs the user
                     // out, and any other code expects data to be a String message and shows it as
                     // is.
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(1, errorCode));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_LOGIN, errorCode));
                         break;
-                    case 401: // 用户未认证或登录过期
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED: // 用户未认证或登录过期
                         logout();
                         break;
                     default:
@@ -330,7 +330,7 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
                 params.put("address", this.detailAddress);
                 showProgress();
                 // Request code -1 ties the reply to the case -1 branch of onRequestResult.
-                AppHttp.getWithKey(UsxApplication.context, -1, tag, params, "http://www.app.example/i/modify.json");
+                AppHttp.getWithKey(UsxApplication.context, defaultCode, tag, params, "http://www.app.example/i/modify.json");
             } else {
                 showToast(R.string.modify_please_detail);
             }
