@@ -117,12 +117,12 @@ public class UserModifyNickName extends BaseToolbarActivity {
     public <T extends Object> void onRequestResult(int requestCode, int errorCode, T data) {
         hideProgress();
         switch (requestCode) {
-            case -1:
+            case requestCode2:
                 switch (errorCode) {
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(1, errorCode));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_LOGIN, errorCode));
                         break;
-                    case 401: // 用户未认证或登录过期
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED: // 用户未认证或登录过期
                         logout();
                         break;
                     default:
