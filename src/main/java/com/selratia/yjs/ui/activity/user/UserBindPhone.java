@@ -190,10 +190,10 @@ public class UserBindPhone extends BaseToolbarActivity {
                 countdown.what = 2;
                 handler.sendMessage(countdown);
                 switch (error_code) {
-                    case -1:
-                        showToast(StatusCodeHelp.getErrorMessage(2, error_code));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_OTHER, error_code));
                         break;
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         logout();
                         break;
                     default:
