@@ -263,10 +263,10 @@ public class UserData extends BaseToolbarActivity {
         switch (what) {
             case SUCCESS_CODE:
                 switch (statusCode) {
-                    case -1:
-                        this.showToast(StatusCodeHelp.getErrorMessage(1, statusCode));
+                    case StatusCodeHelp.ERROR_UNKNOWN:
+                        this.showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_LOGIN, statusCode));
                         break;
-                    case 401:
+                    case StatusCodeHelp.HTTP_UNAUTHORIZED:
                         this.logout();
                         break;
                     default:
