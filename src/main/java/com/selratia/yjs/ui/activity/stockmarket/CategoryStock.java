@@ -97,8 +97,8 @@ public class CategoryStock extends BaseToolbarActivity {
                         case HttpStatus.SC_UNAUTHORIZED:{
                             logout();
                         }break;
-                        case -1:{
-                            showToast(StatusCodeHelp.getErrorMessage(2,error_code));
+                        case StatusCodeHelp.ERROR_UNKNOWN:{
+                            showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_OTHER,error_code));
                         }break;
                         default:{
                             String message=(String)object;
