@@ -103,7 +103,7 @@ public class UserAssetFragment extends BaseFragment {
 			public void onPositiveClick() {
 				placeTrade(
 						buyDialog.tradeType,
-						1,
+						RESULT_SUCCESS,
 						buyDialog.getQuantity(), 
 						buyDialog.getPrice(),
 						buyDialog.getCode(),
@@ -126,7 +126,7 @@ public class UserAssetFragment extends BaseFragment {
 				showLoading(rootView);
 				RequestParams params = new RequestParams();
 				params.put("category", category);
-				AppHttp.postWithKey(UsxApplication.context, -1, tag, params,
+				AppHttp.postWithKey(UsxApplication.context, RESULT_FAILURE, tag, params,
 						"https://api.trading.example/i/stockHold.json");
 			}
 			pendingLoad = false;
@@ -162,7 +162,7 @@ public class UserAssetFragment extends BaseFragment {
 			showLoading(rootView);
 			RequestParams params = new RequestParams();
 			params.put("category", category);
-			AppHttp.postWithKey(UsxApplication.context, -1, tag, params,
+			AppHttp.postWithKey(UsxApplication.context, RESULT_FAILURE, tag, params,
 					"https://api.trading.example/i/stockHold.json");
 		}
 	}
@@ -179,7 +179,7 @@ public class UserAssetFragment extends BaseFragment {
 				showLoading(rootView);
 				RequestParams params = new RequestParams();
 				params.put("category", category);
-				AppHttp.postWithKey(UsxApplication.context, -1, tag, params,
+				AppHttp.postWithKey(UsxApplication.context, RESULT_FAILURE, tag, params,
 						"https://api.trading.example/i/stockHold.json");
 			}
 			break;
@@ -195,10 +195,10 @@ public class UserAssetFragment extends BaseFragment {
 		case RESULT_SUCCESS:
 		case RESULT_FAILURE:
 			switch (statusCode) {
-			case -1:
-				showToast(StatusCodeHelp.getErrorMessage(1, statusCode));
+			case StatusCodeHelp.ERROR_UNKNOWN:
+				showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_LOGIN, statusCode));
 				return;
-			case 401:
+			case StatusCodeHelp.HTTP_UNAUTHORIZED:
 				showLoginExpiredDialog();
 				return;
 			default:
