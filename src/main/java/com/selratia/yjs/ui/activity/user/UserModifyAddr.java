@@ -279,8 +279,7 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
                         logout();
                         break;
                     default:
-                        String json = (String) data;
-                        showToast(json);
+                        showToast((String) data);
                         break;
                 }
                 break;
