@@ -126,8 +126,7 @@ public class UserModifyNickName extends BaseToolbarActivity {
                         logout();
                         break;
                     default:
-                        String json = (String) data;
-                        showToast(json);
+                        showToast((String) data);
                         break;
                 }
                 break;
@@ -137,10 +136,9 @@ public class UserModifyNickName extends BaseToolbarActivity {
     @Override
     public <T> void onRequestSuccess(int requestCode, int respCode, T data) {
         hideProgress();
-        String json = (String) data;
         // If the body does not parse as a JSON object, the progress is hidden but the user is not
         // updated and the screen stays open.
-        if (JSONParse.parseJsonObject(json) != null) {
+        if (JSONParse.parseJsonObject((String) data) != null) {
             UserProxy.getInstance().getUser().nickName = nickName;
             ContextPool.setUserJson(JSON.toJSONString(UserProxy.getInstance().getUser()));
             showToast("修改成功!");
