@@ -101,8 +101,7 @@ public class CategoryStock extends BaseToolbarActivity {
                             showToast(StatusCodeHelp.getErrorMessage(StatusCodeHelp.TYPE_OTHER,error_code));
                         }break;
                         default:{
-                            String message=(String)object;
-                            showToast(message);
+                            showToast((String)object);
                         }
                     };break;
             }
