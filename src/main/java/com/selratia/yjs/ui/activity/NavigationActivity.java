@@ -238,8 +238,7 @@ public class NavigationActivity extends BaseToolbarActivity implements RadioGrou
 
     @Override
     public <T> void notifySuccess(int what, int arg2, T result) {
-        String s = (String) result;
-        parseUpdateInfo(s);
+        parseUpdateInfo((String) result);
     }
 
     //解析版本更新信息
