@@ -360,8 +360,7 @@ public class SearchActivity extends BaseToolbarActivity {
         hideProgress();
         switch (searchType) {
             case TYPE_MALL:
-                String result = (String)msg;
-                JSONObject jsonObject = JSONParse.parseJsonObject(result);
+                JSONObject jsonObject = JSONParse.parseJsonObject((String) msg);
                 if (jsonObject != null) {
                     List<Product> products = JSONParse.parseArray(jsonObject.getString("productList"), Product.class);
                     if(products != null){
