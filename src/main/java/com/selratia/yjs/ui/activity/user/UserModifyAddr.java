@@ -328,7 +328,7 @@ public class UserModifyAddr extends BaseToolbarActivity implements View.OnClickL
                 params.put("city", this.selectedCity);
                 params.put("address", this.detailAddress);
                 showProgress();
-                // Request code -1 ties the reply to the case -1 branch of onRequestResult.
+                // Request code defaultCode ties the reply to its case in onRequestResult.
                 AppHttp.getWithKey(UsxApplication.context, defaultCode, tag, params, "http://www.app.example/i/modify.json");
             } else {
                 showToast(R.string.modify_please_detail);

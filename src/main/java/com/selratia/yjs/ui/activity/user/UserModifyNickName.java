@@ -35,7 +35,7 @@ import com.selratia.yjs.ui.view.EditTextWithDel;
 public class UserModifyNickName extends BaseToolbarActivity {
 
     /**
-     * Must equal the case -1 handled in onRequestResult, or replies would be ignored.
+     * The request code of the nick name request, and the case that onRequestResult handles.
      */
     private static final int requestCode2 = -1;
     private String nickName;
