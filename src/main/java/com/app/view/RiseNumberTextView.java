@@ -132,12 +132,6 @@ public class RiseNumberTextView extends TextView {
 		return count + 1;
 	}
 
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		// The float path formats with this, and it is set again once the view is inflated.
-		decimalFormat = new DecimalFormat(",##0.00");
-	}
-
 	public void start() {
 		// While running, calls are ignored, so two animators never drive the text at once.
 		if (!isAnimating()) {
