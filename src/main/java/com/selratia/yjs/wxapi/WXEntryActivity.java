@@ -1,7 +1,7 @@
 /*
  * Receives WeChat SDK callbacks. Each incoming intent is handed to the API object, which calls
  * back onReq or onResp. A payment result is shown in a dialog, a successful share shows a toast,
- * and a successful login sends its code in a broadcast. The activity then finishes, or after a
+ * and a successful login sends its code in a local broadcast. The activity then finishes, or after a
  * payment result when its dialog is closed.
  */
 package com.selratia.yjs.wxapi;
@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -95,11 +96,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String code = sendResp.code;
                 	Intent intent = new Intent();
                 	intent.putExtra("CODE", code);
-                	// Limiting the broadcast to the app's own package means only its receivers for
-                	// the sign-in action get the code.
+                	// A local broadcast stays inside the app, so only its own receivers for the
+                	// sign-in action get the code, and no other app can send one.
                 	intent.setPackage("com.selratia.yjs");
                 	intent.setAction("com.selratia.yjs.user.weixin.signin");
-                	sendBroadcast(intent);
+                	LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     break;
                 default:
                     break;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -98,11 +99,11 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 		weiXinLoginReceiver = new WeiXinLoginReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selratia.yjs.user.weixin.signin");
-		registerReceiver(weiXinLoginReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(weiXinLoginReceiver, intentFilter);
 	}
 
 	private void unregisterWeiXinReceiver() {
-		unregisterReceiver(weiXinLoginReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(weiXinLoginReceiver);
 	}
 
 	@Override
@@ -339,7 +340,7 @@ public class UserLoginActivity extends BaseTopBarDelayActivity implements
 				params.put("appid", "YOUR_WECHAT_APP_ID");
 				params.put("secret", "YOUR_WECHAT_APP_SECRET");
 				params.put("grant_type", "authorization_code");
-				OkHTTP.get(params, new JSGETAccessToken(context, null, this,
+				OkHTTP.get(params, new JSGETAccessToken(UserLoginActivity.this, null, this,
 						new JsonCallback.OnParseJSCallBack<JSONObject>() {
 							@Override
 							public void onParsed(JSONObject rootObj) {
