@@ -33,7 +33,7 @@ public class JSGETVersionCheck extends JsonCallback<JSONObject> {
     @Override
     public void prepare(BaseRequest request) {
         super.prepare(request);
-        request.url("http://www.app-server.example/sys/update.json");
+        request.url("https://www.app-server.example/sys/update.json");
     }
 
     @Override

@@ -84,7 +84,7 @@ public class NavigationActivity extends BaseToolbarActivity implements RadioGrou
         params.put("version", SystemHelper.getInstance(this).versionName);
         params.put("device", "android");
         params.put("channel", SystemHelper.getInstance(this).channel);
-        AppHttp.get(DEFAULT_FLAG, tag, params, "http://www.update.example/sys/update.json");
+        AppHttp.get(DEFAULT_FLAG, tag, params, "https://www.update.example/sys/update.json");
     }
 
     public void hideNavGroup() {
