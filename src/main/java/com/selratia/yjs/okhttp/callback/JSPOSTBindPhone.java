@@ -19,7 +19,7 @@ public class JSPOSTBindPhone extends JsonCallback<JSONObject> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.url("http://www.main-site.example/i/bindPhone.json");
+        request.url("https://www.main-site.example/i/bindPhone.json");
     }
 
     @Override

@@ -164,7 +164,7 @@ public class UserBindPhone extends BaseToolbarActivity {
         RequestParams params = new RequestParams();
         params.put("code", code);
         params.put("smsid", smsId);
-        AppHttp.post(bindPhoneType, tag, params, "http://www.trading.example/i/bindPhone.json");
+        AppHttp.post(bindPhoneType, tag, params, "https://www.trading.example/i/bindPhone.json");
 
     }
 
@@ -174,7 +174,7 @@ public class UserBindPhone extends BaseToolbarActivity {
     private void sendSmsCode() {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
-        AppHttp.post(codeSendType, tag, params, "http://www.trading.example/user/sendAuthCode.json");
+        AppHttp.post(codeSendType, tag, params, "https://www.trading.example/user/sendAuthCode.json");
     }
 
     @Override
