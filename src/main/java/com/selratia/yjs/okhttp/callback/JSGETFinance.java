@@ -30,7 +30,7 @@ public class JSGETFinance extends JsonCallback<Finance> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.url("http://www.app-server.example/i/finance.json");
+		request.url("https://www.app-server.example/i/finance.json");
 	}
 
 	@Override

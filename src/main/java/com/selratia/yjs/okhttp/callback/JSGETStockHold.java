@@ -30,7 +30,7 @@ public class JSGETStockHold extends JsonCallback<List<Stocks>> {
 	@Override
 	public void prepare(BaseRequest request) {
 		super.prepare(request);
-		request.url("http://www.app-server.example/i/stockHold.json");
+		request.url("https://www.app-server.example/i/stockHold.json");
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public class JSPOSTStockTrade extends JsonCallback<String> {
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
         if (isBuy)
-            request.url("http://www.tradeapp.example/i/trade/buy.json");// 买入
+            request.url("https://www.tradeapp.example/i/trade/buy.json");// 买入
         else
-            request.url("http://www.tradeapp.example/i/trade/sell.json");// 卖出
+            request.url("https://www.tradeapp.example/i/trade/sell.json");// 卖出
         dialog = DialogHelp.showProgress(context, false);
 
     }

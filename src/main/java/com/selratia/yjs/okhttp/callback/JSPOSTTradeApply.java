@@ -22,7 +22,7 @@ public class JSPOSTTradeApply extends JsonCallback<String> {
     @Override
     public void onBefore(BaseRequest request) {
         super.onBefore(request);
-        request.url("http://www.tradeapp.example/i/trade/apply.json");
+        request.url("https://www.tradeapp.example/i/trade/apply.json");
         dialog = DialogHelp.showProgress(context, false);
     }
 

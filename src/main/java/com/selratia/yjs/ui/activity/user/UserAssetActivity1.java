@@ -144,7 +144,7 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
         params.put("code", code);
         AppHttp.getWithKey(UsxApplication.context, requestCode, tag,
                 params,
-                "http://www.trading.example/i/trade/apply.json");
+                "https://www.trading.example/i/trade/apply.json");
     }
 
     /**
@@ -171,9 +171,9 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
         }
         String url;
         if (order == 0) {
-            url = "http://www.trading.example/i/trade/buy.json";
+            url = "https://www.trading.example/i/trade/buy.json";
         } else {
-            url = "http://www.trading.example/i/trade/sell.json";
+            url = "https://www.trading.example/i/trade/sell.json";
         }
         AppHttp.getWithKey(UsxApplication.context, requestCode, tag,
                 params,
@@ -182,13 +182,13 @@ public class UserAssetActivity1 extends BaseToolbarActivity implements PullToRef
 
     // 查询账户资金情况
     private void loadFinance() {
-        AppHttp.postWithKey(UsxApplication.context, FINANCE_REQUEST_CODE, tag, null, "http://www.trading.example/i/finance.json");
+        AppHttp.postWithKey(UsxApplication.context, FINANCE_REQUEST_CODE, tag, null, "https://www.trading.example/i/finance.json");
     }
 
     // 查询股票持有情况
     private void loadStockHold() {
         showProgress();
-        AppHttp.postWithKey(UsxApplication.context, STOCK_HOLD_REQUEST_CODE, tag, null, "http://www.trading.example/i/stockHold.json");
+        AppHttp.postWithKey(UsxApplication.context, STOCK_HOLD_REQUEST_CODE, tag, null, "https://www.trading.example/i/stockHold.json");
     }
 
     @Override
