@@ -153,7 +153,7 @@ public class UserData extends BaseToolbarActivity {
             File file = new File(path);
             RequestParams params = new RequestParams();
             params.put("headImg", file);
-            AppHttp.getWithKey(UsxApplication.appContext, SUCCESS_CODE, this.tag, params, "http://app.example/i/uploadHeadImg.json");
+            AppHttp.postWithKey(UsxApplication.appContext, SUCCESS_CODE, this.tag, params, "http://app.example/i/uploadHeadImg.json");
         } catch (FileNotFoundException e) {
             this.showToast("文件未找到!");
         }
