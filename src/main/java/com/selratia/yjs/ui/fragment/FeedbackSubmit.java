@@ -57,6 +57,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.UUID;
 
 /************************************
  * 意见反馈
@@ -150,11 +151,14 @@ public class FeedbackSubmit extends BaseFragment {
 						recordState = STATE_RECORDING;
 						try {
 							startLightAnimations();
+							soundPath = recordDir + UUID.randomUUID().toString() + ".amr";
+							recordUtil = new RecordUtil(soundPath);
 							recordUtil.start();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 							stopLightAnimations();
 							recordState = STATE_IDLE;
+							soundPath = null;
 							return true;
 						}
 						mRecordLayout.setVisibility(View.VISIBLE);
@@ -169,6 +173,7 @@ public class FeedbackSubmit extends BaseFragment {
 							stopLightAnimations();
 							recordUtil.discard();
 							recordState = STATE_IDLE;
+							soundPath = null;
 							recordVolume = 0;
 							mRecordLayout.setVisibility(View.GONE);
 							return true;
@@ -611,6 +616,7 @@ public class FeedbackSubmit extends BaseFragment {
 					} catch (IOException e) {
 						e.printStackTrace();
 						this.fragment.recordState = STATE_IDLE;
+						this.fragment.soundPath = null;
 						this.fragment.mRecordLayout.setVisibility(View.GONE);
 						return;
 					}
