@@ -201,6 +201,7 @@ public class TelevisionTest {
         WebViewActivity web = start(WebViewActivity.class, article);
         assertEquals(article.getStringExtra("TITLE"), text(web, R.id.center_title));
         assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadData().data.contains("<p>"));
+        assertTrue(article.getStringExtra("DATA").matches(".*<img style = \"width:[0-9.]+px\" src=.*")); // the image's width is closed
 
         a.findViewById(R.id.news_switcher).performClick();
         assertEquals("《长风破浪》首周票房破三亿", next(a, WebViewActivity.class).getStringExtra("TITLE"));

@@ -179,7 +179,7 @@ public class NewsListActivity extends BaseActivity {
                         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         DisplayMetrics dm = new DisplayMetrics();
                         wm.getDefaultDisplay().getMetrics(dm);
-                        String content = news.content.replaceAll("<img", "<img style = \"width:" + (SystemHelper.getScreenWidth(v.getContext()) / dm.density - 20) + "");
+                        String content = news.content.replaceAll("<img", "<img style = \"width:" + (SystemHelper.getScreenWidth(v.getContext()) / dm.density - 20) + "px\"");
 
 
                         if (!TextUtils.isEmpty(news.video)) {
