@@ -441,6 +441,10 @@ public class MovieDateTest {
         assertEquals("电影达人", text(page, R.id.txtUserName));
         assertEquals("4 发布活动", text(page, R.id.txtPublish));
         assertEquals("5 购票观影", text(page, R.id.txtTicket));
+        View card = row(page, 0).findViewById(R.id.activity_expandablelistitem_card_content);
+        assertEquals(View.GONE, card.getVisibility()); // a short list starts folded, as a long one does
+        row(page, 0).performClick();
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 
     @Test

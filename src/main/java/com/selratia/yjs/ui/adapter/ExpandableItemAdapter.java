@@ -37,8 +37,7 @@ public abstract class ExpandableItemAdapter<T> extends RecyclerView.Adapter {
     private RecyclerView recyclerView;
 
     /**
-     * Used twice: in toggleItem as the cap on expanded rows before auto-collapse, and in bind as
-     * the item count that must be exceeded before visibility is restored from expandedPositions.
+     * The cap on expanded rows before toggleItem auto-collapses the oldest one.
      */
     private int maxExpandedCount = 5;
 
@@ -149,11 +148,9 @@ public abstract class ExpandableItemAdapter<T> extends RecyclerView.Adapter {
             holder.contentContainer.addView(newContentView);
         }
         holder.contentView = newContentView;
-        // With the default maxExpandedCount of 5, a list of 3 items skips this step. The container
-        // then keeps whatever visibility it had from its last bind or toggle.
-        if (items.size() > maxExpandedCount) {
-            holder.contentContainer.setVisibility(expandedPositions.contains(position) ? View.VISIBLE : View.GONE);
-        }
+        // The container's visibility always follows expandedPositions, so a row rebound for
+        // another position or a new list never keeps an old expanded state.
+        holder.contentContainer.setVisibility(expandedPositions.contains(position) ? View.VISIBLE : View.GONE);
         // toggleItem reads this tag to learn which position the tapped row shows now.
         holder.contentContainer.setTag(position);
         // Animations leave a fixed pixel height in the layout params (0 after collapsing, the
